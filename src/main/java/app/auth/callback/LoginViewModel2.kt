@@ -1,0 +1,56 @@
+package app.auth.callback
+
+import app.model.request.TokenRequest
+import app.data.model.response.ApiResponse
+import app.data.model.response.DeviceTokenInfo
+import app.net.ApiClientFactory
+import com.alnomex.vn.all.model.TokenResponse
+import f.o.p
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
+import java.net.UnknownHostException
+
+/**
+ * Login failures go to errorMessage3 here, not the base errorMessage.
+ */
+class LoginViewModel2 : MainViewModel() {
+
+    var errorMessage3: p<String>? = p<String>()
+    var tokenResponse: p<TokenResponse>? = p<TokenResponse>()
+    var deviceInfo3: p<DeviceTokenInfo>? = p<DeviceTokenInfo>()
+
+    /**
+     * The token is wrapped in a TokenRequest for refreshToken. On code 200 the payload goes to
+     * tokenResponse.
+     */
+    fun login(token: String) {
+        disposables?.apply {
+            // If getApiService() returns null, the !! below throws.
+            ApiClientFactory.getApiService()?.refreshToken(TokenRequest(token))
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeWith(object : DisposableObserver<ApiResponse<TokenResponse>>() {
+                    override fun onComplete() {}
+                    override fun onNext(response: ApiResponse<TokenResponse>) {
+                        if (response.code == 200) {
+                            tokenResponse?.i(response.data)
+                        } else {
+                            errorMessage3?.i(response.message)
+                        }
+                    }
+
+                    // Every failure, HTTP 401/403 included, becomes a message on errorMessage3,
+                    // and authErrorCode is never used. A failed host lookup gets its own text.
+                    override fun onError(e: Throwable) {
+                        when (e) {
+                            is UnknownHostException -> errorMessage3?.i("Không tìm thấy máy chủ.")
+                            else -> errorMessage3?.i("Không thể đăng nhập, kiểm tra lại.")
+                        }
+                    }
+
+                })!!
+                .also { add(it) }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.auth.callback
+
+import app.data.model.response.ApiResponseObject
+import app.net.ApiClientFactory
+import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse
+import f.o.p
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.HttpException
+
+/**
+ * ViewModel for updating a parent's profile.
+ */
+class ParentUpdateViewModel : MainViewModel() {
+
+    /**
+     * This class never fills it. ParentUpdateObserver delivers into it.
+     */
+    var parentResponse: p<ParentResponse>? = p<ParentResponse>()
+
+    // Receives the response of a successful update.
+    var updateResult: p<ApiResponseObject>? = p<ApiResponseObject>()
+
+    init {
+        // Initialize the errorMessage LiveData from MainViewModel
+        errorMessage = p<String>()
+    }
+
+    /**
+     * Calls the API to update a parent's profile.
+     *
+     * @param token The authentication token.
+     * @param appKey The application key.
+     * @param file The multipart file part to upload, if any.
+     * @param user The request body with the parent's data.
+     * @param parentId The ID of the parent to update.
+     */
+    fun updateParentProfile(
+        token: String,
+        appKey: String,
+        file: MultipartBody.Part?,
+        user: RequestBody,
+        parentId: String
+    ) {
+        // If disposables is null, no upload starts. The subscription is added to disposables
+        // through apply.
+        disposables?.apply {
+            // The service takes parentId second, unlike this method's order. file is forwarded as
+            // given, null included.
+            ApiClientFactory.getApiService()?.updateParent(
+                token, parentId, appKey, file, user
+            )
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeWith(object : DisposableObserver<ApiResponseObject>() {
+                    override fun onComplete() {}
+                    // The whole ApiResponseObject goes to updateResult, not an inner data field.
+                    override fun onNext(response: ApiResponseObject) {
+                        if (response.code == 200) {
+                            updateResult?.i(response)
+                        } else {
+                            errorMessage?.i(response.message)
+                        }
+                    }
+
+                    // Only HTTP 401 and 403 are reported. Other codes and non-HTTP failures emit
+                    // nothing.
+                    override fun onError(e: Throwable) {
+                        if (e is HttpException) {
+                            val code = e.code()
+                            when (code) {
+                                401, 403 -> authErrorCode?.i(code)
+                            }
+                        }
+                    }
+
+                })!!
+                .also { add(it) }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.auth.callback
+
+import app.common.model.ClassItem
+import app.data.model.response.ApiResponse
+import io.reactivex.observers.DisposableObserver
+import retrofit2.HttpException
+import java.util.ArrayList
+
+/**
+ * Feeds a class list into classList. A non-200 code sends the server message to errorMessage
+ * instead.
+ */
+class StudentDetailObserver(private val viewModel: StudentDetailViewModel) :
+    DisposableObserver<ApiResponse<ArrayList<ClassItem>>>() {
+
+    override fun onComplete() {}
+    override fun onNext(response: ApiResponse<ArrayList<ClassItem>>) {
+        if (response.code == 200) {
+            viewModel.classList?.i(response.data)
+        } else {
+            viewModel.errorMessage?.i(response.message)
+        }
+    }
+
+    /**
+     * Only HTTP 401 or 403 reach authErrorCode. Any other failure emits nothing.
+     */
+    override fun onError(e: Throwable) {
+        if (e is HttpException) {
+            val code = e.code()
+            when (code) {
+                401, 403 -> viewModel.authErrorCode?.i(code)
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.auth.callback
+
+import app.data.model.response.ApiResponse
+import i.a.o.a_2
+import retrofit2.HttpException
+
+class UnauthorizedObserver(val viewModel: LoginViewModel) : a_2() {
+    // error callback: reports 401/403 status codes
+    override fun c(e: Throwable) {
+        when (e) {
+            is HttpException -> {
+                when (val statusCode = e.code()) {
+                    // Only 401 and 403 reach authErrorCode. Other HTTP codes and non-HTTP errors
+                    // are dropped silently, and nothing is posted while authErrorCode is null.
+                    401, 403 -> viewModel.authErrorCode?.i(statusCode)
+                    else -> {
+                    }
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    // result callback
+    override fun d(value: Any) {
+        // The cast throws ClassCastException if the emitted value is not an ApiResponse.
+        when (val apiResponse = (value as ApiResponse)) {
+            else -> {
+                if (apiResponse.code == 200) {
+                    viewModel.parentSettings?.i(apiResponse.data)
+                } else
+                    viewModel.successMessage?.i(apiResponse.message)
+            }
+        }
+    }
+
+    // completion callback
+    override fun a() {
+    }
+}

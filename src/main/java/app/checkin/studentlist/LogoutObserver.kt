@@ -1,0 +1,19 @@
+package app.checkin.studentlist
+
+import android.content.Intent
+import androidx.lifecycle.Observer
+import app.auth.event.LogoutEvent
+import app.ui.helper.clearSession
+import com.alnomex.vn.all.activity.LoginActivity
+
+// LogoutObserver - observe logout event
+class LogoutObserver(private val fragment: EditProfileFragment) : Observer<LogoutEvent> {
+    override fun onChanged(it: LogoutEvent?) {
+        // The session is cleared before the login screen opens, and the host activity is finished
+        // so Back cannot return to it.
+        fragment.activity?.let { ctx -> clearSession(ctx) }
+        val intent = Intent(fragment.activity, LoginActivity::class.java)
+        fragment.startActivity(intent)
+        fragment.activity?.finish()
+    }
+}

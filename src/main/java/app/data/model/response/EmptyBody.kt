@@ -1,0 +1,3 @@
+package app.data.model.response
+
+class EmptyBody

@@ -1,0 +1,88 @@
+package app.detail.history
+
+import app.ui.base.BaseFragment
+import android.view.View
+import android.widget.ImageView
+import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView
+import com.alnomex.vn.parent.customview.CustomTextViewFonts
+import nhg.loyaltycard.R
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Picks a date range on a calendar. The range reaches the listener only through Done, and Back or
+ * Cancel close the picker without calling it.
+ */
+class HistoryDatePickerFragment(private val listener: DateRangeListener) : BaseFragment(), View.OnClickListener {
+
+    /**
+     * Both fields must be non-null before Done acts on them.
+     */
+    var startDate: Date? = null
+    var endDate: Date? = null
+
+    override fun getLayoutId() = R.layout.fragment_history_datepicker
+    override fun initViews() {
+    }
+
+    override fun initData() {
+    }
+
+    override fun bindViews(view: View) {
+        H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).e()
+        H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).setCalendarListener(DateRangeCallback(this))
+
+        H!!.findViewById<CustomTextViewFonts>(R.id.btnDoneDatePicker).setOnClickListener(this)
+        H!!.findViewById<CustomTextViewFonts>(R.id.btnCancelDatePicker).setOnClickListener(this)
+
+        H!!.findViewById<CustomTextViewFonts>(R.id.previousMonth).setOnClickListener(this)
+        H!!.findViewById<CustomTextViewFonts>(R.id.currentMonth).setOnClickListener(this)
+
+        H!!.findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
+    }
+
+    override fun d0() {
+        super.d0()
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btnDoneDatePicker -> {
+                // While either end is unset, Done does nothing and the picker stays open.
+                if (startDate != null && endDate != null) {
+                    // The listener runs before the picker is popped, so the list reloads with the
+                    // new range while this screen closes.
+                    listener.onRangeSelected(startDate!!, endDate!!)
+                    popBackStack()
+                }
+            }
+
+            R.id.currentMonth -> {
+                // Both month buttons pass a fresh Calendar for the current moment. Any month
+                // change is relative to today, not to the month on screen.
+                H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).setCurrentMonth(
+                    Calendar.getInstance()
+                )
+            }
+
+            R.id.previousMonth -> {
+                H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).setPreviousMonth(
+                    Calendar.getInstance()
+                )
+            }
+            R.id.btnBack -> {
+                popBackStack()
+            }
+            R.id.btnCancelDatePicker -> {
+                popBackStack()
+            }
+        }
+    }
+
+    /**
+     * Receives both ends of the chosen range, which are never null.
+     */
+    interface DateRangeListener {
+        fun onRangeSelected(startDate: Date, endDate: Date)
+    }
+}

@@ -1,0 +1,378 @@
+package app.detail.history
+
+import a.e.a.b
+import app.adapter.OnItemClickListener
+import app.adapter.WeekHistoryAdapter
+import app.auth.callback.MainViewModel
+import app.auth.callback.StudentListViewModel
+import app.data.model.response.MessageNotifyEvent
+import app.data.model.response.NameLogo
+import app.data.model.response.PagedSchedule
+import app.data.model.response.ScheduleItem
+import app.event.LogoutEvent
+import app.prefs.Prefs
+import app.ui.base.BaseFragment
+import app.ui.helper.clearSession
+import app.util.AppUtils
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.alnomex.vn.all.activity.LoginActivity
+import com.alnomex.vn.parent.customview.CustomTextViewFonts
+import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
+import f.o.q
+import f.o.y
+import n.b.a.c
+import n.b.a.l_2
+import nhg.loyaltycard.R
+import org.greenrobot.eventbus.ThreadMode
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Weekly history list for one student, loaded page by page for the range fromDate..toDate. Pulling
+ * to refresh, picking a new range and a notify event each restart the list from page 1.
+ */
+class HistoryFragment : BaseFragment(), View.OnClickListener,
+    OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+
+    var adapter: WeekHistoryAdapter? = null
+    var viewModel: StudentListViewModel? = null
+    var loginResponse: LoginResponse? = null
+    var items: ArrayList<ScheduleItem>? = null
+    /**
+     * Last page number from the server. The scroll listener requests more only while pageIndex <
+     * maxPage.
+     */
+    var maxPage = 0
+    /**
+     * Stays true from the first load-more until the list is scrolled to the end with no pages
+     * left. Until then responses are appended and onRefresh does nothing.
+     */
+    var loadingMore = false
+
+    var parentId = ""
+    var studentId = ""
+    var fromDate = ""
+    var toDate = ""
+
+    var accessToken: String? = ""
+    var userId: String? = ""
+
+    var pageIndex: Int = 1
+    var pageSize: Int = 20
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_history
+    }
+
+    override fun initViews() {
+
+    }
+
+    override fun initData() {
+        if (viewModel != null) {
+            (viewModel as StudentListViewModel).studentList?.e(this, object : q<Any> {
+                override fun a(result: Any?) {
+                    val scheduleResponse: PagedSchedule = result as PagedSchedule
+
+                    // Paging state always comes from the response. pageSize and currentPage are
+                    // forced with !!, so a response missing either one throws here.
+                    maxPage = scheduleResponse.totalPages
+                    pageSize = scheduleResponse.pageSize!!
+                    pageIndex = scheduleResponse.currentPage!!
+
+                    scheduleResponse.content?.let {
+                        // Load-more pages go at the end. Any other response is inserted at index
+                        // 0, ahead of whatever rows the list still holds.
+                        if (loadingMore) {
+                            items?.addAll(it)
+                        } else {
+                            items?.addAll(0, it)
+                        }
+                        adapter?.a_6?.b()
+                    }
+
+                    // Show the empty placeholder unless the adapter has rows
+                    if ((adapter?.historyArr?.size ?: 0) > 0) {
+                        H!!.findViewById<ImageView>(R.id.tvNoData).visibility = View.GONE
+                    } else {
+                        H!!.findViewById<ImageView>(R.id.tvNoData).visibility = View.VISIBLE
+                    }
+                }
+            })
+        }
+        if (viewModel is MainViewModel) {
+            (viewModel as MainViewModel).errorMessage?.e(this, object : q<Any> {
+                override fun a(result: Any?) {
+                    val error: String? = result as String?
+
+                    Toast.makeText(w(), "" + error, Toast.LENGTH_SHORT).show()
+                }
+            })
+
+            (viewModel as MainViewModel).authErrorCode?.e(this, object : q<Any> {
+                override fun a(result: Any?) {
+                    val code: Int? = result as Int?
+
+                    var deviceId = AppUtils.getDeviceId(z()!!)
+                    accessToken?.let {
+                        viewModel?.registerDevice(it, deviceId, userId!!)
+                    }
+                }
+            })
+
+            (viewModel as MainViewModel).deviceInfo?.e(this, object : q<Any> {
+                override fun a(result: Any?) {
+                    val response: LogoutEvent? = result as LogoutEvent?
+
+                    val act = w()
+                    // The session is cleared only when w() returns non-null. The login screen is
+                    // started either way.
+                    if (act != null) clearSession(act)
+
+                    val mainIntent = Intent(w(), LoginActivity::class.java)
+                    M0(mainIntent)
+                    w()?.finish()
+                }
+            })
+
+            (viewModel as MainViewModel).logo?.e(this, object : q<Any> {
+                override fun a(result: Any?) {
+                    var nameLogo: NameLogo = result as NameLogo
+
+                    val logo = nameLogo.logo
+                    // A null or empty logo keeps the one already shown and stored.
+                    if (logo != null && logo != "") {
+                        var unSaleUrl = AppUtils.buildImageUrl(logo)
+                        // Stored so that bindViews can show the logo on the next open, before this
+                        // response arrives.
+                        Prefs.putPref(w(), "APP_LOGO", unSaleUrl)
+
+                        b.f(H!!.findViewById<ImageView>(R.id.ivParentLogo))
+                            .o(unSaleUrl).x(H!!.findViewById<ImageView>(R.id.ivParentLogo))
+                    }
+
+                }
+            })
+        }
+
+        if (viewModel != null) {
+            (viewModel as StudentListViewModel).loading?.e(this, object : q<Any> {
+                override fun a(result: Any?) {
+                    val isLoading: Boolean = result as Boolean
+                    if (isLoading) {
+                        showLoadingDialog()
+                    } else {
+                        dismissLoadingDialog()
+                    }
+                }
+            })
+        }
+    }
+
+    override fun bindViews(view: View) {
+        // Must run before the adapter is built further down, which passes items!!.
+        items = ArrayList()
+
+        val logo = Prefs.getPref(w(), "APP_LOGO", "") as String
+        var unSaleUrl = AppUtils.buildImageUrl(logo)
+
+        b.c(z()).g(this).o(unSaleUrl).x(H!!.findViewById<ImageView>(R.id.ivParentLogo))
+
+        // The stored id defaults to -1 when none is saved, and that value is passed on unchanged.
+        val studentId = Prefs.getPref(w(), "STUDENT_ID", -1) as Int
+        loginResponse = AppUtils.findStudentResponse(w()!!, studentId)
+        accessToken = loginResponse?.token
+        userId = loginResponse?.appkey
+        this.studentId = studentId.toString()
+
+        val parentId = loginResponse?.user?.parentProfile?.id
+        // A null at any step gives a null parentId, which toString turns into the text "null".
+        this.parentId = parentId.toString()
+
+        var c = Calendar.getInstance()
+        toDate = AppUtils.formatTimestamp(c.getTimeInMillis(), "yyyy-MM-dd");
+
+        c = Calendar.getInstance()
+        var isoEnd = AppUtils.formatTimestamp(c.getTimeInMillis(), "yyyy-MM-dd");
+
+        c = Calendar.getInstance()
+
+// Đặt ngày hiện tại
+        c.time = Date()
+
+// Trừ đi 6 ngày
+// => ngày bắt đầu tuần
+        c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - 6)
+
+// Convert sang ISO string
+        val weekStart = c.time
+        val isoStart = AppUtils.formatDate(weekStart, "yyyy-MM-dd")
+        fromDate = isoStart;
+
+        // Both ends are kept as yyyy-MM-dd for the request and converted only for this label.
+        H!!.findViewById<CustomTextViewFonts>(R.id.tvRangeDate).text = AppUtils.convertIsoToDisplayDate(fromDate) + " đến " + AppUtils.convertIsoToDisplayDate(toDate)
+        viewModel = y(this).a(StudentListViewModel::class.java)
+
+        // The first page is requested only when both token and appkey are non-empty. Otherwise the
+        // list stays empty until a later reload.
+        accessToken?.let { token ->
+            if (token != "") {
+                userId?.let { appkey ->
+                    if (appkey != "") {
+                        viewModel?.loadStudentList(
+                            token,
+                            this.parentId,
+                            appkey,
+                            pageIndex,
+                            pageSize,
+                            studentId.toString(),
+                            fromDate,
+                            toDate
+                        )
+                    }
+                }
+            }
+        }
+
+        // Configure list
+        adapter = WeekHistoryAdapter(z()!!, items!!, this)
+        H!!.findViewById<RecyclerView>(R.id.recycleListHistory).layoutManager =
+            LinearLayoutManager(z()!!)
+        H!!.findViewById<RecyclerView>(R.id.recycleListHistory).adapter = adapter
+        H!!.findViewById<RecyclerView>(R.id.recycleListHistory)
+            .h(HistoryScrollListener(this))
+
+        H!!.findViewById<SwipeRefreshLayout>(R.id.refreshHistory).setColorSchemeResources(
+            android.R.color.holo_blue_bright,
+            android.R.color.holo_green_light,
+            android.R.color.holo_orange_light,
+            android.R.color.holo_red_light
+        )
+        H!!.findViewById<SwipeRefreshLayout>(R.id.refreshHistory).setOnRefreshListener(this)
+
+        // Register click listeners
+        H!!.findViewById<Button>(R.id.btnWeek1).setOnClickListener(this)
+        H!!.findViewById<Button>(R.id.btnWeek2).setOnClickListener(this)
+        H!!.findViewById<Button>(R.id.btnWeek3).setOnClickListener(this)
+        H!!.findViewById<Button>(R.id.btnWeek4).setOnClickListener(this)
+        H!!.findViewById<ImageButton>(R.id.btnHistoryDatePicker).setOnClickListener(this)
+
+    }
+
+    /**
+     * With maxPage reset to 1, pageIndex 1 < maxPage 1 is false. No further page is requested
+     * until a response sets maxPage again.
+     */
+    override fun c0() {
+        dismissLoadingDialog()
+
+        pageIndex = 1
+        maxPage = 1
+        F = true
+    }
+
+    override fun d0() {
+        super.d0()
+    }
+
+    override fun onRefresh() {
+        val refresh: SwipeRefreshLayout = H!!.findViewById<SwipeRefreshLayout>(R.id.refreshHistory)
+        // Skipped while a load-more sequence is active, so a refresh cannot mix with appended
+        // pages.
+        if ((refresh).e && !loadingMore
+        ) {
+            accessToken?.let { token ->
+                if (token != "") {
+                    userId?.let { appkey ->
+                        if (appkey != "") {
+                            // The list is emptied and the page reset before the request, so the
+                            // response fills the list from page 1.
+                            items?.clear()
+                            adapter?.a_6?.b()
+                            pageIndex = 1
+
+                            viewModel?.loadStudentList(
+                                token,
+                                parentId,
+                                appkey,
+                                pageIndex,
+                                pageSize,
+                                studentId,
+                                fromDate,
+                                toDate
+                            )
+                        }
+                    }
+                }
+            }
+            refresh.setRefreshing(false)
+        }
+    }
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.btnHistoryDatePicker -> {
+              addFragment(HistoryDatePickerFragment(object : HistoryDatePickerFragment.DateRangeListener {
+                  override fun onRangeSelected(startDate: Date, endDate: Date) {
+                      // The request uses yyyy-MM-dd. The label below uses dd/MM/yyyy.
+                      fromDate = AppUtils.formatDate(startDate, "yyyy-MM-dd");
+                      toDate = AppUtils.formatDate(endDate, "yyyy-MM-dd");
+
+                      H!!.findViewById<CustomTextViewFonts>(R.id.tvRangeDate).text = AppUtils.formatDate(startDate, "dd/MM/yyyy") + " đến " + AppUtils.formatDate(endDate, "dd/MM/yyyy")
+
+                      items?.clear()
+                      adapter?.a_6?.b()
+                      pageIndex = 1
+
+                      // Both values are forced with !!, so a null token or appkey throws here.
+                      viewModel?.loadStudentList(
+                          accessToken!!,
+                          parentId,
+                          userId!!,
+                          pageIndex,
+                          pageSize,
+                          studentId,
+                          fromDate,
+                          toDate
+                      )
+                  }
+              }), true)
+            }
+        }
+    }
+
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun onMessageNotify(event: MessageNotifyEvent) {
+        // Only empty strings are screened out. A null passes this check and throws at the !!
+        // below.
+        if (accessToken != "" && userId != "") {
+            items?.clear()
+            adapter?.a_6?.b()
+            pageIndex = 1
+
+            viewModel?.loadStudentList(accessToken!!, parentId, userId!!, pageIndex, pageSize, studentId, fromDate, toDate)
+        }
+    }
+
+    override fun q0() {
+        F = true
+        c.b().j(this)
+    }
+
+    override fun onItemClick(position: Int) {
+        // Throws if position is outside items. A null date is passed on as is.
+        val datestr = items?.get(position)?.date
+        addFragment(DetailHistoryFragment( datestr), true)
+    }
+
+    override fun r0() {
+        c.b().l(this)
+        F = true
+    }
+}

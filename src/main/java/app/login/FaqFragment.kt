@@ -1,0 +1,45 @@
+package app.login
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.webkit.WebView
+import android.widget.RelativeLayout
+import app.databinding.ViewIds
+import app.ui.base.BaseFragment
+import nhg.loyaltycard.R
+import java.util.Date
+
+class FaqFragment : BaseFragment() {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_faq
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun bindViews(view: View) {
+        val settings = view.findViewById<WebView>(ViewIds.wvFAQ)!!.settings
+        settings.loadsImagesAutomatically = true
+        settings.javaScriptEnabled = true
+        settings.textZoom = 65
+        view.findViewById<WebView>(ViewIds.wvFAQ)!!.loadUrl(
+            StringBuilder("http://portal.example:4904/Policy.html?t=")
+                .append(Date().time)
+                .toString()
+        )
+        view.findViewById<RelativeLayout>(ViewIds.btnBack).setOnClickListener {
+            activity?.onBackPressed()
+        }
+    }
+
+    override fun onDestroyHook() {
+    }
+
+    override fun initViews() {
+    }
+
+    override fun initData() {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,17 @@
+package app.maps
+
+import androidx.lifecycle.Observer
+import com.alnomex.vn.parent.activity.MapsActivity
+import common.data.model.ParentDetail
+
+class MapsListObserver(private val mapsActivity: MapsActivity) : Observer<Any?> {
+    override fun onChanged(t: Any?) {
+        val parentDetail = t as ParentDetail
+        mapsActivity.hideLoading()
+        mapsActivity.locationList.clear()
+        // Replaces the whole list. Null locations throw after the list was cleared, before the
+        // adapter is notified.
+        mapsActivity.locationList.addAll(parentDetail.locations!!)
+        mapsActivity.locationAdapter?.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,20 @@
+package app.model
+
+import a.f.c.a0.SerializedName
+
+/**
+ * Reply envelope. data is untyped (Any?), so callers must cast it or read it again.
+ */
+class ApiResult {
+    @SerializedName("code")
+    var code: Int = 0
+
+    @SerializedName("message")
+    var message: String = ""
+
+    @SerializedName("signal")
+    var signal: Int? = null
+
+    @SerializedName("data")
+    var data: Any? = null
+}

@@ -1,0 +1,11 @@
+package app.model
+
+import a.f.c.a0.SerializedName
+
+/**
+ * Request body that sends personId under the JSON key teacher_id as a string.
+ */
+class TeacherIdRequest(personId: String) {
+    @SerializedName("teacher_id")
+    var teacherId: String = personId
+}

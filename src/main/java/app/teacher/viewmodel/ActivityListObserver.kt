@@ -1,0 +1,32 @@
+package app.teacher.viewmodel
+
+import app.data.model.common.ApiResponse
+import retrofit2.HttpException
+
+/**
+ * Same shape as ActivityObserver but publishes to registerData. Both use the common ApiResponse,
+ * not the generic one.
+ */
+class ActivityListObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
+    override fun c(e: Throwable) {
+        if (e is HttpException) {
+            val code = e.code()
+            if (code == 401 || code == 403) {
+                viewModel.authErrorCode?.value = code
+            }
+        }
+    }
+
+    override fun d(o: Any) {
+        val response: ApiResponse = o as ApiResponse
+        if (response.code == 200) {
+            viewModel.registerData?.value = response
+        } else {
+            viewModel.errorMessage?.value = response.message
+        }
+    }
+
+    override fun a() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,33 @@
+package app.teacher.viewmodel
+
+import app.data.model.common.ApiResponse
+import retrofit2.HttpException
+
+/**
+ * On code 200 the whole ApiResponse goes into updateData, not an unwrapped data field.
+ */
+class ActivityObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
+    override fun c(e: Throwable) {
+        if (e is HttpException) {
+            val code = e.code()
+            // 401 and 403 go to authErrorCode. Other errors leave all LiveData unchanged.
+            if (code == 401 || code == 403) {
+                viewModel.authErrorCode?.value = code
+            }
+        }
+    }
+
+    override fun d(o: Any) {
+        val apiResponse: ApiResponse = o as ApiResponse
+
+        if (apiResponse.code == 200) {
+            viewModel.updateData?.value = apiResponse
+        } else {
+            viewModel.errorMessage?.value = apiResponse.message
+        }
+    }
+
+    override fun a() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,33 @@
+package app.teacher.viewmodel
+
+import app.data.model.response.ApiResponse
+import com.alnomex.vn.parent.data.model.mergeapi.Student
+import retrofit2.HttpException
+
+/**
+ * Fills studentData on code 200 and errorMessage otherwise. No loading flag is touched.
+ */
+class StudentObserver2(val viewModel: StudentViewModel2) : i.a.o.a_2() {
+    override fun c(e: Throwable) {
+        if (e is HttpException) {
+            val code = e.code()
+            if (code == 401 || code == 403) {
+                viewModel.authErrorCode?.value = code
+            }
+        }
+    }
+
+    override fun d(o: Any) {
+        // This cast is unchecked, so only ApiResponse is verified at runtime, not Student.
+        val apiResponse: ApiResponse<Student> = o as ApiResponse<Student>
+        if (apiResponse.code == 200) {
+            viewModel.studentData?.value = apiResponse.data
+        } else {
+            viewModel.errorMessage?.value = apiResponse.message
+        }
+    }
+
+    override fun a() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,146 @@
+package app.teacher.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import app.auth.callback.MainViewModel
+import app.data.model.response.ApiResponse
+import app.data.model.response.PagedNotifications
+import app.model.ApiResult
+import app.model.NotificationItem
+import app.net.ApiClientFactory
+import com.alnomex.vn.parent.data.model.mergeapi.Student
+import retrofit2.HttpException
+
+/**
+ * None of the LiveData fields has an initializer, so init must assign each one before any observer
+ * writes to it.
+ */
+class StudentViewModel2 : MainViewModel() {
+
+    var profileData: MutableLiveData<PagedNotifications>?
+    var scheduleData: MutableLiveData<NotificationItem>?
+    var registerData: MutableLiveData<app.data.model.common.ApiResponse>?
+    var updateData: MutableLiveData<app.data.model.common.ApiResponse>?
+    var noticeData: MutableLiveData<ApiResult>?
+    var studentData: MutableLiveData<Student>?
+    var loadingData: MutableLiveData<Boolean>?
+
+    init {
+        errorMessage = MutableLiveData()
+        profileData = MutableLiveData()
+        scheduleData = MutableLiveData()
+        registerData = MutableLiveData()
+        updateData = MutableLiveData()
+        noticeData = MutableLiveData()
+        studentData = MutableLiveData()
+        loadingData = MutableLiveData()
+    }
+
+    /**
+     * loadingData is set to true first, and each of the three overrides below sets it back to
+     * false.
+     */
+    fun fetchNotifications(
+        token: String,
+        appKey: String,
+        idNotification: String,
+        idTeacher: String
+    ) {
+        loadingData?.value = true
+        disposables?.run {
+            c(
+                ApiClientFactory.getApiService()
+                    ?.getTeacherNotificationDetail(token, idNotification, appKey, idTeacher)
+                    ?.f(i.a.p.a_2.a_6)
+                    ?.b(i.a.k.a.a_2.a())
+                    ?.d(object : i.a.o.a_2() {
+                        override fun d(apiResponse: Any) {
+                            val response = apiResponse as ApiResponse<NotificationItem>
+                            // Cleared before the code check, so it resets for both 200 and error
+                            // responses.
+                            loadingData?.value = false
+                            if (response.code == 200) {
+                                scheduleData?.value = response.data
+                            } else {
+                                errorMessage?.value = response.message
+                            }
+                        }
+
+                        // Clears loading for every throwable. Only 401 and 403 are also forwarded
+                        // to authErrorCode.
+                        override fun c(e: Throwable) {
+                            loadingData?.value = false
+                            if (e is HttpException) {
+                                val code = e.code()
+                                if (code == 401 || code == 403) {
+                                    authErrorCode?.value = code
+                                }
+                            }
+                        }
+
+                        override fun a() {
+                            loadingData?.value = false
+                        }
+                    }
+                    )!!
+            )
+        }
+    }
+
+
+    /**
+     * Publishes a notification page into profileData, not studentData. page and size pass through
+     * unchanged.
+     */
+    fun fetchStudentInfo(
+        token: String,
+        appKey: String,
+        page: Int,
+        size: Int,
+        idTeacher: String,
+        postType: String?,
+        topicId: String?,
+        sort: String?,
+        nameSearch: String?
+    ) {
+        disposables?.run {
+            c(
+                ApiClientFactory.getApiService()
+                    // The filter arguments are not forwarded; null is sent in their place
+                    ?.getTeacherNotificationList(
+                        token, appKey, idTeacher, page, size, null, null, null,
+                        null
+                    )
+                    ?.f(i.a.p.a_2.a_6)
+                    ?.b(i.a.k.a.a_2.a())
+                    ?.d(object : i.a.o.a_2() {
+                        override fun d(response: Any) {
+                            val apiResponse = response as ApiResponse<PagedNotifications>
+                            if (apiResponse.code == 200) {
+                                // On 200 only the data part is stored. Any other code leaves
+                                // profileData unchanged and publishes the message.
+                                profileData?.value = apiResponse.data
+                            } else {
+                                errorMessage?.value = apiResponse.message
+                            }
+                        }
+
+                        override fun c(e: Throwable) {
+                            if (e is HttpException) {
+                                val code = e.code()
+                                if (code == 401 || code == 403) {
+                                    authErrorCode?.value = code
+                                }
+                            }
+                        }
+
+                        override fun a() {
+                            // Do nothing
+                        }
+                    }
+                    )!!
+            )
+        }
+    }
+
+
+}

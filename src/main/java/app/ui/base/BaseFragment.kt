@@ -1,0 +1,149 @@
+package app.ui.base
+
+import android.app.Dialog
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.util.AppUtils
+import com.alnomex.vn.all.base.BaseActivity
+import f.m.d.a_2
+import f.m.d.v
+import nhg.loyaltycard.R
+import java.util.Locale
+
+abstract class BaseFragment : Fragment() {
+    var rootView: View? = null
+    var activity: BaseActivity? = null
+    var loadingDialog: Dialog? = null
+
+    override fun V(context: Context) {
+        super.V(context)
+        if (context is BaseActivity) {
+            activity = context
+        }
+    }
+
+    /**
+     * loadingDialog is cleared only if it was showing. A hidden dialog stays referenced until
+     * showLoadingDialog replaces it.
+     */
+    fun dismissLoadingDialog() {
+        if(activity != null){
+            loadingDialog?.let {
+                if (it.isShowing) {
+                    it.dismiss()
+                    loadingDialog = null
+                }
+            }
+        }
+    }
+
+    fun showLoadingDialog() {
+        try {
+            if (activity == null) return
+            // Dismissed first, so this fragment shows at most one loading dialog.
+            dismissLoadingDialog()
+            loadingDialog = AppUtils.createLoadingDialog(activity ?: throw NullPointerException())
+            loadingDialog?.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    open fun popBackStack() {
+        try {
+            val activity = w() as BaseActivity?
+            if (activity != null) {
+                // The pop runs on the UI thread. A null activity is only logged, never thrown to
+                // the caller.
+                activity.runOnUiThread(PopBackStackTask(activity))
+            } else throw NullPointerException()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    open fun addFragment(fragment: Fragment?, addToBackStack: Boolean) {
+        try {
+            // Added over android.R.id.content with slide animations. Any failure, including a null
+            // activity, is only logged.
+            val activity = w() as BaseActivity?
+            if (activity != null) activity.commitFragment(
+                activity.r(), fragment, android.R.id.content, false,
+                addToBackStack, R.anim.slide_in_right, R.anim.slide_out_left,
+                R.anim.slide_in_left_small, R.anim.slide_out_right) else throw NullPointerException()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    open fun showFragment(fragment: Fragment?, addToBackStack: Boolean, animate: Boolean) {
+        try {
+            val activity = w() as BaseActivity?
+            if (activity != null) activity.addFragment(fragment, addToBackStack, animate) else throw NullPointerException()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Does nothing when w() or its manager is null.
+     */
+    fun removeSelf() {
+        val activity = w()
+        if (activity != null) {
+            val manager = activity.r()
+            if (manager != null) {
+                val transaction: v = a_2(manager)
+                transaction.k(R.anim.fade_in, R.anim.slide_out_left)
+                transaction.i(this)
+                transaction.d()
+            }
+        }
+    }
+
+    override fun b0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A layout id of 0 means no view: initViews is skipped and rootView is left unchanged.
+        if (getLayoutId() == 0) return null
+        rootView = inflater.inflate(getLayoutId(), container, false)
+        // initViews runs before the view is returned, so rootView is already set when s0 calls
+        // bindViews.
+        initViews()
+        return rootView
+    }
+
+    override fun s0(view: View, savedInstanceState: Bundle?) {
+        // Force the Vietnamese locale on the resources.
+        val language = "vi"
+        val locale = Locale(language)
+        // This sets the process-wide default locale, not just this fragment's.
+        Locale.setDefault(locale)
+
+        val res: Resources = H()
+        val dm: DisplayMetrics = res.getDisplayMetrics()
+        val conf: Configuration = res.getConfiguration()
+        conf.locale = locale
+        // The configuration update repeats every time s0 runs, before bindViews and initData.
+        res.updateConfiguration(conf, dm)
+
+        bindViews(view)
+        initData()
+    }
+
+    override fun d0() {
+        F = true
+        onDestroyHook()
+    }
+
+    open fun onDestroyHook() {}
+    abstract fun getLayoutId(): Int
+    abstract fun initViews()
+    abstract fun initData()
+    abstract fun bindViews(rootView: View)
+}

@@ -1,0 +1,125 @@
+package app.ui.base2;
+
+import app.ui.LayoutIds;
+import app.ui.StringIds;
+import app.ui.adapter.ResultAdapter;
+import app.ui.binding.FragmentCameraBinding;
+import app.ui.viewmodel.CameraViewModel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.ButterKnife;
+
+import com.alnomex.vn.NetworkChangeReceiver;
+import com.alnomex.vn.socketio.ConnectModel;
+import com.alnomex.vn.socketio.SocketIOManager;
+import com.alnomex.vn.ui.base.BaseActivity;
+import com.alnomex.vn.ui.home.StreamCameraActivity;
+import com.alnomex.vn.ui.home.camera.CameraFragment;
+
+public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseViewModel> extends Fragment {
+    public VDB binding;
+    public BaseActivity activity;
+
+    /**
+     * activity is set only for a BaseActivity context; for any other context it keeps its earlier
+     * value.
+     */
+    @Override
+    public void V(Context context) {
+        super.V(context);
+        if (context instanceof BaseActivity) {
+            this.activity = (BaseActivity) context;
+        }
+
+    }
+
+    @Override
+    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        int rid = LayoutIds.fragment_camera;
+        // A layout id of 0 means no view is created.
+        if (rid == 0) {
+            return null;
+        }
+        binding = f.k.g_2.c(inflater, rid, container, false);
+        ButterKnife.c(this, binding.h);
+        binding.h.setClickable(true);
+
+        // This must be a CameraFragment, or the cast throws ClassCastException.
+        CameraFragment fragment = (CameraFragment) this;
+        if (fragment.w() instanceof StreamCameraActivity) {
+            String selectedId = ((StreamCameraActivity) fragment.w()).selectedId;
+            CameraViewModel viewModel = (CameraViewModel) ((StreamCameraActivity) fragment.w()).viewModels.get(selectedId);
+            if (viewModel != null) {
+                ((FragmentCameraBinding) fragment.binding).cameraView.setViewModel(viewModel);
+            }
+        }
+        n.b.a.c.b().j(fragment);
+        // The host must be a StreamCameraActivity here. With no selected type, the host finishes
+        // with result code 0 and the message extra; otherwise the fragment is marked ready.
+        if (TextUtils.isEmpty(((StreamCameraActivity) fragment.w()).selectedType)) {
+            Intent intent = new Intent();
+            intent.putExtra("RESULT_MESSAGE", StringIds.str_must_choice_type);
+            fragment.w().setResult(0, intent);
+            fragment.w().finish();
+        } else {
+            fragment.isReady = true;
+        }
+        // A connect request is posted only when the socket manager is not already running.
+        if (!SocketIOManager.isIsRunning()) {
+            n.b.a.c.b().f(new ConnectModel());
+        }
+        fragment.initViews();
+        (fragment.networkChangeReceiver = new NetworkChangeReceiver()).listener = fragment;
+        // The receiver is registered on the host activity for connectivity changes, with this
+        // fragment as its listener.
+        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        fragment.w().registerReceiver(fragment.networkChangeReceiver, filter);
+        fragment.rcvResult.setNestedScrollingEnabled(false);
+        fragment.rcvResult.setHasFixedSize(true);
+        fragment.w();
+        LinearLayoutManager manager = new LinearLayoutManager(0, false);
+        fragment.rcvResult.setLayoutManager(manager);
+        FragmentActivity fragmentActivity = fragment.w();
+        ResultAdapter adapter = fragment.resultAdapter = new ResultAdapter(fragmentActivity);
+        fragment.rcvResult.setAdapter(adapter);
+        ViewDataBinding fragmentBinding = fragment.binding;
+        if (fragmentBinding != null) {
+            ((FragmentCameraBinding) fragmentBinding).h.setFocusableInTouchMode(true);
+            ((FragmentCameraBinding) fragment.binding).h.requestFocus();
+        }
+        ((FragmentCameraBinding) fragment.binding).seekBar.setOnSeekBarChangeListener(fragment);
+        // Inverts the stored flag on every view creation, so recreating the view alternates
+        // mirroring.
+        boolean mirror = fragment.isMirror = !fragment.isMirror;
+        ((FragmentCameraBinding) fragment.binding).cameraView.setMirror(mirror);
+        return binding.h;
+    }
+
+    @Override
+    public void s0(View view, Bundle savedInstanceState) {
+        binding.n(5, null);
+        binding.m(this);
+        binding.e();
+    }
+
+    @Override
+    public void e0() {
+        // Drops the reference to the host activity.
+        activity = null;
+        F = true;
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.viewmodel;
+
+import app.rtc.model.CameraSource;
+import app.rtc.model.TrackProvider;
+import app.rtc.repository.AppRepository;
+
+import android.app.Application;
+
+import f.k.h_2;
+
+import org.mediasoup.droid.Producer;
+import org.webrtc.AudioTrack;
+import org.webrtc.VideoTrack;
+
+public class CameraViewModel extends BaseCameraViewModel {
+
+    public static class CameraTrackState extends f.k.a_2 {
+        public TrackProvider.ProducerEntry audioProducer;
+        public TrackProvider.ProducerEntry videoProducer;
+        public CameraSource camera;
+
+        /**
+         * Producers are looked up by the kinds "audio" and "video".
+         */
+        public void setTracks(TrackProvider tracks) {
+            audioProducer = tracks.getByKind("audio");
+            videoProducer = tracks.getByKind("video");
+            b();
+        }
+
+        public void setCamera(CameraSource camera) {
+            this.camera = camera;
+            b();
+        }
+    }
+
+    public final CameraTrackState state = new CameraTrackState();
+
+    public CameraViewModel(Application application, AppRepository repository) {
+        super(application, repository);
+
+        final CameraTrackState localState = state;
+        // localState and CameraViewModel.this.state are the same object. Each time this fires,
+        // both tracks are re-read, and a missing producer gives a null track.
+        state.a(new h_2.a_2() {
+            @Override
+            public void a(h_2 sender, int propertyId) {
+                CameraSource camera = localState.camera;
+                Producer audioProducer = localState.audioProducer != null ? localState.audioProducer.producer : null;
+                Producer videoProducer = CameraViewModel.this.state.videoProducer != null ? CameraViewModel.this.state.videoProducer.producer : null;
+                audioTrack.c(audioProducer != null ? (AudioTrack) audioProducer.getTrack() : null);
+                if (videoTrack != null){
+                    videoTrack.c(videoProducer != null ? (VideoTrack) videoProducer.getTrack() : null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Compares by reference, so passing the current object again leaves the state untouched.
+     */
+    public void setCameraSource(CameraSource camera) {
+        if (camera != cameraState.d) {
+            cameraState.d = camera;
+            cameraState.b();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.viewmodel;
+
+import app.rtc.repository.AppRepository;
+
+import android.app.Application;
+
+import app.ui.base2.BaseViewModel;
+
+import f.o.x;
+import f.o.y;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+public class CameraViewModelFactory extends y.d {
+    public final Application application;
+    public final AppRepository repository;
+
+    public CameraViewModelFactory(Application application, AppRepository repository) {
+        this.application = application;
+        this.repository = repository;
+    }
+
+    @Override
+    public <T extends x> T a(Class<T> modelClass) {
+        if (BaseViewModel.class.isAssignableFrom(modelClass)) {
+            try {
+                Constructor<T> constructor = modelClass.getConstructor(Application.class, AppRepository.class);
+                return constructor.newInstance(application, repository);
+            } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            }
+        }
+        return super.a(modelClass);
+    }
+}

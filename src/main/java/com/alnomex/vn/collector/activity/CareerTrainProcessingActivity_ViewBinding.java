@@ -1,0 +1,152 @@
+package com.alnomex.vn.collector.activity;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.alnomex.vn.collector.customview.MovableFloatingActionButton;
+
+import app.prefs.Prefs;
+
+import g.b.b;
+import g.b.c;
+
+import nhg.loyaltycard.R;
+
+/**
+ * Assigns the processing screen's views to the activity's fields and attaches the filter, home and
+ * search click handlers.
+ */
+public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
+    public CareerTrainProcessingActivity_ViewBinding(CareerTrainProcessingActivity careerTrainProcessingActivity, View view) {
+        View filterView = c.b(view, R.id.imageview_filter, "field 'imageViewFilter', method 'clickFilterButton', and method 'clickFilter'");
+        careerTrainProcessingActivity.imageViewFilter = c.a(filterView, R.id.imageview_filter, "field 'imageViewFilter'", ImageView.class);
+        filterView.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                CareerTrainProcessingActivity activity = careerTrainProcessingActivity;
+                activity.hideKeyboard();
+                // 8 is View.GONE. While search is hidden, this icon opens or closes the status
+                // filter popup. While search is shown, it carries the back arrow and closes search
+                // instead.
+                if (activity.editTextSearch.getVisibility() == 8) {
+                    PopupWindow popupWindow = activity.filterPopup;
+                    if (popupWindow == null || !popupWindow.isShowing()) {
+                        // The saved filter defaults to "ALL". valueOf below throws if the stored
+                        // string is not a TrainStatusFilter constant name.
+                        String str2 = (String) Prefs.getPref(activity, "CURRENT_FILTER", "ALL");
+                        // The popup and its ten menu items are built only on first use. Later
+                        // clicks reuse them and only refresh the marked item before showing.
+                        if (activity.filterPopup == null) {
+                            activity.filterPopup = new PopupWindow(activity);
+                            View inflate = View.inflate(activity, R.layout.menu_status, null);
+                            activity.filterPopup.setContentView(inflate);
+                            // A background drawable is set because on older platform versions a
+                            // PopupWindow needs one to close on an outside touch.
+                            activity.filterPopup.setBackgroundDrawable(new BitmapDrawable());
+                            activity.menuAll = (LinearLayout) inflate.findViewById(R.id.menu_item_all);
+                            activity.menuNotTrain = (LinearLayout) inflate.findViewById(R.id.menu_item_notrain);
+                            activity.menuWaitUpload = (LinearLayout) inflate.findViewById(R.id.menu_item_waitupload);
+                            activity.menuUploading = (LinearLayout) inflate.findViewById(R.id.menu_item_uploading);
+                            activity.menuUploaded = (LinearLayout) inflate.findViewById(R.id.menu_item_uploaded);
+                            activity.menuFailUpload = (LinearLayout) inflate.findViewById(R.id.menu_item_fail_upload);
+                            activity.menuTraining = (LinearLayout) inflate.findViewById(R.id.menu_item_training);
+                            activity.menuFailTrain = (LinearLayout) inflate.findViewById(R.id.menu_item_fail_train);
+                            activity.menuRetrain = (LinearLayout) inflate.findViewById(R.id.menu_item_retrain);
+                            activity.menuTrained = (LinearLayout) inflate.findViewById(R.id.menu_item_trained);
+                            // The activity receives every item click itself, so its onClick has to
+                            // tell the ten items apart by view.
+                            activity.menuAll.setOnClickListener(activity);
+                            activity.menuNotTrain.setOnClickListener(activity);
+                            activity.menuWaitUpload.setOnClickListener(activity);
+                            activity.menuUploading.setOnClickListener(activity);
+                            activity.menuUploaded.setOnClickListener(activity);
+                            activity.menuFailUpload.setOnClickListener(activity);
+                            activity.menuTraining.setOnClickListener(activity);
+                            activity.menuFailTrain.setOnClickListener(activity);
+                            activity.menuRetrain.setOnClickListener(activity);
+                            activity.menuTrained.setOnClickListener(activity);
+                        }
+                        // Refreshed on every open so the menu always matches the filter currently
+                        // stored in preferences.
+                        activity.updateFilterMenu(CareerTrainProcessingActivity.TrainStatusFilter.valueOf(str2));
+                        activity.filterPopup.showAsDropDown(activity.imageViewFilter);
+                    } else if (activity.filterPopup != null && activity.filterPopup.isShowing()) {
+                        activity.filterPopup.dismiss();
+                    }
+                } else {
+                    // Leaving search clears the query, restores the filter icon, unlocks the
+                    // filter and rebuilds the list from an empty state.
+                    activity.editTextSearch.setText("");
+                    activity.editTextSearch.setVisibility(8);
+                    activity.imageViewFilter.setImageResource(R.drawable.ic_filter);
+                    activity.filterLocked = false;
+                    activity.loadingNextPage = true;
+                    activity.allTrainees.clear();
+                    // Reload every page loaded so far
+                    int i = 1;
+                    while (true) {
+                        int i2 = activity.currentPage;
+                        if (i <= i2) {
+                            // currentPage is passed as the third argument and the loop page as the
+                            // fourth. For example, currentPage 3 requests pages 1, 2 and 3. The
+                            // bound is re-read on each pass.
+                            activity.fetchPage(activity.currentPeople.personId, activity.currentClass.id, i2, i);
+                            i++;
+                        } else {
+                            return;
+                        }
+                    }
+                }
+            }
+        });
+        careerTrainProcessingActivity.editTextSearch = c.c(view, R.id.edditext_search, "field 'editTextSearch'", EditText.class);
+        careerTrainProcessingActivity.recyclerViewListTrain = c.c(view, R.id.recyclerview_list_train, "field 'recyclerViewListTrain'", RecyclerView.class);
+        careerTrainProcessingActivity.textViewNoData = c.c(view, R.id.textview_no_data, "field 'textViewNoData'", TextView.class);
+        careerTrainProcessingActivity.txtNameClass = c.c(view, R.id.txtNameClass, "field 'txtNameClass'", TextView.class);
+        careerTrainProcessingActivity.progressBarLoading = c.c(view, R.id.progress_loading, "field 'progressBarLoading'", ProgressBar.class);
+        careerTrainProcessingActivity.swipeRefreshLayout = c.c(view, R.id.swipe_refreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        View homeView = c.b(view, R.id.imageview_home, "field 'imageview_home' and method 'clickHome'");
+        MovableFloatingActionButton homeButton = c.a(homeView, R.id.imageview_home, "field 'imageview_home'", MovableFloatingActionButton.class);
+        homeView.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // Home runs the activity's own back handling rather than a separate navigation.
+                careerTrainProcessingActivity.onBackPressed();
+            }
+        });
+        View searchView = c.b(view, R.id.imageview_search, "method 'clickSearchButton' and method 'clickSearch'");
+        searchView.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                CareerTrainProcessingActivity activity = careerTrainProcessingActivity;
+                // Opening search focuses the box, toggles the soft keyboard and turns the filter
+                // icon into a back arrow, so the filter click then closes search.
+                if (activity.editTextSearch.getVisibility() == 8) {
+                    activity.editTextSearch.requestFocus();
+                    ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+                    activity.editTextSearch.setVisibility(0);
+                    activity.imageViewFilter.setImageResource(R.drawable.ic_back);
+                    activity.editTextSearch.requestFocus();
+                    activity.editTextSearch.setSelection(0);
+                    return;
+                }
+                // Hides the box but keeps its text and the loaded list. Only the back path in the
+                // filter handler clears the query and reloads.
+                activity.imageViewFilter.setImageResource(R.drawable.ic_filter);
+                activity.editTextSearch.setVisibility(8);
+            }
+        });
+    }
+}

@@ -1,0 +1,277 @@
+package com.alnomex.vn.collector.activity;
+
+import app.base.common.collector.callback.CollectorHost;
+import app.dialog.ErrorDialog;
+import app.dialog.WarningDialog;
+import app.base.common.collector.fragment.ScanFragment;
+import app.util2.FileUtils;
+import app.base.common.collector.session.SessionManager;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alnomex.vn.collector.fragments.FragmentStep2;
+import com.alnomex.vn.collector.fragments.FragmentStep3;
+
+import f.m.d.o_2;
+import f.m.d.v;
+
+import nhg.loyaltycard.R;
+
+/**
+ * Hosts the collection flow in layout_container. Steps 1 to 3 show ScanFragment, FragmentStep2 and
+ * FragmentStep3. Step 4 finishes with a result, and step 5 finishes with the exit animation.
+ */
+public class CollectorDataActivity extends AppCompatActivity implements CollectorHost {
+    @BindView
+    public ConstraintLayout layoutMain;
+    /**
+     * Both stay empty unless the intent supplies them, and onCreate stops with an error if either
+     * is empty.
+     */
+    public String careerId = "";
+    public String careerName = "";
+    /**
+     * Matched in onRequestPermissionsResult. Results carrying any other request code are ignored
+     * there.
+     */
+    public int permissionRequestCode = 44;
+    public String pendingMessage = "";
+    @BindView
+    public ImageView imageViewStep3;
+    public ScanFragment scanFragment;
+    @BindView
+    public TextView textViewStep1;
+    @BindView
+    public TextView textViewStep2;
+    public FragmentStep2 step2Fragment;
+    public FragmentStep3 step3Fragment;
+    @BindView
+    public TextView textViewTitleStep1;
+    @BindView
+    public TextView textViewTitleStep2;
+    @BindView
+    public TextView textViewTitleStep3;
+    @BindView
+    public View viewSeperator1;
+    @BindView
+    public View viewSeperator2;
+
+    @Override
+    public void onBackPressed() {
+        // Back never closes directly. Only OK in this confirmation clears the session and
+        // finishes.
+        WarningDialog instance = new WarningDialog(this);
+        instance.setTitle(getString(R.string.str_warning));
+        String string2 = getString(R.string.str_question_exit);
+        TextView messageView = instance.messageView;
+        // messageView is null-checked here, while the two buttons are used without a check.
+        if (messageView != null) {
+            messageView.setText(string2);
+        }
+        String string3 = getString(R.string.ok);
+        instance.positiveButton.setText(string3);
+        String string4 = getString(R.string.cancel);
+        instance.negativeButton.setText(string4);
+        instance.positiveListener = dialog -> {
+            SessionManager.clear();
+            if (!TextUtils.isEmpty("")) {
+                FileUtils.delete("");
+            }
+            finish();
+            overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
+        };
+        // Cancel leaves the activity and session as they are.
+        instance.negativeListener = dialog -> {};
+        instance.show();
+    }
+
+    @Override
+    @SuppressLint({"SourceLockedOrientationActivity"})
+    public void onCreate(Bundle bundle) {
+        // Portrait is requested before super.onCreate so the activity is created in that
+        // orientation.
+        setRequestedOrientation(1);
+        super.onCreate(bundle);
+        setContentView(R.layout.layout_scan);
+        ButterKnife.a(this);
+        Intent intent = getIntent();
+        if (intent.hasExtra("CAREER_NAME")) {
+            this.careerName = intent.getStringExtra("CAREER_NAME");
+        }
+        if (intent.hasExtra("CAREER_ID")) {
+            this.careerId = intent.getStringExtra("CAREER_ID");
+        }
+        // A missing or empty name or ID shows an error and finishes. No step is shown and no
+        // permission is requested.
+        if (TextUtils.isEmpty(this.careerName) || TextUtils.isEmpty(this.careerId)) {
+            ErrorDialog.showError(this, getString(R.string.str_error_title), "You must provide career name and career ID", dialog -> {
+                finish();
+                overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
+            });
+            return;
+        }
+        // Cache the screen size once
+        if (FileUtils.pendingCount == 0 || FileUtils.pendingTotal == 0) {
+            Display defaultDisplay = getWindowManager().getDefaultDisplay();
+            Point point = new Point();
+            defaultDisplay.getSize(point);
+            // If either stored value is 0, both are overwritten. For example, a 1080x2340 display
+            // stores 1080 and 2340.
+            FileUtils.pendingCount = point.x;
+            FileUtils.pendingTotal = point.y;
+        }
+        // A result of 0 starts step 1 at once. Otherwise the permission is requested and step 1
+        // waits for onRequestPermissionsResult.
+        if (f.h.e.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            showStep(1);
+        } else {
+            f.h.d.a_2.l(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i == this.permissionRequestCode) {
+            // An empty result array counts as a refusal and closes the activity. Only the first
+            // entry is checked because one permission is requested.
+            if (iArr.length > 0 && iArr[0] == 0) {
+                showStep(1);
+                return;
+            }
+            ErrorDialog.showError(this, getString(R.string.str_error_title), "You must provide permission for this features", dialog -> {
+                finish();
+                overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
+            });
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Recolors the step indicator for steps 1 to 3, then swaps the fragment. 4 sets result -1
+     * (RESULT_OK) and finishes, 5 finishes with the exit animation, and any other value does
+     * nothing.
+     */
+    public void showStep(int i) {
+        if (i == 1) {
+            int color = getResources().getColor(R.color.color_text_black);
+            int color2 = getResources().getColor(R.color.color_white_24);
+            int color3 = getResources().getColor(R.color.color_white);
+            int color4 = getResources().getColor(R.color.color_text_dark_unselect);
+            textViewStep1.setTextColor(color);
+            textViewStep1.setEnabled(true);
+            textViewTitleStep1.setTextColor(color3);
+            viewSeperator1.setBackgroundColor(color4);
+            textViewStep2.setTextColor(color2);
+            textViewStep2.setEnabled(false);
+            textViewTitleStep2.setTextColor(color2);
+            viewSeperator2.setBackgroundColor(color4);
+            imageViewStep3.setImageResource(R.drawable.ic_tick_unselected);
+            imageViewStep3.setEnabled(false);
+            textViewTitleStep3.setTextColor(color2);
+        } else if (i == 2) {
+            int color5 = getResources().getColor(R.color.color_text_black);
+            int color6 = getResources().getColor(R.color.color_white_24);
+            int color7 = getResources().getColor(R.color.color_white);
+            int color8 = getResources().getColor(R.color.color_text_dark_unselect);
+            textViewStep1.setTextColor(color5);
+            textViewStep1.setEnabled(true);
+            textViewTitleStep1.setTextColor(color7);
+            viewSeperator1.setBackgroundColor(color7);
+            textViewStep2.setTextColor(color5);
+            textViewStep2.setEnabled(true);
+            textViewTitleStep2.setTextColor(color7);
+            viewSeperator2.setBackgroundColor(color8);
+            imageViewStep3.setImageResource(R.drawable.ic_tick_unselected);
+            imageViewStep3.setEnabled(false);
+            textViewTitleStep3.setTextColor(color6);
+        } else if (i == 3) {
+            // Only step 3 sets background drawables on the indicator views. Steps 1 and 2 change
+            // colors and enabled flags but do not reset those backgrounds.
+            int color9 = getResources().getColor(R.color.color_white);
+            int color10 = getResources().getColor(R.color.color_text_blue);
+            textViewStep1.setTextColor(color9);
+            textViewStep1.setBackgroundResource(R.drawable.bg_text_select_light);
+            textViewTitleStep1.setTextColor(color10);
+            viewSeperator1.setBackgroundColor(color10);
+            textViewStep2.setTextColor(color9);
+            textViewStep2.setBackgroundResource(R.drawable.bg_text_select_light);
+            textViewTitleStep2.setTextColor(color10);
+            viewSeperator2.setBackgroundColor(color10);
+            imageViewStep3.setImageResource(R.drawable.ic_tick_selected);
+            imageViewStep3.setBackgroundResource(R.drawable.bg_text_select_light);
+            textViewTitleStep3.setTextColor(color10);
+        }
+        // Steps 4 and 5 skip the indicator block above and only close the activity.
+        if (i != 1) {
+            if (i == 2) {
+                layoutMain.setBackgroundResource(R.color.bg_main_dark);
+                // Each step fragment is created once with this activity as its callback and reused
+                // whenever the step is shown again.
+                if (this.step2Fragment == null) {
+                    FragmentStep2 fragmentStep2 = new FragmentStep2();
+                    fragmentStep2.callback = this;
+                    this.step2Fragment = fragmentStep2;
+                }
+                o_2 r = r();
+                v e = new f.m.d.a_2(r);
+                e.k(R.anim.slide_in_right, R.anim.slide_out_left);
+                e.j(R.id.layout_container, this.step2Fragment, null);
+                e.d();
+                return;
+            } else if (i == 3) {
+                layoutMain.setBackgroundResource(R.color.bg_main_light);
+                if (this.step3Fragment == null) {
+                    FragmentStep3 fragmentStep3 = new FragmentStep3();
+                    fragmentStep3.callback = this;
+                    this.step3Fragment = fragmentStep3;
+                }
+                o_2 r2 = r();
+                v e2 = new f.m.d.a_2(r2);
+                e2.k(R.anim.slide_in_right, R.anim.slide_out_left);
+                e2.j(R.id.layout_container, this.step3Fragment, null);
+                e2.d();
+                return;
+            } else if (i == 4) {
+                setResult(-1);
+                finish();
+                return;
+            } else if (i == 5) {
+                finish();
+                overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
+                return;
+            } else {
+                return;
+            }
+        }
+        layoutMain.setBackgroundResource(R.color.bg_main_dark);
+        if (this.scanFragment == null) {
+            ScanFragment fragment = new ScanFragment();
+            fragment.callback = this;
+            this.scanFragment = fragment;
+        }
+        o_2 r3 = r();
+        v e3 = new f.m.d.a_2(r3);
+        e3.k(R.anim.slide_in_right, R.anim.slide_out_left);
+        e3.j(R.id.layout_container, this.scanFragment, null);
+        e3.d();
+    }
+}

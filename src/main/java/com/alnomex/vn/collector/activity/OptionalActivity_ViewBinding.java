@@ -1,0 +1,28 @@
+package com.alnomex.vn.collector.activity;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import nhg.loyaltycard.R;
+
+public class OptionalActivity_ViewBinding implements Unbinder {
+
+  public OptionalActivity_ViewBinding(final OptionalActivity target, View source) {
+    target.rcvOptional = Utils.findRequiredViewAsType(source, R.id.rcvOptional, "field 'rcvOptional'", RecyclerView.class);
+    target.progressLoading = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'progressLoading'", ProgressBar.class);
+    // This button has no field. Only its click is bound, and it goes through onBackPressed, the
+    // same path as the system back key.
+    Utils.findRequiredView(source, R.id.btnBackPickUp, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBackPressed();
+      }
+    });
+  }
+}

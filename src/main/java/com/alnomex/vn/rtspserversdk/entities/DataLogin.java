@@ -1,0 +1,33 @@
+package com.alnomex.vn.rtspserversdk.entities;
+
+import a.f.c.a0.b;
+
+import java.util.ArrayList;
+
+public class DataLogin {
+    @b("project_type")
+    public int project_type;
+
+    @b("user_type")
+    public ArrayList<People> user_type;
+
+    
+    public int getProject_type() {
+        return project_type;
+    }
+
+    
+    public ArrayList<People> getUser_type() {
+        return user_type;
+    }
+
+    
+    public void setProject_type(int project_type) {
+        this.project_type = project_type;
+    }
+
+    
+    public void setUser_type(ArrayList<People> user_type) {
+        this.user_type = user_type;
+    }
+}

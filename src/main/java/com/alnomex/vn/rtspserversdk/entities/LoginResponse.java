@@ -1,0 +1,73 @@
+package com.alnomex.vn.rtspserversdk.entities;
+
+import a.f.c.a0.b;
+
+import java.util.ArrayList;
+
+public class LoginResponse {
+
+    @b("token")
+    public String token;
+
+    @b("user")
+    public ParentResponse user;
+
+    @b("project_type")
+    public int project_type;
+
+    @b("user_type")
+    public ArrayList<People> user_type;
+
+    @b("appkey")
+    public String appKey;
+
+    
+    public String getAppKey() {
+        return appKey;
+    }
+
+    
+    public int getProject_type() {
+        return project_type;
+    }
+
+    
+    public String getToken() {
+        return token;
+    }
+
+    
+    public ParentResponse getUser() {
+        return user;
+    }
+
+    
+    public ArrayList<People> getUser_type() {
+        return user_type;
+    }
+
+    
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    
+    public void setProject_type(int project_type) {
+        this.project_type = project_type;
+    }
+
+    
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    
+    public void setUser(ParentResponse user) {
+        this.user = user;
+    }
+
+    
+    public void setUser_type(ArrayList<People> user_type) {
+        this.user_type = user_type;
+    }
+}

@@ -1,0 +1,28 @@
+package com.alnomex.vn.scan.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.ViewfinderView;
+
+import g.b.c;
+
+import nhg.loyaltycard.R;
+
+public class QRScanActivity_ViewBinding implements Unbinder {
+
+    public QRScanActivity_ViewBinding(QRScanActivity target, View source) {
+        target.ivBack = c.c(source, R.id.iv_back, "field 'ivBack'",
+                ImageView.class);
+        target.ivFlash = c.c(source, R.id.iv_flash, "field 'ivFlash'",
+                ImageView.class);
+        target.barcodeScannerView = c.c(source, R.id.zxing_barcode_scanner, "field 'barcodeScannerView'",
+                DecoratedBarcodeView.class);
+        target.viewfinderView = c.c(source, R.id.zxing_viewfinder_view,
+                "field 'viewfinderView'", ViewfinderView.class);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.alnomex.vn.scan.fragments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import g.b.c;
+
+import nhg.loyaltycard.R;
+
+/**
+ * Binds the three text views that onViewCreated fills from news. These ids belong to
+ * item_notification_scan.
+ */
+public class PageNewsFragment_ViewBinding implements Unbinder {
+
+    public PageNewsFragment_ViewBinding(PageNewsFragment target, View source) {
+        target.textViewTitle = c.c(source, R.id.textview_title, "field 'textViewTitle'",
+                TextView.class);
+        target.textViewDateTime = c.c(source, R.id.textview_datetime, "field 'textViewDateTime'",
+                TextView.class);
+        target.textViewDescription = c.c(source, R.id.textview_description, "field 'textViewDescription'",
+                TextView.class);
+    }
+
+}

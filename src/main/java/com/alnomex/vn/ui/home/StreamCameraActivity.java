@@ -1,0 +1,356 @@
+package com.alnomex.vn.ui.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+
+import app.stream.core.main.R;
+import app.stream.core.room.CameraSettings;
+import app.stream.core.room.MediaConfig;
+import app.stream.core.room.RoomClient;
+import app.stream.core.room.model.CameraSource;
+import app.stream.core.room.model.CameraState;
+import app.stream.core.room.store.AppRepository;
+import app.ui.binding.FrameBinding;
+import app.ui.viewmodel.BaseCameraViewModel;
+import app.ui.viewmodel.CameraViewModel;
+import app.ui.viewmodel.CameraViewModelFactory;
+import app.stream.core.ui.stream.CameraSourceObserver;
+import app.viewmodel.StreamViewModel;
+
+import com.alnomex.vn.ui.base.BaseActivity;
+import com.alnomex.vn.ui.home.camera.CameraFragment;
+
+import f.m.d.o_2;
+import f.m.d.v;
+import f.o.p;
+import f.o.q;
+import f.o.x;
+import f.o.y;
+import f.u.z;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.mediasoup.droid.Logger;
+
+public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewModel>{
+
+    public static final String TAG = StreamCameraActivity.class.getSimpleName();
+
+    public String roomId = "longtest", currentRoomId, rtcUrl, peerId, roomName;
+
+    public MediaConfig mediaConfig;
+
+    public AppRepository roomRepository;
+
+    public RoomClient roomClient;
+
+    public boolean cameraOn, micMuted;
+
+    public RoomClient.ConnectionState connectionState = RoomClient.ConnectionState.NEW;
+
+    public Fragment currentFragment;
+
+    public CameraFragment cameraFragment;
+    public boolean reconnecting;
+
+    public Map<String, CameraState> roomInfos = new LinkedHashMap<>();
+
+    public Map<String, BaseCameraViewModel> roomStates = new HashMap<>();
+
+    public CameraViewModelFactory  cameraViewModel;
+
+    public boolean pausedByStop = false;
+
+    /**
+     * Started for a result, so the caller hears back under reqCode.
+     */
+    public static void launch(Activity activity, int reqCode, String rtcUrl, String roomName) {
+        Intent intent = new Intent(activity, StreamCameraActivity.class);
+        intent.putExtra("RTC_URL", rtcUrl);
+        intent.putExtra("ROOM_NAME", roomName);
+        activity.startActivityForResult(intent, reqCode);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.anim_fade_out);
+    }
+
+    public final void requestPermissions() {
+        getLayoutInflater();
+        String[] permissions = {
+                Manifest.permission.INTERNET,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        };
+
+        a.k.a.a.b.a_2 advancedOptions = new a.k.a.a.b.a_2();
+        advancedOptions.d = "Info";
+        advancedOptions.e = "Warning";
+
+        a.k.a.a.b.a(this, permissions, "Please provide permissions", advancedOptions,
+                permissionCallback);
+    }
+
+    public final void setupRoomClient() {
+        mediaConfig = new MediaConfig();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        cameraOn = true;
+        micMuted = false;
+
+        // An empty stored value counts as missing. A new id from z.v(8) is then saved, so later
+        // sessions keep the same peer id.
+        peerId = preferences.getString("peerId", "");
+        if (peerId == null || peerId.isEmpty()) {
+            peerId = z.v(8);
+            preferences.edit().putString("peerId", peerId).apply();
+        }
+        mediaConfig.produce = preferences.getBoolean("produce", true);
+        mediaConfig.consume = preferences.getBoolean("consume", true);
+        mediaConfig.forceTcp = preferences.getBoolean("forceTcp", false);
+        mediaConfig.enabled = true;
+        CameraSettings.cameraFacing = preferences.getString("camera", "front");
+        roomRepository = new AppRepository();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int mScreenHeight = displayMetrics.heightPixels;
+        int mScreenWidth = displayMetrics.widthPixels;
+        // The screen size is passed as width then height, in pixels, while the lines above read
+        // height first.
+        roomClient = new RoomClient(this, roomRepository, rtcUrl, roomName, peerId, roomId, micMuted, cameraOn,
+                mediaConfig, mScreenWidth, mScreenHeight);
+
+        o().a();
+        cameraViewModel = new CameraViewModelFactory(getApplication(), roomRepository);
+
+        // Reuses the view model kept in the store under the default key, otherwise creates it with the factory
+        f.o.z store = o();
+        String canonicalName = StreamViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<StreamViewModel> modelClass = StreamViewModel.class;
+        // This key has the same form as the androidx ViewModelProvider default key, so one
+        // StreamViewModel instance is shared with any code that looks it up the usual way.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        x existing = store.a.get(key);
+        if (modelClass.isInstance(existing)) {
+            if ((Object) cameraViewModel instanceof y.e_2) {
+                ((y.e_2) (Object) cameraViewModel).b(existing);
+            }
+        } else {
+            existing = (Object) cameraViewModel instanceof y.c
+                    ? ((y.c) (Object) cameraViewModel).c(key, StreamViewModel.class)
+                    : cameraViewModel.a(StreamViewModel.class);
+            // A value of another class already stored under the key is replaced, and a() is called
+            // on it before it is dropped.
+            x previous = store.a.put(key, existing);
+            if (previous != null) {
+                previous.a();
+            }
+        }
+        viewModel = (StreamViewModel) existing;
+        new WeakReference<>(StreamCameraActivity.this);
+
+        StreamViewModel model = viewModel;
+        // The LiveData is created only when absent, so the observe call below always has a target.
+        if (model.connectionState == null) {
+            model.connectionState = new p<>();
+        }
+        model.connectionState.observe(this, connectionStateObserver);
+        model.repository.roomInfo.observe(this, value -> model.onRoomInfo(value));
+        model.repository.cameraSource.observe(this, CameraSourceObserver.INSTANCE);
+    }
+
+    /**
+     * Can run several times, from back press, onActivityResult and onDestroy. The null checks make
+     * later calls no-ops.
+     */
+    public final void releaseRoomClient() {
+        if (roomClient != null) {
+            roomClient.close();
+            roomClient = null;
+        }
+        if (roomRepository != null) {
+            roomRepository = null;
+        }
+    }
+
+    public q<RoomClient.ConnectionState> connectionStateObserver = this::onConnectionStateChanged;
+
+    /**
+     * Precondition: cameraSource already holds a value, because it is dereferenced without a
+     * check. Only the first CONNECTED calls this. A repeated id replaces the entries in both maps.
+     * roomInfos keeps insertion order.
+     */
+    public final void initRoomViewModel() {
+        CameraSource cameraSource = roomRepository.cameraSource.getValue();
+        currentRoomId = cameraSource.id;
+
+        roomInfos.put(cameraSource.id, cameraSource);
+
+        CameraViewModel cameraViewModel = new CameraViewModel(getApplication(), roomRepository);
+        LiveData<CameraSource> cameraSourceLiveData = cameraViewModel.repository.cameraSource;
+
+        if (cameraSourceLiveData != null) {
+            cameraSourceLiveData.observe(this, cameraViewModel::setCameraSource);
+            CameraViewModel.CameraTrackState cameraTrackState = cameraViewModel.trackState;
+            AppRepository repository = cameraViewModel.repository;
+
+            repository.trackProvider.observe(this, cameraTrackState::setProvider);
+
+            repository.cameraSource.observe(this, cameraTrackState::setCameraSource);
+        }
+
+        roomStates.put(cameraSource.id, cameraViewModel);
+    }
+
+    /**
+     * Compares the new state with the previous one still held in this.connectionState. CONNECTING
+     * after NEW is a first join; CONNECTING after CONNECTED is a reconnect and shows progress.
+     * CONNECTED then either hides that progress or, on a first connect, builds the room view model
+     * and camera fragment. CLOSED while CONNECTING shows a notice and finishes when it is
+     * dismissed; CLOSED after CONNECTED finishes at once.
+     */
+    public void onConnectionStateChanged(RoomClient.ConnectionState connectionState) {
+        if (!RoomClient.ConnectionState.NEW.equals(connectionState)) {
+            if (RoomClient.ConnectionState.CONNECTING.equals(connectionState)) {
+                if (RoomClient.ConnectionState.NEW.equals(this.connectionState)) {
+                    reconnecting = false;
+                } else if (RoomClient.ConnectionState.CONNECTED.equals(this.connectionState)) {
+                    reconnecting = true;
+                    showProgressDialog();
+                }
+            } else if (RoomClient.ConnectionState.CONNECTED.equals(connectionState)) {
+                if (reconnecting) {
+                    hideProgressDialog();
+                } else {
+                    initRoomViewModel();
+                    showCameraFragment();
+                }
+                reconnecting = false;
+            } else if (RoomClient.ConnectionState.CLOSED.equals(connectionState)) {
+                if (RoomClient.ConnectionState.CONNECTING.equals(this.connectionState)) {
+                    showNotifyDialog(getString(R.string.reconnect_fail), dialogInterface -> finish());
+                } else if (RoomClient.ConnectionState.CONNECTED.equals(this.connectionState)) {
+                    finish();
+                }
+            }
+        }
+        // Must stay after the checks above, because every branch reads the previous state before
+        // it is overwritten. NEW is also recorded here, even though it triggers nothing.
+        this.connectionState = connectionState;
+    }
+
+    /**
+     * The first call adds the single fragment instance to fl_container with fade animations. Later
+     * calls reuse the same instance instead of adding it again.
+     */
+    public void showCameraFragment() {
+        if (cameraFragment == null)
+            cameraFragment = new CameraFragment();
+
+        o_2 fragmentManager = r();
+        f.m.d.a_2 transaction = new f.m.d.a_2(fragmentManager);
+        if (!cameraFragment.N()) {
+            transaction.k(R.anim.anim_fade_in, R.anim.anim_fade_out);
+            transaction.b(R.id.fl_container, cameraFragment);
+        } else {
+            // Already added: show it again, but only within this fragment manager
+            Fragment fragment = cameraFragment;
+            o_2 attachedManager = fragment.t;
+            if (attachedManager != null && attachedManager != transaction.r) {
+                throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
+                        + fragment.toString() + " is already attached to a FragmentManager.");
+            }
+            transaction.c(new v.a_2(5, fragment));
+        }
+
+        currentFragment = cameraFragment;
+        transaction.d();
+    }
+
+    public a.k.a.a.a_2 permissionCallback = new a.k.a.a.a_2() {
+
+        @Override
+        public void b() {
+            RoomClient client = StreamCameraActivity.this.roomClient;
+            if (client != null) {
+                Logger.d("RoomClient", "join() " + client.serverUrl);
+                client.store.setConnectionState(RoomClient.ConnectionState.CONNECTING);
+                client.workHandler.post(() -> client.doJoin());
+            }
+        }
+    };
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 1 rebuilds the client in a fixed order: release the old one, set up a new
+        // one, then ask for permissions. The permission callback joins whichever client is
+        // current.
+        if (requestCode == 1) {
+            Logger.d(TAG, "request config done");
+            releaseRoomClient();
+            setupRoomClient();
+            requestPermissions();
+        } else super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the camera fragment is current, back only releases the client and skips h.a().
+        if (currentFragment instanceof CameraFragment) {
+            releaseRoomClient();
+        } else {
+            h.a();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releaseRoomClient();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // The camera is re-enabled only after an onStop, not on the first resume. The flag is
+            // cleared only after the request has been queued.
+            if (pausedByStop && roomClient != null) {
+                RoomClient client = roomClient;
+                try {
+                    Logger.d("RoomClient", "enableCam()");
+                    client.store.setCameraInProgress(true);
+                    client.workHandler.post(() -> client.doEnableCam());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                pausedByStop = false;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        // The flag is set even without a client, so a client created before the next resume still
+        // gets its camera enabled.
+        pausedByStop = true;
+        RoomClient client = roomClient;
+        if (client != null) {
+            Logger.d("RoomClient", "disableCam()");
+            client.workHandler.post(() -> client.doDisableCam());
+        }
+        super.onStop();
+    }
+}

@@ -1,0 +1,365 @@
+package com.alnomex.vn.ui.home.camera;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.BooleanCallback;
+import app.stream.core.main.R;
+import app.ui.checkin.CareerAdapter;
+import app.ui.binding.PeerSeekBarBinding;
+import app.ui.dialog3.RetrySocketDialog;
+import app.prefs.Prefs;
+import app.stream.core.room.RoomClient;
+import app.ui.base2.BaseFragment;
+import app.viewmodel.settings.SettingsViewModel;
+import app.webrtc.WebRtcManager;
+
+import butterknife.BindView;
+
+import com.alnomex.vn.NetworkChangeReceiver;
+import com.alnomex.vn.rtspserversdk.entities.CareerInfo;
+import com.alnomex.vn.socketio.ConnectModel;
+import com.alnomex.vn.socketio.EventSocket;
+import com.alnomex.vn.socketio.JSONUtilParser;
+import com.alnomex.vn.socketio.RoomModel;
+import com.alnomex.vn.socketio.SocketIOManager;
+import com.alnomex.vn.ui.home.StreamCameraActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import n.b.a.c;
+import n.b.a.l_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.mediasoup.droid.Logger;
+import org.webrtc.VideoTrack;
+
+public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsViewModel>
+    implements SeekBar.OnSeekBarChangeListener, BooleanCallback {
+
+    @BindView(R.id.btnFlash)
+    public ImageView btnFlash;
+
+    @BindView(R.id.txtTime)
+    public TextView txtTime;
+
+    @BindView(R.id.txtDate)
+    public TextView txtDate;
+
+    @BindView(R.id.rcvResult)
+    public RecyclerView rcvResult;
+    public CareerAdapter resultAdapter;
+
+    public final Handler uiHandler = new Handler();
+
+    public boolean flashOn, mirrored;
+
+    public boolean flashAvailable = true;
+
+    public NetworkChangeReceiver networkReceiver;
+
+    public Timer updateTimer;
+    public TimerTask updateTask;
+
+    public boolean firstCameraReady = true;
+
+    @Override
+    public void onResult(boolean camera) {
+        if (camera && !firstCameraReady) {
+            w().recreate();
+            connectSocket();
+        } else
+            firstCameraReady = false;
+    }
+
+    @Override
+    public void c0() {
+        if (networkReceiver != null) {
+            w().unregisterReceiver(networkReceiver);
+        }
+
+        stopClock();
+
+        c.b().l(this);
+        F = true;
+    }
+
+    public boolean resultMode = true;
+
+    @Override
+    public void o0() {
+        // The flash button starts hidden, which matches flashAvailable starting as true.
+        F = true;
+
+        btnFlash.setVisibility(View.GONE);
+
+        if (SocketIOManager.isIsRunning()) {
+            a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connect), Toast.LENGTH_SHORT,
+                a.a.a.h.a.a_2.a_6, false);
+        } else {
+            c.b().f(new ConnectModel());
+        }
+    }
+
+    public void connectSocket() {
+        if (SocketIOManager.isIsRunning()) {
+            a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connect), Toast.LENGTH_SHORT,
+                a.a.a.h.a.a_2.a_6, false);
+        } else {
+            a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connecting), Toast.LENGTH_SHORT,
+                a.a.a.h.a.a_2.b, false);
+
+            startClock();
+            c.b().f(new ConnectModel());
+            VideoTrack videoTrack = WebRtcManager.INSTANCE.videoTrack;
+        }
+    }
+
+    @l_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventSocket eventSocket) {
+        if (w() == null) return;
+        if (eventSocket.getEvent().equals("connect")) {
+            w().runOnUiThread(() -> {
+                a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connect), Toast.LENGTH_SHORT,
+                    a.a.a.h.a.a_2.a_6, false);
+            });
+        } else if (eventSocket.getEvent().equals("disconnect")) {
+            w().runOnUiThread(() -> {
+                a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_disconnected),
+                    Toast.LENGTH_SHORT, a.a.a.h.a.a_2.d_4, false);
+            });
+        } else if (eventSocket.getEvent().equals("error")) {
+
+        } else if (eventSocket.getEvent().equals("message")) {
+
+        } else if (eventSocket.getEvent().equals("connect_error")) {
+
+        } else if (eventSocket.getEvent().equals("connect_timeout")) {
+
+        } else if (eventSocket.getEvent().equals("reconnect")) {
+
+        } else if (eventSocket.getEvent().equals("reconnect_error")) {
+
+        } else if (eventSocket.getEvent().equals("reconnect_failed")) {
+
+        } else if (eventSocket.getEvent().equals("reconnect_attempt")) {
+
+        } else if (eventSocket.getEvent().equals("reconnecting")) {
+
+        } else if (eventSocket.getEvent().equals("close")) {
+            // A "close" event starts the socket service again.
+            w().startService(SocketIOManager.startService(w()));
+        } else if (eventSocket.getEvent().equals("reconnecting_error")) {
+            w().runOnUiThread(this::showConnectDialog);
+        } else if (eventSocket.getEvent().equals("updateInfo")) {
+
+        } else if (eventSocket.getEvent().equals("EVENT_INFO")) {
+            // Only the first object is read. "data" may be one object or an array, and each array
+            // element is parsed on its own, so an element that fails is skipped while the rest are
+            // kept. If no career is parsed, nothing happens.
+            Object information = eventSocket.getObjects()[0];
+            Log.d("TESTTIME", "before processInfo: " + System.currentTimeMillis());
+            final JSONUtilParser jsonUtilParser = new JSONUtilParser();
+
+            if (information instanceof n.c.b) {
+                n.c.b objectRoot = (n.c.b) information;
+                Object objectData = jsonUtilParser.getObject("data", objectRoot);
+
+                final ArrayList<CareerInfo> careers = new ArrayList<>();
+
+                if (objectData instanceof n.c.b) {
+                    n.c.b data = (n.c.b) objectData;
+
+                    CareerInfo temp = new a.f.c.k_2().b(data.toString(), CareerInfo.class);
+
+                    objectData.toString();
+                    careers.add(temp);
+                } else if (objectData instanceof n.c.a_2) {
+                    n.c.a_2 arrInfo = (n.c.a_2) objectData;
+                    for (int i1 = 0; i1 < arrInfo.e(); i1++) {
+                        try {
+                            n.c.b data = arrInfo.c(i1);
+                            CareerInfo temp = new a.f.c.k_2().b(data.toString(), CareerInfo.class);
+
+                            objectData.toString();
+                            careers.add(temp);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+
+                if (!careers.isEmpty()) {
+                    // In result mode careers are added to the list. Otherwise the activity
+                    // finishes with RESULT_OK, a welcome message and the list.
+                    if (resultMode)
+                        w().runOnUiThread(() -> showResults(careers));
+                    else
+                        w().runOnUiThread(() -> {
+                            String result = K(R.string.str_welcome_to_company);
+                            Intent intent = new Intent();
+                            intent.putExtra("RESULT_MESSAGE", result);
+                            intent.putParcelableArrayListExtra("RESULT_LIST_USER", careers);
+
+                            w().setResult(Activity.RESULT_OK, intent);
+                            w().finish();
+                        });
+                }
+            }
+
+            Log.d("TESTTIME", "after processInfo: " + System.currentTimeMillis());
+        } else if (eventSocket.getEvent().equals("EVENT_INFO_ROOM")) {
+            Object information = eventSocket.getObjects()[0];
+
+            if (information instanceof n.c.b) {
+                n.c.b rootData = (n.c.b) information;
+
+                final JSONUtilParser jsonUtilParser = new JSONUtilParser();
+
+                Object objectData = jsonUtilParser.getJSONObject("data", rootData);
+
+                if (objectData != null) {
+                    n.c.b objectRoot = (n.c.b) objectData;
+
+                    String cameraId = jsonUtilParser.getString("camera_id", objectRoot);
+
+                    // The room name is forwarded only when camera_id equals this device's Android
+                    // id.
+                    if (cameraId.equals(Prefs.getAndroidId(w()))) {
+                        String roomName = jsonUtilParser.getString("room_name", objectRoot);
+                        c.b().f(new RoomModel(roomName));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * At most one retry dialog exists at a time. Dismissing it reconnects; cancelling it finishes
+     * the activity with RESULT_FIRST_USER.
+     */
+    public void showConnectDialog() {
+        if (connectDialog == null) {
+            FragmentActivity activity = w();
+            DialogInterface.OnDismissListener dismissListener = dialogInterface -> {
+                connectDialog = null;
+                connectSocket();
+            };
+            DialogInterface.OnCancelListener cancelListener = dialogInterface -> {
+                connectDialog = null;
+                c.b().f(new ConnectModel());
+                Intent intent = new Intent();
+                w().setResult(Activity.RESULT_FIRST_USER, intent);
+                w().finish();
+            };
+            RetrySocketDialog dialog = new RetrySocketDialog(activity);
+            dialog.setOnDismissListener(dismissListener);
+            dialog.setOnCancelListener(cancelListener);
+            dialog.show();
+            connectDialog = dialog;
+        }
+    }
+
+    /**
+     * The list is made visible on the first results. It scrolls to the last item, at count minus
+     * one, only when addNewCareers returns false.
+     */
+    public void showResults(ArrayList<CareerInfo> careers) {
+        if (rcvResult.getVisibility() == View.GONE) rcvResult.setVisibility(View.VISIBLE);
+        if (resultAdapter != null && !resultAdapter.addNewCareers(careers)) {
+            resultAdapter.a_6.b();
+            rcvResult.j0(resultAdapter.a() - 1);
+        }
+    }
+
+    public RetrySocketDialog connectDialog = null;
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (w() instanceof StreamCameraActivity) {
+            RoomClient roomClient = ((StreamCameraActivity) w()).roomClient;
+            Logger.d("RoomClient", "changeZoom() " + progress);
+            roomClient.store.setCameraInProgress(true);
+            roomClient.workHandler.post(() -> roomClient.doChangeZoom(progress));
+        }
+    }
+
+    /**
+     * stopClock runs first, so at most one timer exists. The first tick fires at once and then
+     * every 1000 ms. Formatting happens on the timer thread, and the text is posted to uiHandler
+     * for the views.
+     */
+    public final void startClock() {
+        stopClock();
+
+        if (updateTimer == null) {
+            updateTimer = new Timer();
+            updateTask = new TimerTask() {
+                @Override
+                public void run() {
+                    final Date now = new Date();
+                    final String strTime = Prefs.formatTime(now);
+
+                    String strDate;
+
+                    try {
+                        final SimpleDateFormat formatter =
+                            new SimpleDateFormat("EEE - dd/MM/yyyy");
+                        strDate = formatter.format(now);
+                    } catch (Exception ex) {
+                        // If formatting fails, the date text is cleared but the time is still
+                        // shown.
+                        strDate = "";
+                    }
+
+                    final String lastDate = strDate;
+
+                    uiHandler.post(() -> {
+                        txtTime.setText(strTime);
+                        txtDate.setText(lastDate);
+                    });
+                }
+            };
+            updateTimer.schedule(updateTask, 0, 1000);
+        }
+    }
+
+    /**
+     * Both fields are nulled so the null check in startClock lets a new timer start.
+     */
+    public final void stopClock() {
+        if (updateTimer != null) {
+            updateTimer.cancel();
+            updateTimer.purge();
+            updateTimer = null;
+        }
+
+        if (updateTask != null) {
+            updateTask.cancel();
+            updateTask = null;
+        }
+    }
+}

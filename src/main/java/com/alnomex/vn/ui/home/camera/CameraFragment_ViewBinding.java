@@ -1,0 +1,103 @@
+package com.alnomex.vn.ui.home.camera;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.stream.core.main.R;
+import app.stream.core.room.RoomClient;
+
+import butterknife.Unbinder;
+
+import com.alnomex.vn.ui.home.StreamCameraActivity;
+
+import g.b.b;
+import g.b.c;
+
+import org.mediasoup.droid.Logger;
+
+public class CameraFragment_ViewBinding implements Unbinder {
+
+    public CameraFragment_ViewBinding(final CameraFragment target, View source) {
+        View flashView = c.b(source, R.id.btnFlash, "field 'btnFlash' and method 'changeFlash'");
+        target.btnFlash = c.a(flashView, R.id.btnFlash, "field " +
+            "'btnFlash'", ImageView.class);
+
+        ((View) flashView).setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // The value is captured at click time, so the queued request uses the state shown
+                // by the icon.
+                target.flashOn ^= true;
+                if (target.flashOn) {
+                    target.btnFlash.setImageResource(R.drawable.ic_flash_on);
+                } else {
+                    target.btnFlash.setImageResource(R.drawable.ic_flash_off);
+                }
+
+                final boolean mOnOff = target.flashOn;
+
+                if (target.w() instanceof StreamCameraActivity) {
+                    RoomClient roomClient = ((StreamCameraActivity) target.w()).roomClient;
+                    Logger.d("RoomClient", "changeFlash() " + mOnOff);
+                    roomClient.store.setCameraInProgress(true);
+                    roomClient.workHandler.post(() -> roomClient.doChangeFlash(mOnOff));
+                }
+            }
+        });
+
+        target.txtTime = c.c(source, R.id.txtTime, "field 'txtTime'", TextView.class);
+        target.txtDate = c.c(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+        target.rcvResult = c.c(source, R.id.rcvResult, "field 'rcvResult'", RecyclerView.class);
+
+        View switchCam = c.b(source, R.id.btnSwitchCamera, "method 'switchCamera'");
+        ((View) switchCam).setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // Switching resets only the flag and the icon. No flash-off request is sent here.
+                if (target.flashOn) {
+                    target.flashOn = false;
+                    target.btnFlash.setImageResource(R.drawable.ic_flash_off);
+                }
+
+                if (target.w() instanceof StreamCameraActivity) {
+                    // Mirroring flips on each switch, so it alternates along with the camera.
+                    target.mirrored ^= true;
+                    target.binding.peerView.setMirror(target.mirrored);
+                    RoomClient roomClient = ((StreamCameraActivity) target.w()).roomClient;
+                    Logger.d("RoomClient", "changeCam()");
+                    roomClient.store.setCameraInProgress(true);
+                    roomClient.workHandler.post(() -> roomClient.doChangeCam());
+
+                    // Flips on every switch, and true hides the button. Because it starts true
+                    // with the button hidden, the first switch shows the button and the second
+                    // hides it again.
+                    target.flashAvailable ^= true;
+
+                    if (target.flashAvailable) {
+                        target.btnFlash.setVisibility(View.GONE);
+                    } else {
+                        target.btnFlash.setVisibility(View.VISIBLE);
+                    }
+
+                    // Puts the zoom slider back to 0 after the camera change.
+                    target.binding.volumeSeekBar.setProgress(0);
+                }
+            }
+        });
+
+        View home = c.b(source, R.id.btnHome, "method 'homeFinish'");
+        ((View) home).setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                target.w().finish();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+    }
+}
