@@ -26,8 +26,9 @@ for d in "$AAR_DIR"/*/; do
   # every library with a non-empty R.txt gets an R class: its code reads R fields at run time
   if [ -n "$pkg" ] && [ -s "$d/R.txt" ] && [ "$pkg" != "$APP_PACKAGE" ]; then lib_r+=("$pkg=$d/R.txt"); fi
 done
+assets_dir="$(dirname "$MANIFEST")/assets"; asset_args=(); [ -d "$assets_dir" ] && asset_args=(-A "$assets_dir")
 aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${res_args[@]}" \
+  -M "$MANIFEST" "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK_RES" \
   -J "$TARGET/aapt-r" --output-text-symbols "$TARGET/r-txt" \
   -F "$TARGET/resources.ap_"

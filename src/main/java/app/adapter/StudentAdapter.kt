@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import a.e.a.b
+import com.bumptech.glide.Glide
 import app.databinding.ViewIds
 import app.prefs.Prefs
 import app.util.AppUtils
@@ -81,8 +81,8 @@ class StudentAdapter(
         // With no avatar, the string "null" is passed to buildImageUrl. Unlike
         // StudentChooseAdapter, the image call runs for every row.
         var imgURL = AppUtils.buildImageUrl(img.toString())
-        b.e(context).o(imgURL)
-            .x(holder.itemView.findViewById<RoundedImageView>(ViewIds.imgStudentImage))
+        Glide.with(context).load(imgURL)
+            .into(holder.itemView.findViewById<RoundedImageView>(ViewIds.imgStudentImage))
 
 
         // The whole row is clickable. The listener is rebound each time so it reports this

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import a.e.a.b
+import com.bumptech.glide.Glide
 import app.databinding.ViewIds
 import app.util.AppUtils
 import com.alnomex.vn.parent.customview.CustomTextViewFonts
@@ -40,7 +40,7 @@ class StudentChooseAdapter(
         // The image call runs only for a non-null, non-empty avatar.
         if (img != null && img != "") {
             var imgURL = AppUtils.buildImageUrl(img.toString())
-            b.e(context).o(imgURL).x(holder.itemView.findViewById<RoundedImageView>(
+            Glide.with(context).load(imgURL).into(holder.itemView.findViewById<RoundedImageView>(
                 ViewIds.ivStudent))
         }
 

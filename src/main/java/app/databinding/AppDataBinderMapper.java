@@ -3,11 +3,10 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import f.k.d;
-import f.k.f_2;
-import f.k.l.b.a_2;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import app.ui.ViewBinderMapper;
 
@@ -18,21 +17,21 @@ import java.util.List;
  * Supplies the mapper list and resolves bindings by layout id. Both lookups always return null,
  * with or without a tag.
  */
-public class AppDataBinderMapper extends d {
+public class AppDataBinderMapper extends DataBinderMapper {
     public static final SparseIntArray layoutIds = new SparseIntArray(0);
 
     @Override
-    public List<d> a() {
-        ArrayList<d> databinderList;
-        // Returns a new list each call, in a fixed order: a_2 first, then ViewBinderMapper.
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> databinderList;
+        // Returns a new list each call, in a fixed order: DataBinderMapperImpl first, then ViewBinderMapper.
         databinderList = new ArrayList<>(2);
-        databinderList.add(new a_2());
+        databinderList.add(new DataBinderMapperImpl());
         databinderList.add(new ViewBinderMapper());
         return databinderList;
     }
 
     @Override
-    public ViewDataBinding b(f_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // SparseIntArray.get gives 0 for an unmapped id, so unknown layouts skip the tag check.
         int localizedLayoutId = layoutIds.get(layoutId);
         if (localizedLayoutId > 0) {
@@ -45,7 +44,7 @@ public class AppDataBinderMapper extends d {
     }
 
     @Override
-    public ViewDataBinding c(f_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns before views[0] is read.
         if (views == null || views.length == 0) {
             return null;

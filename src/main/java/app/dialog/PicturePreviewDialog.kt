@@ -1,8 +1,6 @@
 package app.dialog
 
-import a.e.a.b
-import a.e.a.l.t.k_2
-import a.e.a.p.e_2
+import com.bumptech.glide.Glide
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
@@ -37,10 +35,7 @@ class PicturePreviewDialog : BaseDialogFragment(), View.OnClickListener {
         previewBitmap?.let { bitmap ->
             view.findViewById<ImageView>(ViewIds.ivPreview)?.let { imageView ->
                 // load the bitmap into the preview image
-                val requestBuilder = b.c(z()).g(this).l()
-                requestBuilder.H = bitmap
-                requestBuilder.K = true
-                requestBuilder.a(e_2.u(k_2.a_6)).x(imageView)
+                Glide.with(this).load(bitmap).into(imageView)
             }
         }
         // Unlike the image lookup, these are not null-checked, so the layout must contain both
@@ -58,7 +53,7 @@ class PicturePreviewDialog : BaseDialogFragment(), View.OnClickListener {
                 }
             }
             R.id.btnCancel -> {
-                O0(false, false)
+                dismiss()
                 listener?.onCancel()
             }
             else -> {

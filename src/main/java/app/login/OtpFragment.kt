@@ -36,6 +36,7 @@ import app.ui.base.BaseFragment
 import app.ui.helper.clearSession
 import app.util.AppUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import nhg.loyaltycard.R
 import java.util.ArrayList
 import java.util.regex.Pattern
@@ -307,9 +308,9 @@ class OtpFragment : BaseFragment(), View.OnClickListener, View.OnKeyListener {
                             if (call != null) {
                                 callback = LoginCallback(loginViewModel)
                                 // Results are observed on the Android main thread.
-                                call.f(i.a.p.a_2.a_6).b(AndroidSchedulers.mainThread()).d(callback)
+                                call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback)
                             }
-                            disposables.c(callback!!)
+                            disposables.add(callback!!)
                         }
                     }
                 } else {

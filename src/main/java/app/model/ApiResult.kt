@@ -1,6 +1,6 @@
 package app.model
 
-import a.f.c.a0.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reply envelope. data is untyped (Any?), so callers must cast it or read it again.

@@ -1,6 +1,6 @@
 package app.model
 
-import a.f.c.a0.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Attendance counts read from the statistic key. Each count is null when the server omits it.

@@ -1,6 +1,6 @@
 package app.model
 
-import a.f.c.a0.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.data.model.response.ConfirmInfo
 import app.shared.model.Address2
 import app.shared.model.DriverInfo

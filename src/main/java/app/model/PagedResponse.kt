@@ -1,6 +1,6 @@
 package app.model
 
-import a.f.c.a0.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generic page envelope. content holds the items of one page and may be null.

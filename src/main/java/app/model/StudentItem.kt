@@ -1,6 +1,6 @@
 package app.model
 
-import a.f.c.a0.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.alnomex.vn.parent.data.model.mergeapi.ParentProfile
 
 /**

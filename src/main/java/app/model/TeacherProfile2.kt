@@ -1,8 +1,8 @@
 package app.model
 
-import a.f.c.a0.SerializedName
+import com.google.gson.annotations.SerializedName
 import android.content.Context
-import a.f.c.Gson
+import com.google.gson.Gson
 import app.prefs.Prefs
 
 class TeacherProfile2 {
@@ -51,7 +51,7 @@ class TeacherProfile2 {
      * before the clear.
      */
     fun saveToCache(activityContext: Context) {
-        Prefs.putPref(activityContext, "TEACHER_RESPONSE", Gson().f(this))
+        Prefs.putPref(activityContext, "TEACHER_RESPONSE", Gson().toJson(this))
         instance = null
     }
 

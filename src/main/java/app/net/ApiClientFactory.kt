@@ -1,23 +1,22 @@
 package app.net
 
-import a.f.c.d
-import a.f.c.l_2
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
 
 import app.util.ApiConfig
 
 import java.security.KeyStore
 import java.security.SecureRandom
-import java.util.Objects
 import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-import o.e0
-import o.j0.a.g_2
-import o.k0.a.a_2
-import o.k0.b.k_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
@@ -31,7 +30,7 @@ object ApiClientFactory {
     fun getApiService(): ApiService {
         if (apiService == null) {
             val baseUrl = ApiConfig.BASE_URL
-            val builder = e0.b()
+            val builder = Retrofit.Builder()
             val httpClient = try {
                 // Server certificates are checked against the platform's default trust store
                 val trustManagerFactory =
@@ -56,20 +55,20 @@ object ApiClientFactory {
                 throw RuntimeException(e)
             }
 
-            val gsonBuilder = l_2()
-            gsonBuilder.p = true
-            gsonBuilder.n = true
-            gsonBuilder.h = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
-            gsonBuilder.c = d.LOWER_CASE_WITH_UNDERSCORES
-            val gson = gsonBuilder.a()
+            val gsonBuilder = GsonBuilder()
+            gsonBuilder.setLenient()
+            gsonBuilder.setPrettyPrinting()
+            gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+            gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            val gson = gsonBuilder.create()
 
-            builder.a(baseUrl)
-            builder.c(httpClient)
-            builder.d.add(Objects.requireNonNull(k_2(), "factory == null"))
-            builder.e.add(Objects.requireNonNull(g_2(null, false), "factory == null"))
-            builder.d.add(Objects.requireNonNull(a_2(gson), "factory == null"))
-            val retrofit = builder.b()
-            apiService = retrofit.b(ApiService::class.java)
+            builder.baseUrl(baseUrl)
+            builder.client(httpClient)
+            builder.addConverterFactory(ScalarsConverterFactory.create())
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            builder.addConverterFactory(GsonConverterFactory.create(gson))
+            val retrofit = builder.build()
+            apiService = retrofit.create(ApiService::class.java)
         }
         return apiService!!
     }

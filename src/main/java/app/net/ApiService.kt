@@ -38,19 +38,19 @@ import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
 import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse
 import com.alnomex.vn.parent.data.model.mergeapi.Student
 
-import i.a.d
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
-import o.l0.a_2
-import o.l0.e_2
-import o.l0.h_2
-import o.l0.j_2
-import o.l0.m_2
-import o.l0.n_2
-import o.l0.o_2
-import o.l0.q
-import o.l0.r
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -60,284 +60,284 @@ import okhttp3.RequestBody
  * authorization value and an APPKEY value.
  */
 interface ApiService {
-    @m_2("/api/v1/auth/requestOTP")
-    fun requestOtp(@a_2 request: OtpRequest): d<AuthState>
+    @POST("/api/v1/auth/requestOTP")
+    fun requestOtp(@Body request: OtpRequest): Observable<AuthState>
 
-    @m_2("/api/v1/auth/authenticationOTP")
-    fun verifyOtp(@a_2 request: OtpRequest): d<ApiResponse<ArrayList<LoginResponse>>>
+    @POST("/api/v1/auth/authenticationOTP")
+    fun verifyOtp(@Body request: OtpRequest): Observable<ApiResponse<ArrayList<LoginResponse>>>
 
-    @m_2("/api/v1/auth/loginWithQR")
-    fun loginWithQr(@a_2 request: QrCodeRequest): d<ApiResponse<ArrayList<LoginResponse>>>
+    @POST("/api/v1/auth/loginWithQR")
+    fun loginWithQr(@Body request: QrCodeRequest): Observable<ApiResponse<ArrayList<LoginResponse>>>
 
-    @e_2("/api/v1/student/{id}/profile")
+    @GET("/api/v1/student/{id}/profile")
     fun getStudentProfile(
-        @h_2("authorization") authorization: String,
-        @q("id") studentId: String,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<Student>>
+        @Header("authorization") authorization: String,
+        @Path("id") studentId: String,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<Student>>
 
-    @e_2("/api/v1/student/{studentId}/parentList")
+    @GET("/api/v1/student/{studentId}/parentList")
     fun getStudentParents(
-        @h_2("authorization") authorization: String,
-        @q("studentId") studentId: String,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<Student>>
+        @Header("authorization") authorization: String,
+        @Path("studentId") studentId: String,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<Student>>
 
     /**
      * image may be null so the profile data can be sent alone. The "data" part is always required.
      */
-    @j_2
-    @n_2("/api/v1/teacher/{teacherId}")
+    @Multipart
+    @PUT("/api/v1/teacher/{teacherId}")
     fun updateTeacher(
-        @h_2("authorization") authorization: String,
-        @q("teacherId") teacherId: String,
-        @r("APPKEY") appKey: String,
-        @o_2 image: MultipartBody.Part?,
-        @o_2("data") data: RequestBody
-    ): d<ApiResponseObject>
+        @Header("authorization") authorization: String,
+        @Path("teacherId") teacherId: String,
+        @Query("APPKEY") appKey: String,
+        @Part image: MultipartBody.Part?,
+        @Part("data") data: RequestBody
+    ): Observable<ApiResponseObject>
 
     /**
      * image may be null so the profile data can be sent alone. The "data" part is always required.
      */
-    @j_2
-    @n_2("/api/v1/parent/{parentId}")
+    @Multipart
+    @PUT("/api/v1/parent/{parentId}")
     fun updateParent(
-        @h_2("authorization") authorization: String,
-        @q("parentId") parentId: String,
-        @r("APPKEY") appKey: String,
-        @o_2 image: MultipartBody.Part?,
-        @o_2("data") data: RequestBody
-    ): d<ApiResponseObject>
+        @Header("authorization") authorization: String,
+        @Path("parentId") parentId: String,
+        @Query("APPKEY") appKey: String,
+        @Part image: MultipartBody.Part?,
+        @Part("data") data: RequestBody
+    ): Observable<ApiResponseObject>
 
-    @e_2("/api/v1/user/trainStatus")
+    @GET("/api/v1/user/trainStatus")
     fun getTrainStatus(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String,
-        @r("parent_id") parentId: String
-    ): d<ApiResponse<User>>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String,
+        @Query("parent_id") parentId: String
+    ): Observable<ApiResponse<User>>
 
-    @e_2("/api/v1/mobile/app_logo")
+    @GET("/api/v1/mobile/app_logo")
     fun getAppLogo(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<NameLogo>>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<NameLogo>>
 
-    @m_2("/api/v1/auth/logoutMobile")
+    @POST("/api/v1/auth/logoutMobile")
     fun logout(
-        @h_2("authorization") authorization: String,
-        @a_2 request: DeviceIdRequest,
-        @r("APPKEY") appKey: String
-    ): d<LogoutEvent>
+        @Header("authorization") authorization: String,
+        @Body request: DeviceIdRequest,
+        @Query("APPKEY") appKey: String
+    ): Observable<LogoutEvent>
 
-    @e_2("/api/v1/schedule/{id}/detailTripScheduleStudent")
+    @GET("/api/v1/schedule/{id}/detailTripScheduleStudent")
     fun getTripScheduleDetail(
-        @h_2("authorization") authorization: String,
-        @q("id") tripId: String,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<ParentDetail>>
+        @Header("authorization") authorization: String,
+        @Path("id") tripId: String,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<ParentDetail>>
 
-    @e_2("/api/v1/schedule/listTripScheduleStudent")
+    @GET("/api/v1/schedule/listTripScheduleStudent")
     fun getTripScheduleList(
-        @h_2("authorization") authorization: String,
-        @r("from") fromDate: String,
-        @r("to") toDate: String,
-        @r("APPKEY") appKey: String,
-        @r("student_id") studentId: String
-    ): d<ApiResponse<ArrayList<ClassItem>>>
+        @Header("authorization") authorization: String,
+        @Query("from") fromDate: String,
+        @Query("to") toDate: String,
+        @Query("APPKEY") appKey: String,
+        @Query("student_id") studentId: String
+    ): Observable<ApiResponse<ArrayList<ClassItem>>>
 
-    @e_2("/api/v1/parent/{id}/profile")
+    @GET("/api/v1/parent/{id}/profile")
     fun getParentProfile(
-        @h_2("authorization") authorization: String,
-        @q("id") parentId: String,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<ParentResponse>>
+        @Header("authorization") authorization: String,
+        @Path("id") parentId: String,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<ParentResponse>>
 
-    @e_2("api/v1/notification/parentList")
+    @GET("api/v1/notification/parentList")
     fun getParentNotificationList(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String,
-        @r("page") page: Int,
-        @r("size") size: Int,
-        @r("parent_id") parentId: String,
-        @r("student_id") studentId: String,
-        @r("from") fromDate: String,
-        @r("to") toDate: String
-    ): d<ApiResponse<PagedNotifications>>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String,
+        @Query("page") page: Int,
+        @Query("size") size: Int,
+        @Query("parent_id") parentId: String,
+        @Query("student_id") studentId: String,
+        @Query("from") fromDate: String,
+        @Query("to") toDate: String
+    ): Observable<ApiResponse<PagedNotifications>>
 
-    @e_2("api/v1/notification/parentHistory")
+    @GET("api/v1/notification/parentHistory")
     fun getParentNotificationHistory(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String,
-        @r("page") page: Int,
-        @r("size") size: Int,
-        @r("parent_id") parentId: String,
-        @r("student_id") studentId: String,
-        @r("from") fromDate: String,
-        @r("to") toDate: String
-    ): d<ApiResponse<PagedSchedule>>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String,
+        @Query("page") page: Int,
+        @Query("size") size: Int,
+        @Query("parent_id") parentId: String,
+        @Query("student_id") studentId: String,
+        @Query("from") fromDate: String,
+        @Query("to") toDate: String
+    ): Observable<ApiResponse<PagedSchedule>>
 
     /**
      * The personId argument is bound to the name "parent_id", not "person_id".
      */
-    @e_2("/api/v1/notification/{notification_id}/parentDetail")
+    @GET("/api/v1/notification/{notification_id}/parentDetail")
     fun getParentNotificationDetail(
-        @h_2("authorization") authorization: String,
-        @q("notification_id") notificationId: String,
-        @r("APPKEY") appKey: String,
-        @r("parent_id") personId: String
-    ): d<ApiResponse<NotificationDetail>>
+        @Header("authorization") authorization: String,
+        @Path("notification_id") notificationId: String,
+        @Query("APPKEY") appKey: String,
+        @Query("parent_id") personId: String
+    ): Observable<ApiResponse<NotificationDetail>>
 
     /**
      * The personId argument is bound to the name "teacher_id", not "person_id".
      */
-    @e_2("/api/v1/notification/{idNotification}/teacherDetail")
+    @GET("/api/v1/notification/{idNotification}/teacherDetail")
     fun getTeacherNotificationDetail(
-        @h_2("authorization") authorization: String,
-        @q("idNotification") notificationId: String,
-        @r("APPKEY") appKey: String,
-        @r("teacher_id") personId: String
-    ): d<ApiResponse<NotificationItem>>
+        @Header("authorization") authorization: String,
+        @Path("idNotification") notificationId: String,
+        @Query("APPKEY") appKey: String,
+        @Query("teacher_id") personId: String
+    ): Observable<ApiResponse<NotificationItem>>
 
     /**
      * size comes before page here, the reverse of the parent notification calls. Positional
      * callers must follow each signature.
      */
-    @e_2("/api/v1/school-class/teacherClass")
+    @GET("/api/v1/school-class/teacherClass")
     fun getTeacherClasses(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String,
-        @r("size") size: Int,
-        @r("page") page: Int,
-        @r("teacher_id") teacherId: String
-    ): d<ApiResponse<PagedResponse<ClassInfo>>>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String,
+        @Query("size") size: Int,
+        @Query("page") page: Int,
+        @Query("teacher_id") teacherId: String
+    ): Observable<ApiResponse<PagedResponse<ClassInfo>>>
 
     /**
      * class_id is an Int here, while getTeacherNotificationList takes class_id as a String.
      */
-    @e_2("/api/v1/teacher/{id_teacher}/manageSchoolStudentWithTimekeeping")
+    @GET("/api/v1/teacher/{id_teacher}/manageSchoolStudentWithTimekeeping")
     fun getStudentTimekeeping(
-        @h_2("authorization") authorization: String,
-        @q("id_teacher") teacherId: String,
-        @r("APPKEY") appKey: String,
-        @r("size") size: Int,
-        @r("page") page: Int,
-        @r("date") date: String,
-        @r("class_id") classId: Int,
-        @r("student_status") status: Int
-    ): d<ApiResponse<ClassAttendancePage>>
+        @Header("authorization") authorization: String,
+        @Path("id_teacher") teacherId: String,
+        @Query("APPKEY") appKey: String,
+        @Query("size") size: Int,
+        @Query("page") page: Int,
+        @Query("date") date: String,
+        @Query("class_id") classId: Int,
+        @Query("student_status") status: Int
+    ): Observable<ApiResponse<ClassAttendancePage>>
 
-    @e_2("/api/v1/notification/teacherList")
+    @GET("/api/v1/notification/teacherList")
     fun getTeacherNotificationList(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String,
-        @r("teacher_id") teacherId: String,
-        @r("size") size: Int,
-        @r("page") page: Int,
-        @r("class_id") classId: String,
-        @r("student_id") studentId: String,
-        @r("from") fromDate: String,
-        @r("to") toDate: String
-    ): d<ApiResponse<PagedNotifications>>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String,
+        @Query("teacher_id") teacherId: String,
+        @Query("size") size: Int,
+        @Query("page") page: Int,
+        @Query("class_id") classId: String,
+        @Query("student_id") studentId: String,
+        @Query("from") fromDate: String,
+        @Query("to") toDate: String
+    ): Observable<ApiResponse<PagedNotifications>>
 
-    @e_2("/api/v1/teacher/{id}")
+    @GET("/api/v1/teacher/{id}")
     fun getTeacherProfile(
-        @h_2("authorization") authorization: String,
-        @q("id") teacherId: String,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<TeacherProfile2>>
+        @Header("authorization") authorization: String,
+        @Path("id") teacherId: String,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<TeacherProfile2>>
 
-    @e_2("/api/v1/camera/checkCameraStatus")
+    @GET("/api/v1/camera/checkCameraStatus")
     fun checkCameraStatus(
-        @h_2("authorization") authorization: String,
-        @r("device_id") deviceId: String,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<CamStatus>>
+        @Header("authorization") authorization: String,
+        @Query("device_id") deviceId: String,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<CamStatus>>
 
-    @m_2("/api/v1/parent/{id}/addDevice")
+    @POST("/api/v1/parent/{id}/addDevice")
     fun addParentDevice(
-        @h_2("authorization") authorization: String,
-        @q("id") parentId: String,
-        @a_2 request: DeviceRegisterRequest,
-        @r("APPKEY") appKey: String
-    ): d<ApiResponse<DeviceTokenInfo>>
+        @Header("authorization") authorization: String,
+        @Path("id") parentId: String,
+        @Body request: DeviceRegisterRequest,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResponse<DeviceTokenInfo>>
 
-    @m_2("/api/v1/notification/{notification_id}/parentMarkAsSeen")
+    @POST("/api/v1/notification/{notification_id}/parentMarkAsSeen")
     fun markParentNotificationSeen(
-        @h_2("authorization") authorization: String,
-        @q("notification_id") notificationId: String,
-        @r("APPKEY") appKey: String,
-        @a_2 request: ParentIdRequest
-    ): d<MarkSeenResponse>
+        @Header("authorization") authorization: String,
+        @Path("notification_id") notificationId: String,
+        @Query("APPKEY") appKey: String,
+        @Body request: ParentIdRequest
+    ): Observable<MarkSeenResponse>
 
-    @m_2("/api/v1/notification/parentMarkAllSeen")
+    @POST("/api/v1/notification/parentMarkAllSeen")
     fun markAllParentNotificationsSeen(
-        @h_2("authorization") authorization: String,
-        @a_2 request: PersonIdRequest,
-        @r("APPKEY") appKey: String
-    ): d<MarkSeenResponse>
+        @Header("authorization") authorization: String,
+        @Body request: PersonIdRequest,
+        @Query("APPKEY") appKey: String
+    ): Observable<MarkSeenResponse>
 
-    @m_2("/api/v1/notification/{notification_id}/teacherMarkAsSeen")
+    @POST("/api/v1/notification/{notification_id}/teacherMarkAsSeen")
     fun markTeacherNotificationSeen(
-        @h_2("authorization") authorization: String,
-        @q("notification_id") notificationId: String,
-        @a_2 request: TeacherIdRequest,
-        @r("APPKEY") appKey: String
-    ): d<MarkSeenResponse>
+        @Header("authorization") authorization: String,
+        @Path("notification_id") notificationId: String,
+        @Body request: TeacherIdRequest,
+        @Query("APPKEY") appKey: String
+    ): Observable<MarkSeenResponse>
 
-    @m_2("/api/v1/notification/teacherMarkAllSeen")
+    @POST("/api/v1/notification/teacherMarkAllSeen")
     fun markAllTeacherNotificationsSeen(
-        @h_2("authorization") authorization: String,
-        @a_2 request: TeacherIdRequest,
-        @r("APPKEY") appKey: String
-    ): d<MarkSeenResponse>
+        @Header("authorization") authorization: String,
+        @Body request: TeacherIdRequest,
+        @Query("APPKEY") appKey: String
+    ): Observable<MarkSeenResponse>
 
-    @m_2("/api/v1/notification/parentConfirm")
+    @POST("/api/v1/notification/parentConfirm")
     fun confirmParentNotification(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String,
-        @a_2 request: ParentNotificationRequest
-    ): d<ApiResult>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String,
+        @Body request: ParentNotificationRequest
+    ): Observable<ApiResult>
 
     /**
      * Shares its path with confirmTeacherNotificationWithAttachment. note may be null.
      */
-    @j_2
-    @m_2("/api/v1/notification/{notification_id}/teacherConfirmNotify")
+    @Multipart
+    @POST("/api/v1/notification/{notification_id}/teacherConfirmNotify")
     fun confirmTeacherNotification(
-        @h_2("authorization") authorization: String,
-        @q("notification_id") notificationId: String,
-        @o_2("content_confirmed") content: RequestBody,
-        @o_2("teacher_id") teacherId: RequestBody,
-        @o_2("note") note: RequestBody?,
-        @r("APPKEY") appKey: String
-    ): d<ApiResult>
+        @Header("authorization") authorization: String,
+        @Path("notification_id") notificationId: String,
+        @Part("content_confirmed") content: RequestBody,
+        @Part("teacher_id") teacherId: RequestBody,
+        @Part("note") note: RequestBody?,
+        @Query("APPKEY") appKey: String
+    ): Observable<ApiResult>
 
     /**
      * Same path and parts as confirmTeacherNotification, plus an optional attachment as the last
      * argument.
      */
-    @j_2
-    @m_2("/api/v1/notification/{notification_id}/teacherConfirmNotify")
+    @Multipart
+    @POST("/api/v1/notification/{notification_id}/teacherConfirmNotify")
     fun confirmTeacherNotificationWithAttachment(
-        @h_2("authorization") authorization: String,
-        @q("notification_id") notificationId: String,
-        @o_2("content_confirmed") content: RequestBody,
-        @o_2("teacher_id") teacherId: RequestBody,
-        @o_2("note") note: RequestBody?,
-        @r("APPKEY") appKey: String,
-        @o_2 attachment: MultipartBody.Part?
-    ): d<ApiResult>
+        @Header("authorization") authorization: String,
+        @Path("notification_id") notificationId: String,
+        @Part("content_confirmed") content: RequestBody,
+        @Part("teacher_id") teacherId: RequestBody,
+        @Part("note") note: RequestBody?,
+        @Query("APPKEY") appKey: String,
+        @Part attachment: MultipartBody.Part?
+    ): Observable<ApiResult>
 
-    @m_2("/api/v1/mobile/scanQR")
+    @POST("/api/v1/mobile/scanQR")
     fun scanQr(
-        @h_2("authorization") authorization: String,
-        @r("APPKEY") appKey: String,
-        @a_2 request: QrCheckInRequest
-    ): d<ApiResponse<QrScanResult>>
+        @Header("authorization") authorization: String,
+        @Query("APPKEY") appKey: String,
+        @Body request: QrCheckInRequest
+    ): Observable<ApiResponse<QrScanResult>>
 
     /**
      * The only path here outside the /api/v1 prefix. It takes no authorization argument.
      */
-    @m_2("/auth/token-refresh")
-    fun refreshToken(@a_2 request: TokenRequest): d<ApiResponse<TokenResponse>>
+    @POST("/auth/token-refresh")
+    fun refreshToken(@Body request: TokenRequest): Observable<ApiResponse<TokenResponse>>
 }

@@ -34,23 +34,18 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView view, int dx, int dy) {
         // Stays 0 if the layout manager matches none of the branches below.
         int lastVisibleItemPosition = 0;
-        int totalItemCount = layoutManager.I();
+        int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             // last visible position of each span
-            int[] lastVisibleItemPositions = new int[manager.s];
-            for (int i = 0; i < manager.s; i++) {
-                StaggeredGridLayoutManager.c span = manager.t_2[i];
-                lastVisibleItemPositions[i] = manager.z ? span.g(0, span.a.size(), false, true, false)
-                        : span.g(span.a.size() - 1, -1, false, true, false);
-            }
+            int[] lastVisibleItemPositions = manager.findLastVisibleItemPositions(null);
             // get maximum element within the list
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).k1();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).k1();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // If the total item count has dropped, assume the

@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import org.json.JSONObject;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +23,7 @@ public class Prefs {
     public static Future<SharedPreferences> prefsFuture;
     public static int retryCount = 0;
     public static int errorCount = 0;
-    public static n.c.b listener = null;
+    public static JSONObject listener = null;
     public static Bundle savedState = null;
 
     /**

@@ -1,18 +1,18 @@
 package app.text;
 
 import app.data.model.RequestTask;
-import a.f.b.m.e.b;
-import a.f.c.k_2;
+import com.google.gson.Gson;
 
 import android.net.Uri;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnomex.vn.parent.customview.CustomTextViewFonts;
 
-import f.o.p;
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /** String concatenation / parsing helpers */
 public class TextHelper {
@@ -32,7 +32,7 @@ public class TextHelper {
     }
 
     public static Object parseAs(String s, Class<?> clazz) {
-        return new k_2().b(s, clazz);
+        return new Gson().fromJson(s, clazz);
     }
 
     public static String concat(String a, String b) {
@@ -87,12 +87,8 @@ public class TextHelper {
         return new StringBuilder(capacity).append(prefix).append(n).toString();
     }
 
-    public static void enqueue(String msg, String id, int time, p target) {
-        target.j(new RequestTask(msg, id, time));
-    }
-
-    public static void deliver(String text, String name, b target) {
-        target.b(text + name);
+    public static void enqueue(String msg, String id, int time, MutableLiveData target) {
+        target.setValue(new RequestTask(msg, id, time));
     }
 
     /**
@@ -100,9 +96,9 @@ public class TextHelper {
      */
     public static void checkEachPair(String a1, String a2, String b1, String b2,
             String c1, String c2) {
-        k.m.c.g_2.f(a1, a2);
-        k.m.c.g_2.f(b1, b2);
-        k.m.c.g_2.f(c1, c2);
+        Intrinsics.checkNotNullParameter(a1, a2);
+        Intrinsics.checkNotNullParameter(b1, b2);
+        Intrinsics.checkNotNullParameter(c1, c2);
     }
 
     /**
@@ -141,11 +137,6 @@ public class TextHelper {
         sb.append(b);
         sb.append(c);
         Log.w(tag, sb.toString());
-    }
-
-    public static String appendChildCount(RecyclerView recycler, StringBuilder sb) {
-        sb.append(recycler.A());
-        return sb.toString();
     }
 
     /**

@@ -2,10 +2,10 @@ package app.viewmodel;
 
 import app.data.model.CameraSource;
 
-import f.o.q;
+import androidx.lifecycle.Observer;
 
 // Observer that ignores the camera source it receives.
-public final class EmptyConsumer implements q {
+public final class EmptyConsumer implements Observer {
     /**
      * Shared instance; the class keeps no state, so one object serves every caller.
      */
@@ -13,8 +13,8 @@ public final class EmptyConsumer implements q {
 
     private EmptyConsumer() {}
 
-    @Override // f.o.q
-    public final void a(Object o) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object o) {
         CameraSource cameraSource = (CameraSource) o;
     }
 }

@@ -8,10 +8,10 @@ import android.app.Application;
 
 import app.ui.base2.BaseViewModel;
 
-import f.o.p;
+import androidx.lifecycle.MutableLiveData;
 
 public class StreamViewModel extends BaseViewModel<Object> {
-    public p<Sessions.Session> sessionLiveData;
+    public MutableLiveData<Sessions.Session> sessionLiveData;
 
     public final AppRepository repository;
 
@@ -26,8 +26,8 @@ public class StreamViewModel extends BaseViewModel<Object> {
     public final void updateSession(SessionEvent event) {
         // Skipping equal sessions keeps observers from being notified again for an unchanged
         // session.
-        if (sessionLiveData.d() == null || !sessionLiveData.d().equals(event.session)) {
-            sessionLiveData.i(event.session);
+        if (sessionLiveData.getValue() == null || !sessionLiveData.getValue().equals(event.session)) {
+            sessionLiveData.postValue(event.session);
         }
     }
 }

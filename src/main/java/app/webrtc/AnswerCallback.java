@@ -7,9 +7,9 @@ import app.R;
 import com.alnomex.vn.rtspserversdk.activity.StreamCameraActivityBackup;
 import com.alnomex.vn.rtspserversdk.entities.OfferResponse;
 
-import o.d;
-import o.d0;
-import o.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.webrtc.SessionDescription;
 
@@ -17,7 +17,7 @@ import org.webrtc.SessionDescription;
  * Handles the signaling server's reply to the offer. Every failure path ends the screen through
  * the listener, when one is set.
  */
-public class AnswerCallback implements f_2<OfferResponse> {
+public class AnswerCallback implements Callback<OfferResponse> {
 
     public final WebRtcManager manager;
 
@@ -26,16 +26,16 @@ public class AnswerCallback implements f_2<OfferResponse> {
     }
 
     @Override
-    public void a(d<OfferResponse> offerResponseApiCall, d0<OfferResponse> apiResult) {
+    public void onResponse(Call<OfferResponse> offerResponseApiCall, Response<OfferResponse> apiResult) {
         // The reply counts as an answer only if the body exists and its type is "answer".
-        if (apiResult.b == null || apiResult.b.getType().equals("answer") == false) {
+        if (apiResult.body() == null || apiResult.body().getType().equals("answer") == false) {
             if (manager.listener != null) {
                 String message = manager.context.getResources().getString(R.string.str_cannot_get_answer_sdp);
                 ((StreamCameraActivityBackup) manager.listener).finishWithMessage(message);
             }
             return;
         } else {
-            String sdp = apiResult.b.getSdp();
+            String sdp = apiResult.body().getSdp();
             // An empty or null SDP string cannot be applied, so it is treated like a missing
             // answer.
             if (TextUtils.isEmpty(sdp)) {
@@ -61,7 +61,7 @@ public class AnswerCallback implements f_2<OfferResponse> {
     }
 
     @Override
-    public void b(d<OfferResponse> offerResponseApiCall, Throwable throwable) {
+    public void onFailure(Call<OfferResponse> offerResponseApiCall, Throwable throwable) {
         throwable.printStackTrace();
         if (manager.listener != null) {
             String message = manager.context.getResources().getString(R.string.str_server_unavaiable);

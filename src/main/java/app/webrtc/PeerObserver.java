@@ -63,7 +63,7 @@ public class PeerObserver extends PeerConnectionAdapter {
             try {
                 String sdp = manager.peerConnection.getLocalDescription().description;
                 ParamOffer paramOffer = new ParamOffer(sdp, "offer");
-                RequestAPI.buildRequest().offerSDP("null/offer", null, null, paramOffer).n(new AnswerCallback(manager));
+                RequestAPI.buildRequest().offerSDP("null/offer", null, null, paramOffer).enqueue(new AnswerCallback(manager));
             } catch (Exception e) {
                 e.printStackTrace();
                 if (manager.listener != null) {

@@ -15,9 +15,9 @@ class ClassListObserver(private val viewModel: StudentDetailViewModel) :
     override fun onComplete() {}
     override fun onNext(response: ApiResponse<Student>) {
         if (response.code == 200) {
-            viewModel.studentInfo?.i(response.data)
+            viewModel.studentInfo?.postValue(response.data)
         } else {
-            viewModel.errorMessage?.i(response.message)
+            viewModel.errorMessage?.postValue(response.message)
         }
     }
 
@@ -29,10 +29,10 @@ class ClassListObserver(private val viewModel: StudentDetailViewModel) :
         if (e is HttpException) {
             val code = e.code()
             when (code) {
-                401, 403 -> viewModel.authErrorCode?.i(code)
+                401, 403 -> viewModel.authErrorCode?.postValue(code)
             }
         } else {
-            viewModel.errorMessage?.i("Có lỗi xảy ra. Vui lòng thử lại")
+            viewModel.errorMessage?.postValue("Có lỗi xảy ra. Vui lòng thử lại")
         }
     }
 }

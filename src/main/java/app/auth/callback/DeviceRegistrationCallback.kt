@@ -3,7 +3,7 @@ package app.auth.callback
 import android.util.Log
 import app.data.model.response.ApiResponse
 import app.data.model.response.DeviceTokenInfo
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
@@ -11,7 +11,7 @@ import retrofit2.HttpException
  * deviceInfo2.
  */
 class DeviceRegistrationCallback(val viewModel: StudentDetailViewModel, val loginToken: String?) :
-    DisposableSubscriber<ApiResponse<DeviceTokenInfo?>>() {
+    DisposableObserver<ApiResponse<DeviceTokenInfo?>>() {
 
     /**
      * Only 401 and 403 are passed on. Other errors produce no message.

@@ -2,13 +2,13 @@ package app.auth.callback
 
 import app.data.model.response.ApiResponse
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import java.net.UnknownHostException
 
 /**
  * Accounts from a 200 body go to loginAccounts, and all failures go to errorMessage.
  */
-class LoginCallback(val viewModel: LoginViewModel) : DisposableSubscriber<ApiResponse<java.util.ArrayList<LoginResponse?>?>>() {
+class LoginCallback(val viewModel: LoginViewModel) : DisposableObserver<ApiResponse<java.util.ArrayList<LoginResponse?>?>>() {
     override fun onError(e: Throwable) {
         // UnknownHostException means the server name did not resolve, and it gets its own message.
         // Every other error shares one text.

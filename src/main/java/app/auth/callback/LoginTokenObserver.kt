@@ -16,11 +16,11 @@ class LoginTokenObserver(private val owner: LoginViewModel2, private val loginTo
     override fun onComplete() {}
     override fun onNext(response: ApiResponse<DeviceTokenInfo>) {
         if (response.code == 200) {
-            owner.deviceInfo3?.i(response.data)
+            owner.deviceInfo3?.postValue(response.data)
             // With no data, the safe call logs "deviceId: null" rather than throwing.
             Log.d("MainViewModel", "deviceId: ${response.data?.deviceId}")
         } else {
-            owner.errorMessage?.i(response.message)
+            owner.errorMessage?.postValue(response.message)
         }
     }
 
@@ -31,7 +31,7 @@ class LoginTokenObserver(private val owner: LoginViewModel2, private val loginTo
         if (e is HttpException) {
             val code = e.code()
             when (code) {
-                401, 403 -> owner.authErrorCode?.i(code)
+                401, 403 -> owner.authErrorCode?.postValue(code)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.net.ApiClientFactory
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import java.net.UnknownHostException
 
 class LoginViewModel : MainViewModel() {
@@ -39,7 +39,7 @@ class LoginViewModel : MainViewModel() {
             ?.requestOtp(OtpRequest(packageName, phoneNumber))
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribeWith(object : DisposableSubscriber<AuthState>() {
+            ?.subscribeWith(object : DisposableObserver<AuthState>() {
                 // UnknownHostException means the server name did not resolve. All other errors
                 // share one message.
                 override fun onError(e: Throwable) {

@@ -5,7 +5,7 @@ import app.data.model.response.ApiResponse
 import app.data.model.response.DeviceTokenInfo
 import app.net.ApiClientFactory
 import com.alnomex.vn.all.model.TokenResponse
-import f.o.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
@@ -16,9 +16,9 @@ import java.net.UnknownHostException
  */
 class LoginViewModel2 : MainViewModel() {
 
-    var errorMessage3: p<String>? = p<String>()
-    var tokenResponse: p<TokenResponse>? = p<TokenResponse>()
-    var deviceInfo3: p<DeviceTokenInfo>? = p<DeviceTokenInfo>()
+    var errorMessage3: MutableLiveData<String>? = MutableLiveData<String>()
+    var tokenResponse: MutableLiveData<TokenResponse>? = MutableLiveData<TokenResponse>()
+    var deviceInfo3: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
 
     /**
      * The token is wrapped in a TokenRequest for refreshToken. On code 200 the payload goes to
@@ -34,9 +34,9 @@ class LoginViewModel2 : MainViewModel() {
                     override fun onComplete() {}
                     override fun onNext(response: ApiResponse<TokenResponse>) {
                         if (response.code == 200) {
-                            tokenResponse?.i(response.data)
+                            tokenResponse?.postValue(response.data)
                         } else {
-                            errorMessage3?.i(response.message)
+                            errorMessage3?.postValue(response.message)
                         }
                     }
 
@@ -44,8 +44,8 @@ class LoginViewModel2 : MainViewModel() {
                     // and authErrorCode is never used. A failed host lookup gets its own text.
                     override fun onError(e: Throwable) {
                         when (e) {
-                            is UnknownHostException -> errorMessage3?.i("Không tìm thấy máy chủ.")
-                            else -> errorMessage3?.i("Không thể đăng nhập, kiểm tra lại.")
+                            is UnknownHostException -> errorMessage3?.postValue("Không tìm thấy máy chủ.")
+                            else -> errorMessage3?.postValue("Không thể đăng nhập, kiểm tra lại.")
                         }
                     }
 

@@ -11,7 +11,7 @@ import com.alnomex.vn.parent.MyApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import nhg.loyaltycard.R
 import retrofit2.HttpException
 
@@ -46,7 +46,7 @@ open class MainViewModel : ViewModel() {
             ?.getAppLogo(token, appKey)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribeWith(object : DisposableSubscriber<ApiResponse<NameLogo>>() {
+            ?.subscribeWith(object : DisposableObserver<ApiResponse<NameLogo>>() {
                 // Errors other than HTTP 401/403 still set the generic error text below.
                 override fun onError(e: Throwable) {
                     if (e is HttpException) {
@@ -92,7 +92,7 @@ open class MainViewModel : ViewModel() {
             ?.logout(header, DeviceIdRequest(deviceId), appKey)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribeWith(object : DisposableSubscriber<LogoutEvent>() {
+            ?.subscribeWith(object : DisposableObserver<LogoutEvent>() {
                 override fun onError(e: Throwable) {
                     deviceInfo?.value = null
                 }

@@ -1,14 +1,14 @@
 package app.auth.callback
 
 import app.model.ApiResult
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Subscriber for mark-as-read results. A body code of 200 goes to markReadResult, and 401 or 403
  * go to authErrorCode.
  */
-class NotificationCallback(val viewModel: NotificationViewModel) : DisposableSubscriber<ApiResult>() {
+class NotificationCallback(val viewModel: NotificationViewModel) : DisposableObserver<ApiResult>() {
     
     /**
      * Other errors are dropped without any message.

@@ -7,7 +7,7 @@ import app.model.ApiResult
 import app.net.ApiClientFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 class NotificationViewModel : MainViewModel() {
@@ -33,7 +33,7 @@ class NotificationViewModel : MainViewModel() {
             ?.getParentNotificationDetail(header, idNotification, appKey, parentId)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribeWith(object : DisposableSubscriber<ApiResponse<NotificationItem>>() {
+            ?.subscribeWith(object : DisposableObserver<ApiResponse<NotificationItem>>() {
                 // onNext already cleared loading. This covers a stream that completes with no
                 // item.
                 override fun onComplete() {

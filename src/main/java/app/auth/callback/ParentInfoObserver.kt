@@ -14,9 +14,9 @@ class ParentInfoObserver(private val viewModel: StudentDetailViewModel) :
     override fun onComplete() {}
     override fun onNext(response: ApiResponse<ParentDetail>) {
         if (response.code == 200) {
-            viewModel.parentDetail?.i(response.data)
+            viewModel.parentDetail?.postValue(response.data)
         } else {
-            viewModel.errorMessage?.i(response.message)
+            viewModel.errorMessage?.postValue(response.message)
         }
     }
 
@@ -28,10 +28,10 @@ class ParentInfoObserver(private val viewModel: StudentDetailViewModel) :
         if (e is HttpException) {
             val code = e.code()
             when (code) {
-                401, 403 -> viewModel.authErrorCode?.i(code)
+                401, 403 -> viewModel.authErrorCode?.postValue(code)
             }
         } else {
-            viewModel.errorMessage?.i("Có lỗi xảy ra. Vui lòng thử lại")
+            viewModel.errorMessage?.postValue("Có lỗi xảy ra. Vui lòng thử lại")
         }
     }
 }

@@ -20,9 +20,9 @@ class ParentUpdateObserver(private val viewModel: ParentUpdateViewModel) :
      */
     override fun onNext(response: ApiResponse<ParentResponse>) {
         if (response.code == 200) {
-            viewModel.parentResponse?.i(response.data)
+            viewModel.parentResponse?.postValue(response.data)
         } else {
-            viewModel.errorMessage?.i(response.message)
+            viewModel.errorMessage?.postValue(response.message)
         }
     }
 
@@ -33,7 +33,7 @@ class ParentUpdateObserver(private val viewModel: ParentUpdateViewModel) :
         if (e is HttpException) {
             val code = e.code()
             when (code) {
-                401, 403 -> viewModel.authErrorCode?.i(code)
+                401, 403 -> viewModel.authErrorCode?.postValue(code)
             }
         }
     }

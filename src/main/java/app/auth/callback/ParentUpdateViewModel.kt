@@ -3,7 +3,7 @@ package app.auth.callback
 import app.data.model.response.ApiResponseObject
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse
-import f.o.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
@@ -19,14 +19,14 @@ class ParentUpdateViewModel : MainViewModel() {
     /**
      * This class never fills it. ParentUpdateObserver delivers into it.
      */
-    var parentResponse: p<ParentResponse>? = p<ParentResponse>()
+    var parentResponse: MutableLiveData<ParentResponse>? = MutableLiveData<ParentResponse>()
 
     // Receives the response of a successful update.
-    var updateResult: p<ApiResponseObject>? = p<ApiResponseObject>()
+    var updateResult: MutableLiveData<ApiResponseObject>? = MutableLiveData<ApiResponseObject>()
 
     init {
         // Initialize the errorMessage LiveData from MainViewModel
-        errorMessage = p<String>()
+        errorMessage = MutableLiveData<String>()
     }
 
     /**
@@ -60,9 +60,9 @@ class ParentUpdateViewModel : MainViewModel() {
                     // The whole ApiResponseObject goes to updateResult, not an inner data field.
                     override fun onNext(response: ApiResponseObject) {
                         if (response.code == 200) {
-                            updateResult?.i(response)
+                            updateResult?.postValue(response)
                         } else {
-                            errorMessage?.i(response.message)
+                            errorMessage?.postValue(response.message)
                         }
                     }
 
@@ -72,7 +72,7 @@ class ParentUpdateViewModel : MainViewModel() {
                         if (e is HttpException) {
                             val code = e.code()
                             when (code) {
-                                401, 403 -> authErrorCode?.i(code)
+                                401, 403 -> authErrorCode?.postValue(code)
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import app.data.model.response.ParentSettings
 import app.net.ApiClientFactory
 import com.alnomex.vn.all.model.TokenResponse
 import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse
-import f.o.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
@@ -17,15 +17,15 @@ import retrofit2.HttpException
  */
 class ParentViewModel : MainViewModel() {
 
-    var parentResponse: p<ParentResponse>? = p<ParentResponse>()
-    var errorMessage4: p<String>? = p<String>()
-    var tokenResult: p<TokenResponse>? = p<TokenResponse>()
-    var successMessage: p<String>? = p<String>()
+    var parentResponse: MutableLiveData<ParentResponse>? = MutableLiveData<ParentResponse>()
+    var errorMessage4: MutableLiveData<String>? = MutableLiveData<String>()
+    var tokenResult: MutableLiveData<TokenResponse>? = MutableLiveData<TokenResponse>()
+    var successMessage: MutableLiveData<String>? = MutableLiveData<String>()
 
     init {
         // This replaces any errorMessage the MainViewModel constructor set, because init runs
         // after it.
-        errorMessage = p<String>()
+        errorMessage = MutableLiveData<String>()
     }
 
     fun loadParentInfo(header: String, appKey: String, parentId: String) {
@@ -39,9 +39,9 @@ class ParentViewModel : MainViewModel() {
                     override fun onComplete() {}
                     override fun onNext(response: ApiResponse<ParentResponse>) {
                         if (response.code == 200) {
-                            parentResponse?.i(response.data)
+                            parentResponse?.postValue(response.data)
                         } else {
-                            errorMessage?.i(response.message)
+                            errorMessage?.postValue(response.message)
                         }
                     }
 
@@ -51,7 +51,7 @@ class ParentViewModel : MainViewModel() {
                         if (e is HttpException) {
                             val code = e.code()
                             when (code) {
-                                401, 403 -> authErrorCode?.i(code)
+                                401, 403 -> authErrorCode?.postValue(code)
                             }
                         }
                     }
@@ -61,7 +61,7 @@ class ParentViewModel : MainViewModel() {
         }
     }
 
-    var parentSettings: p<ParentSettings>? = p<ParentSettings>()
+    var parentSettings: MutableLiveData<ParentSettings>? = MutableLiveData<ParentSettings>()
 
     /**
      * Calls getTrainStatus with token, appKey and parentId in this method's order. A 200
@@ -76,9 +76,9 @@ class ParentViewModel : MainViewModel() {
                     override fun onComplete() {}
                     override fun onNext(response: ApiResponse<User>) {
                         if (response.code == 200) {
-                            schoolSettings?.i(response.data)
+                            schoolSettings?.postValue(response.data)
                         } else {
-                            errorMessage?.i(response.message)
+                            errorMessage?.postValue(response.message)
                         }
                     }
 
@@ -87,7 +87,7 @@ class ParentViewModel : MainViewModel() {
                         if (e is HttpException) {
                             val code = e.code()
                             when (code) {
-                                401, 403 -> authErrorCode?.i(code)
+                                401, 403 -> authErrorCode?.postValue(code)
                             }
                         }
                     }
@@ -101,6 +101,6 @@ class ParentViewModel : MainViewModel() {
      * This is declared after loadSchoolSettings but set during construction. It is therefore in
      * place before any response can arrive.
      */
-    var schoolSettings: p<User>? = p<User>()
+    var schoolSettings: MutableLiveData<User>? = MutableLiveData<User>()
 
 }

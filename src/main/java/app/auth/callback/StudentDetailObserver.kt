@@ -16,9 +16,9 @@ class StudentDetailObserver(private val viewModel: StudentDetailViewModel) :
     override fun onComplete() {}
     override fun onNext(response: ApiResponse<ArrayList<ClassItem>>) {
         if (response.code == 200) {
-            viewModel.classList?.i(response.data)
+            viewModel.classList?.postValue(response.data)
         } else {
-            viewModel.errorMessage?.i(response.message)
+            viewModel.errorMessage?.postValue(response.message)
         }
     }
 
@@ -29,7 +29,7 @@ class StudentDetailObserver(private val viewModel: StudentDetailViewModel) :
         if (e is HttpException) {
             val code = e.code()
             when (code) {
-                401, 403 -> viewModel.authErrorCode?.i(code)
+                401, 403 -> viewModel.authErrorCode?.postValue(code)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.data.model.response.DeviceTokenInfo
 import app.data.model.response.PagedNotifications
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.data.model.mergeapi.Student
-import f.o.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
@@ -20,14 +20,14 @@ import java.util.ArrayList
  */
 class StudentDetailViewModel : MainViewModel() {
 
-    var studentInfo: p<Student>? = p<Student>()
-    var parentDetail: p<ParentDetail>? = p<ParentDetail>()
-    var classList: p<ArrayList<ClassItem>>? = p<ArrayList<ClassItem>>()
+    var studentInfo: MutableLiveData<Student>? = MutableLiveData<Student>()
+    var parentDetail: MutableLiveData<ParentDetail>? = MutableLiveData<ParentDetail>()
+    var classList: MutableLiveData<ArrayList<ClassItem>>? = MutableLiveData<ArrayList<ClassItem>>()
 
     init {
         // This runs after the MainViewModel constructor, so it replaces any errorMessage the base
         // class set.
-        errorMessage = p<String>()
+        errorMessage = MutableLiveData<String>()
     }
 
     fun loadStudentDetails(
@@ -55,9 +55,9 @@ class StudentDetailViewModel : MainViewModel() {
                     override fun onComplete() {}
                     override fun onNext(response: ApiResponse<PagedNotifications>) {
                         if (response.code == 200) {
-                            profile?.i(response.data)
+                            profile?.postValue(response.data)
                         } else {
-                            errorMessage?.i(response.message)
+                            errorMessage?.postValue(response.message)
                         }
                     }
 
@@ -67,7 +67,7 @@ class StudentDetailViewModel : MainViewModel() {
                         if (e is HttpException) {
                             val code = e.code()
                             when (code) {
-                                401, 403 -> authErrorCode?.i(code)
+                                401, 403 -> authErrorCode?.postValue(code)
                             }
                         }
                     }
@@ -77,8 +77,8 @@ class StudentDetailViewModel : MainViewModel() {
         }
     }
 
-    var deviceInfo2: p<DeviceTokenInfo>? = p<DeviceTokenInfo>()
+    var deviceInfo2: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
 
-    var profile: p<PagedNotifications>? = p<PagedNotifications>()
+    var profile: MutableLiveData<PagedNotifications>? = MutableLiveData<PagedNotifications>()
 
 }

@@ -7,7 +7,7 @@ import app.net.ApiClientFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
@@ -45,7 +45,7 @@ class StudentListViewModel : MainViewModel() {
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeWith(
-                object : DisposableSubscriber<ApiResponse<PagedSchedule>>() {
+                object : DisposableObserver<ApiResponse<PagedSchedule>>() {
                     // Only 401/403 and 500 reach observers. Every other failure only clears
                     // loading.
                     override fun onError(e: Throwable) {

@@ -7,7 +7,7 @@ import app.net.ApiClientFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 class StudentProfileViewModel : MainViewModel() {
@@ -49,7 +49,7 @@ class StudentProfileViewModel : MainViewModel() {
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeWith(
-                object : DisposableSubscriber<ApiResponse<PagedNotifications>>() {
+                object : DisposableObserver<ApiResponse<PagedNotifications>>() {
                     // 401/403 go to authErrorCode and 500 gets a fixed message. Any other failure
                     // only clears loading.
                     override fun onError(e: Throwable) {

@@ -13,9 +13,9 @@ class StudentSummaryDataObserver(private val viewModel: StudentSummaryViewModel)
     override fun onComplete() {}
     override fun onNext(response: BaseResponse) {
         if (response.code == 200) {
-            viewModel.parentSummary?.i(response)
+            viewModel.parentSummary?.postValue(response)
         } else {
-            viewModel.errorMessage?.i(response.message)
+            viewModel.errorMessage?.postValue(response.message)
         }
     }
 
@@ -26,7 +26,7 @@ class StudentSummaryDataObserver(private val viewModel: StudentSummaryViewModel)
         if (e is HttpException) {
             val code = e.code()
             when (code) {
-                401, 403 -> viewModel.authErrorCode?.i(code)
+                401, 403 -> viewModel.authErrorCode?.postValue(code)
             }
         }
     }

@@ -14,9 +14,9 @@ class StudentSummaryObserver(private val viewModel: StudentSummaryViewModel) :
     override fun onComplete() {}
     override fun onNext(response: BaseResponse) {
         if (response.code == 200) {
-            viewModel.summary?.i(response)
+            viewModel.summary?.postValue(response)
         } else {
-            viewModel.errorMessage?.i(response.message)
+            viewModel.errorMessage?.postValue(response.message)
         }
     }
 
@@ -27,7 +27,7 @@ class StudentSummaryObserver(private val viewModel: StudentSummaryViewModel) :
         if (e is HttpException) {
             val code = e.code()
             when (code) {
-                401, 403 -> viewModel.authErrorCode?.i(code)
+                401, 403 -> viewModel.authErrorCode?.postValue(code)
             }
         }
     }

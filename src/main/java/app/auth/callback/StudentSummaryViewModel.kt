@@ -4,7 +4,7 @@ import app.common.model.BaseResponse
 import app.data.model.response.ApiResponse
 import app.data.model.response.PagedNotifications
 import app.net.ApiClientFactory
-import f.o.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
@@ -16,14 +16,14 @@ import retrofit2.HttpException
  */
 class StudentSummaryViewModel : MainViewModel() {
 
-    var studentProfile: p<PagedNotifications>? = p<PagedNotifications>()
-    var parentSummary: p<BaseResponse>? = p<BaseResponse>()
-    var summary: p<BaseResponse>? = p<BaseResponse>()
+    var studentProfile: MutableLiveData<PagedNotifications>? = MutableLiveData<PagedNotifications>()
+    var parentSummary: MutableLiveData<BaseResponse>? = MutableLiveData<BaseResponse>()
+    var summary: MutableLiveData<BaseResponse>? = MutableLiveData<BaseResponse>()
 
     init {
         // This replaces any errorMessage the MainViewModel constructor set, because init runs
         // after it.
-        errorMessage = p<String>()
+        errorMessage = MutableLiveData<String>()
     }
 
     fun loadStudentSummary(
@@ -51,9 +51,9 @@ class StudentSummaryViewModel : MainViewModel() {
                     override fun onComplete() {}
                     override fun onNext(response: ApiResponse<PagedNotifications>) {
                         if (response.code == 200) {
-                            studentProfile?.i(response.data)
+                            studentProfile?.postValue(response.data)
                         } else {
-                            errorMessage?.i(response.message)
+                            errorMessage?.postValue(response.message)
                         }
                     }
 
@@ -62,7 +62,7 @@ class StudentSummaryViewModel : MainViewModel() {
                         if (e is HttpException) {
                             val code = e.code()
                             when (code) {
-                                401, 403 -> authErrorCode?.i(code)
+                                401, 403 -> authErrorCode?.postValue(code)
                             }
                         }
                     }

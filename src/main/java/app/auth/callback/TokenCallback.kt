@@ -2,13 +2,13 @@ package app.auth.callback
 
 import app.data.model.response.ApiResponse
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
-import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Unlike LoginCallback, success fills loginChildren and a non-200 body goes to loginError, not
  * errorMessage.
  */
-class TokenCallback(val viewModel: LoginViewModel) : DisposableSubscriber<ApiResponse<java.util.ArrayList<LoginResponse?>?>>() {
+class TokenCallback(val viewModel: LoginViewModel) : DisposableObserver<ApiResponse<java.util.ArrayList<LoginResponse?>?>>() {
     override fun onError(e: Throwable) {
         // e.message can be null, in which case null is posted.
         viewModel.errorMessage?.value = e.message

@@ -1,18 +1,18 @@
 package app.auth.callback
 
 import app.data.model.response.ApiResponse
-import i.a.o.a_2
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
-class UnauthorizedObserver(val viewModel: LoginViewModel) : a_2() {
+class UnauthorizedObserver(val viewModel: LoginViewModel) : DisposableObserver<Any>() {
     // error callback: reports 401/403 status codes
-    override fun c(e: Throwable) {
+    override fun onError(e: Throwable) {
         when (e) {
             is HttpException -> {
                 when (val statusCode = e.code()) {
                     // Only 401 and 403 reach authErrorCode. Other HTTP codes and non-HTTP errors
                     // are dropped silently, and nothing is posted while authErrorCode is null.
-                    401, 403 -> viewModel.authErrorCode?.i(statusCode)
+                    401, 403 -> viewModel.authErrorCode?.postValue(statusCode)
                     else -> {
                     }
                 }
@@ -23,19 +23,19 @@ class UnauthorizedObserver(val viewModel: LoginViewModel) : a_2() {
     }
 
     // result callback
-    override fun d(value: Any) {
+    override fun onNext(value: Any) {
         // The cast throws ClassCastException if the emitted value is not an ApiResponse.
         when (val apiResponse = (value as ApiResponse)) {
             else -> {
                 if (apiResponse.code == 200) {
-                    viewModel.parentSettings?.i(apiResponse.data)
+                    viewModel.parentSettings?.postValue(apiResponse.data)
                 } else
-                    viewModel.successMessage?.i(apiResponse.message)
+                    viewModel.successMessage?.postValue(apiResponse.message)
             }
         }
     }
 
     // completion callback
-    override fun a() {
+    override fun onComplete() {
     }
 }

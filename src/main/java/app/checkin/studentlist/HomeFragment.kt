@@ -18,7 +18,7 @@ import app.text.TextHelper
 import app.ui.base.BaseFragment
 import app.ui.helper.clearSession
 import app.util.AppUtils
-import a.e.a.b
+import com.bumptech.glide.Glide
 import com.alnomex.vn.aicheckin.customview.CustomTextView
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
@@ -73,7 +73,7 @@ class HomeFragment : BaseFragment() {
                 val fixed = AppUtils.buildImageUrl(url)
                 // Stored under APP_LOGO so updateProfile can show the logo on later bindings.
                 Prefs.putPref(activity, "APP_LOGO", fixed)
-                b.f(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo)).o(fixed).x(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
+                Glide.with(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo)).load(fixed).into(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
             }
         })
     }
@@ -116,7 +116,7 @@ class HomeFragment : BaseFragment() {
         val logo = Prefs.getPref(activity, "APP_LOGO", "")
         if (logo != null && logo != "") {
             val fixed = AppUtils.buildImageUrl(logo.toString())
-            b.c(context).g(this).o(fixed).x(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
+            Glide.with(this).load(fixed).into(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
         }
 
         val activity = getActivity()
@@ -144,7 +144,7 @@ class HomeFragment : BaseFragment() {
         val avatar = teacherProfileGlobal?.avatar
         if (avatar != null) {
             val fixed2 = AppUtils.buildImageUrl(avatar)
-            b.c(context).g(this).o(fixed2).x(requireView().findViewById<RoundedImageView>(ViewIds.ivAvatarHomePage))
+            Glide.with(this).load(fixed2).into(requireView().findViewById<RoundedImageView>(ViewIds.ivAvatarHomePage))
         }
     }
 

@@ -24,6 +24,8 @@ import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
 import com.alnomex.vn.scan.activity.MainScanActivity
 import com.makeramen.roundedimageview.RoundedImageView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import nhg.loyaltycard.R
 import java.util.Timer
 import java.util.TimerTask
@@ -69,10 +71,10 @@ class HomeScanFragment : BaseFragment(), View.OnClickListener {
                     ?.getTeacherDetail(token, deviceId, appKey)
                     ?.let { request ->
                         TeacherProfileObserver(vm).also {
-                            request.f(i.a.p.a_2.a_6).b(i.a.k.a.a_2.a()).d(it)
+                            request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(it)
                         }
                     }
-                disposables.c(observer!!)
+                disposables.add(observer!!)
             }
         }
         // Each call schedules the next one, so polling repeats every 5000 ms until the

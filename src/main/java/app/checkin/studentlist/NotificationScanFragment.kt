@@ -130,7 +130,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    lastPosition = notifyLayoutManager?.j1()!!
+                    lastPosition = notifyLayoutManager?.findFirstVisibleItemPosition()!!
                     // Position 0 never updates the date header.
                     if (lastPosition > 0) {
                         val lastPositionModel = notificationAdapter?.notifications?.get(lastPosition)
@@ -139,7 +139,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                         }
                     }
                 } else {
-                    lastPosition = notifyLayoutManager?.k1()!!
+                    lastPosition = notifyLayoutManager?.findLastVisibleItemPosition()!!
                     if (lastPosition > 0) {
                         val lastPositionModel = notificationAdapter?.notifications?.get(lastPosition)
                         if (!lastPositionModel?.date.equals(tvTodayScan.text.toString())) {

@@ -9,13 +9,13 @@ import app.data.model.response.NotificationItem
 import app.databinding.ViewIds
 import app.text.TextHelper
 import app.util.AppUtils
-import a.e.a.b
+import com.bumptech.glide.Glide
 import com.alnomex.vn.parent.customview.CustomTextViewFonts
 import com.makeramen.roundedimageview.RoundedImageView
-import f.o.q
+import androidx.lifecycle.Observer
 
-class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : q<T> {
-    override fun a(item: T) {
+class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : Observer<T> {
+    override fun onChanged(item: T) {
         // Throws ClassCastException if the observed value is not a NotificationItem.
         item as NotificationItem
         // A null or empty image leaves the previous image list and indicators untouched.
@@ -28,7 +28,7 @@ class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : q<T> {
                     clear()
                     add(url)
                 }
-                fragment.imagePagerAdapter?.g()
+                fragment.imagePagerAdapter?.notifyDataSetChanged()
                 fragment.updateIndicators(0)
             }
         }
@@ -40,11 +40,11 @@ class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : q<T> {
                     fragment.getCachedView<RelativeLayout>(ViewIds.rlConfirmTeacher).visibility = View.VISIBLE
                     fragment.getCachedView<CustomTextViewFonts>(ViewIds.subtitleConfirm).visibility = View.VISIBLE
                     userConfirmed?.avatar?.let {
-                        b
-                            .g(fragment)
-                            .o(AppUtils.buildImageUrl(it))
-                            .j(fragment.circularProgressDrawable)
-                            .x(fragment.getCachedView<RoundedImageView>(ViewIds.imgConfirm))
+                        Glide
+                            .with(fragment)
+                            .load(AppUtils.buildImageUrl(it))
+                            .placeholder(fragment.circularProgressDrawable)
+                            .into(fragment.getCachedView<RoundedImageView>(ViewIds.imgConfirm))
                     }
                     fragment.getCachedView<CustomTextViewFonts>(ViewIds.tvConfirmation).text =
                         buildString {
@@ -61,10 +61,10 @@ class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : q<T> {
                 fragment.getCachedView<CustomTextViewFonts>(ViewIds.subImageConfirm).visibility = View.VISIBLE
                 fragment.getCachedView<ImageView>(ViewIds.ivImgConfirm).visibility = View.VISIBLE
                 val url = AppUtils.buildImageUrl(imageConfirmed)
-                b
-                    .g(fragment)
-                    .o(url)
-                    .x(fragment.getCachedView<ImageView>(ViewIds.ivImgConfirm))
+                Glide
+                    .with(fragment)
+                    .load(url)
+                    .into(fragment.getCachedView<ImageView>(ViewIds.ivImgConfirm))
             } ?: run {
                 fragment.getCachedView<CustomTextViewFonts>(ViewIds.subImageConfirm).visibility = View.GONE
                 fragment.getCachedView<ImageView>(ViewIds.ivImgConfirm).visibility = View.GONE
@@ -79,10 +79,10 @@ class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : q<T> {
                             View.VISIBLE
                         fragment.getCachedView<RecyclerView>(ViewIds.rcMenu).visibility = View.GONE
                         parentConfirmInfo?.avatar?.let {
-                            b
-                                .g(fragment)
-                                .o(AppUtils.buildImageUrl(it))
-                                .x(fragment.getCachedView<RoundedImageView>(ViewIds.imgManagerImage))
+                            Glide
+                                .with(fragment)
+                                .load(AppUtils.buildImageUrl(it))
+                                .into(fragment.getCachedView<RoundedImageView>(ViewIds.imgManagerImage))
                         }
                         when {
                             // The row was just shown, then is hidden again when either name part

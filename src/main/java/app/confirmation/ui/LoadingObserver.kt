@@ -1,10 +1,10 @@
 package app.confirmation.ui
 
 import app.util.AppUtils
-import f.o.q
+import androidx.lifecycle.Observer
 
-class LoadingObserver<T>(private val fragment: HomeBottomDialog) : q<T> {
-    override fun a(item: T) {
+class LoadingObserver<T>(private val fragment: HomeBottomDialog) : Observer<T> {
+    override fun onChanged(item: T) {
         item as Boolean
         if (item) {
             fragment.dismissLoadingDialog()

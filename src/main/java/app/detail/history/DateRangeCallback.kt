@@ -1,20 +1,21 @@
 package app.detail.history
 
 import android.widget.TextView
+import com.archit.calendardaterangepicker.customviews.CalendarListener
 import app.databinding.ViewIds
 import app.util.AppUtils
 import java.util.Calendar
 
-class DateRangeCallback(val fragment:HistoryDatePickerFragment) : a.c.a.j.d {
+class DateRangeCallback(val fragment:HistoryDatePickerFragment) : CalendarListener {
 
     /**
      * A start date alone changes nothing; the labels and fields update only once both ends of the
      * range arrive.
      */
-    override fun a(startDate: Calendar) {
+    override fun onFirstDateSelected(startDate: Calendar) {
     }
 
-    override fun b(startDate: Calendar, endDate: Calendar) {
+    override fun onDateRangeSelected(startDate: Calendar, endDate: Calendar) {
         val startFormatted = AppUtils.formatTimestamp(startDate.time.time, "dd/MM/yyyy")
         val endFormatted = AppUtils.formatTimestamp(endDate.time.time, "dd/MM/yyyy")
 

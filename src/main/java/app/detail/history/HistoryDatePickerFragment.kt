@@ -29,20 +29,20 @@ class HistoryDatePickerFragment(private val listener: DateRangeListener) : BaseF
     }
 
     override fun bindViews(view: View) {
-        H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).e()
-        H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).setCalendarListener(DateRangeCallback(this))
+        requireView().findViewById<DateRangeCalendarView>(R.id.calendarView).resetAllSelectedViews()
+        requireView().findViewById<DateRangeCalendarView>(R.id.calendarView).setCalendarListener(DateRangeCallback(this))
 
-        H!!.findViewById<CustomTextViewFonts>(R.id.btnDoneDatePicker).setOnClickListener(this)
-        H!!.findViewById<CustomTextViewFonts>(R.id.btnCancelDatePicker).setOnClickListener(this)
+        requireView().findViewById<CustomTextViewFonts>(R.id.btnDoneDatePicker).setOnClickListener(this)
+        requireView().findViewById<CustomTextViewFonts>(R.id.btnCancelDatePicker).setOnClickListener(this)
 
-        H!!.findViewById<CustomTextViewFonts>(R.id.previousMonth).setOnClickListener(this)
-        H!!.findViewById<CustomTextViewFonts>(R.id.currentMonth).setOnClickListener(this)
+        requireView().findViewById<CustomTextViewFonts>(R.id.previousMonth).setOnClickListener(this)
+        requireView().findViewById<CustomTextViewFonts>(R.id.currentMonth).setOnClickListener(this)
 
-        H!!.findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?) {
@@ -60,13 +60,13 @@ class HistoryDatePickerFragment(private val listener: DateRangeListener) : BaseF
             R.id.currentMonth -> {
                 // Both month buttons pass a fresh Calendar for the current moment. Any month
                 // change is relative to today, not to the month on screen.
-                H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).setCurrentMonth(
+                requireView().findViewById<DateRangeCalendarView>(R.id.calendarView).setCurrentMonth(
                     Calendar.getInstance()
                 )
             }
 
             R.id.previousMonth -> {
-                H!!.findViewById<DateRangeCalendarView>(R.id.calendarView).setPreviousMonth(
+                requireView().findViewById<DateRangeCalendarView>(R.id.calendarView).setPreviousMonth(
                     Calendar.getInstance()
                 )
             }

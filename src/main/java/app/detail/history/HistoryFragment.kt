@@ -1,6 +1,6 @@
 package app.detail.history
 
-import a.e.a.b
+import com.bumptech.glide.Glide
 import app.adapter.OnItemClickListener
 import app.adapter.WeekHistoryAdapter
 import app.auth.callback.MainViewModel
@@ -26,10 +26,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.customview.CustomTextViewFonts
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
-import f.o.q
-import f.o.y
-import n.b.a.c
-import n.b.a.l_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import nhg.loyaltycard.R
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Calendar
@@ -77,8 +77,8 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
 
     override fun initData() {
         if (viewModel != null) {
-            (viewModel as StudentListViewModel).studentList?.e(this, object : q<Any> {
-                override fun a(result: Any?) {
+            (viewModel as StudentListViewModel).studentList?.observe(this, object : Observer<Any?> {
+                override fun onChanged(result: Any?) {
                     val scheduleResponse: PagedSchedule = result as PagedSchedule
 
                     // Paging state always comes from the response. pageSize and currentPage are
@@ -95,55 +95,55 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
                         } else {
                             items?.addAll(0, it)
                         }
-                        adapter?.a_6?.b()
+                        adapter?.notifyDataSetChanged()
                     }
 
                     // Show the empty placeholder unless the adapter has rows
                     if ((adapter?.historyArr?.size ?: 0) > 0) {
-                        H!!.findViewById<ImageView>(R.id.tvNoData).visibility = View.GONE
+                        requireView().findViewById<ImageView>(R.id.tvNoData).visibility = View.GONE
                     } else {
-                        H!!.findViewById<ImageView>(R.id.tvNoData).visibility = View.VISIBLE
+                        requireView().findViewById<ImageView>(R.id.tvNoData).visibility = View.VISIBLE
                     }
                 }
             })
         }
         if (viewModel is MainViewModel) {
-            (viewModel as MainViewModel).errorMessage?.e(this, object : q<Any> {
-                override fun a(result: Any?) {
+            (viewModel as MainViewModel).errorMessage?.observe(this, object : Observer<Any?> {
+                override fun onChanged(result: Any?) {
                     val error: String? = result as String?
 
-                    Toast.makeText(w(), "" + error, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show()
                 }
             })
 
-            (viewModel as MainViewModel).authErrorCode?.e(this, object : q<Any> {
-                override fun a(result: Any?) {
+            (viewModel as MainViewModel).authErrorCode?.observe(this, object : Observer<Any?> {
+                override fun onChanged(result: Any?) {
                     val code: Int? = result as Int?
 
-                    var deviceId = AppUtils.getDeviceId(z()!!)
+                    var deviceId = AppUtils.getDeviceId(context!!)
                     accessToken?.let {
                         viewModel?.registerDevice(it, deviceId, userId!!)
                     }
                 }
             })
 
-            (viewModel as MainViewModel).deviceInfo?.e(this, object : q<Any> {
-                override fun a(result: Any?) {
+            (viewModel as MainViewModel).deviceInfo?.observe(this, object : Observer<Any?> {
+                override fun onChanged(result: Any?) {
                     val response: LogoutEvent? = result as LogoutEvent?
 
-                    val act = w()
-                    // The session is cleared only when w() returns non-null. The login screen is
-                    // started either way.
+                    val act = getActivity()
+                    // The session is cleared only when getActivity() returns non-null. The login
+                    // screen is started either way.
                     if (act != null) clearSession(act)
 
-                    val mainIntent = Intent(w(), LoginActivity::class.java)
-                    M0(mainIntent)
-                    w()?.finish()
+                    val mainIntent = Intent(getActivity(), LoginActivity::class.java)
+                    startActivity(mainIntent)
+                    getActivity()?.finish()
                 }
             })
 
-            (viewModel as MainViewModel).logo?.e(this, object : q<Any> {
-                override fun a(result: Any?) {
+            (viewModel as MainViewModel).logo?.observe(this, object : Observer<Any?> {
+                override fun onChanged(result: Any?) {
                     var nameLogo: NameLogo = result as NameLogo
 
                     val logo = nameLogo.logo
@@ -152,10 +152,10 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
                         var unSaleUrl = AppUtils.buildImageUrl(logo)
                         // Stored so that bindViews can show the logo on the next open, before this
                         // response arrives.
-                        Prefs.putPref(w(), "APP_LOGO", unSaleUrl)
+                        Prefs.putPref(getActivity(), "APP_LOGO", unSaleUrl)
 
-                        b.f(H!!.findViewById<ImageView>(R.id.ivParentLogo))
-                            .o(unSaleUrl).x(H!!.findViewById<ImageView>(R.id.ivParentLogo))
+                        Glide.with(requireView().findViewById<ImageView>(R.id.ivParentLogo))
+                            .load(unSaleUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
                     }
 
                 }
@@ -163,8 +163,8 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         }
 
         if (viewModel != null) {
-            (viewModel as StudentListViewModel).loading?.e(this, object : q<Any> {
-                override fun a(result: Any?) {
+            (viewModel as StudentListViewModel).loading?.observe(this, object : Observer<Any?> {
+                override fun onChanged(result: Any?) {
                     val isLoading: Boolean = result as Boolean
                     if (isLoading) {
                         showLoadingDialog()
@@ -180,14 +180,14 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         // Must run before the adapter is built further down, which passes items!!.
         items = ArrayList()
 
-        val logo = Prefs.getPref(w(), "APP_LOGO", "") as String
+        val logo = Prefs.getPref(getActivity(), "APP_LOGO", "") as String
         var unSaleUrl = AppUtils.buildImageUrl(logo)
 
-        b.c(z()).g(this).o(unSaleUrl).x(H!!.findViewById<ImageView>(R.id.ivParentLogo))
+        Glide.with(this).load(unSaleUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
 
         // The stored id defaults to -1 when none is saved, and that value is passed on unchanged.
-        val studentId = Prefs.getPref(w(), "STUDENT_ID", -1) as Int
-        loginResponse = AppUtils.findStudentResponse(w()!!, studentId)
+        val studentId = Prefs.getPref(getActivity(), "STUDENT_ID", -1) as Int
+        loginResponse = AppUtils.findStudentResponse(getActivity()!!, studentId)
         accessToken = loginResponse?.token
         userId = loginResponse?.appkey
         this.studentId = studentId.toString()
@@ -217,8 +217,8 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         fromDate = isoStart;
 
         // Both ends are kept as yyyy-MM-dd for the request and converted only for this label.
-        H!!.findViewById<CustomTextViewFonts>(R.id.tvRangeDate).text = AppUtils.convertIsoToDisplayDate(fromDate) + " đến " + AppUtils.convertIsoToDisplayDate(toDate)
-        viewModel = y(this).a(StudentListViewModel::class.java)
+        requireView().findViewById<CustomTextViewFonts>(R.id.tvRangeDate).text = AppUtils.convertIsoToDisplayDate(fromDate) + " đến " + AppUtils.convertIsoToDisplayDate(toDate)
+        viewModel = ViewModelProvider(this).get(StudentListViewModel::class.java)
 
         // The first page is requested only when both token and appkey are non-empty. Otherwise the
         // list stays empty until a later reload.
@@ -242,27 +242,27 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         }
 
         // Configure list
-        adapter = WeekHistoryAdapter(z()!!, items!!, this)
-        H!!.findViewById<RecyclerView>(R.id.recycleListHistory).layoutManager =
-            LinearLayoutManager(z()!!)
-        H!!.findViewById<RecyclerView>(R.id.recycleListHistory).adapter = adapter
-        H!!.findViewById<RecyclerView>(R.id.recycleListHistory)
-            .h(HistoryScrollListener(this))
+        adapter = WeekHistoryAdapter(context!!, items!!, this)
+        requireView().findViewById<RecyclerView>(R.id.recycleListHistory).layoutManager =
+            LinearLayoutManager(context!!)
+        requireView().findViewById<RecyclerView>(R.id.recycleListHistory).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycleListHistory)
+            .addOnScrollListener(HistoryScrollListener(this))
 
-        H!!.findViewById<SwipeRefreshLayout>(R.id.refreshHistory).setColorSchemeResources(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHistory).setColorSchemeResources(
             android.R.color.holo_blue_bright,
             android.R.color.holo_green_light,
             android.R.color.holo_orange_light,
             android.R.color.holo_red_light
         )
-        H!!.findViewById<SwipeRefreshLayout>(R.id.refreshHistory).setOnRefreshListener(this)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHistory).setOnRefreshListener(this)
 
         // Register click listeners
-        H!!.findViewById<Button>(R.id.btnWeek1).setOnClickListener(this)
-        H!!.findViewById<Button>(R.id.btnWeek2).setOnClickListener(this)
-        H!!.findViewById<Button>(R.id.btnWeek3).setOnClickListener(this)
-        H!!.findViewById<Button>(R.id.btnWeek4).setOnClickListener(this)
-        H!!.findViewById<ImageButton>(R.id.btnHistoryDatePicker).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnWeek1).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnWeek2).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnWeek3).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnWeek4).setOnClickListener(this)
+        requireView().findViewById<ImageButton>(R.id.btnHistoryDatePicker).setOnClickListener(this)
 
     }
 
@@ -270,23 +270,23 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
      * With maxPage reset to 1, pageIndex 1 < maxPage 1 is false. No further page is requested
      * until a response sets maxPage again.
      */
-    override fun c0() {
+    override fun onDestroy() {
         dismissLoadingDialog()
 
         pageIndex = 1
         maxPage = 1
-        F = true
+        super.onDestroy()
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onRefresh() {
-        val refresh: SwipeRefreshLayout = H!!.findViewById<SwipeRefreshLayout>(R.id.refreshHistory)
+        val refresh: SwipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHistory)
         // Skipped while a load-more sequence is active, so a refresh cannot mix with appended
         // pages.
-        if ((refresh).e && !loadingMore
+        if ((refresh).isRefreshing && !loadingMore
         ) {
             accessToken?.let { token ->
                 if (token != "") {
@@ -295,7 +295,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
                             // The list is emptied and the page reset before the request, so the
                             // response fills the list from page 1.
                             items?.clear()
-                            adapter?.a_6?.b()
+                            adapter?.notifyDataSetChanged()
                             pageIndex = 1
 
                             viewModel?.loadStudentList(
@@ -324,10 +324,10 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
                       fromDate = AppUtils.formatDate(startDate, "yyyy-MM-dd");
                       toDate = AppUtils.formatDate(endDate, "yyyy-MM-dd");
 
-                      H!!.findViewById<CustomTextViewFonts>(R.id.tvRangeDate).text = AppUtils.formatDate(startDate, "dd/MM/yyyy") + " đến " + AppUtils.formatDate(endDate, "dd/MM/yyyy")
+                      requireView().findViewById<CustomTextViewFonts>(R.id.tvRangeDate).text = AppUtils.formatDate(startDate, "dd/MM/yyyy") + " đến " + AppUtils.formatDate(endDate, "dd/MM/yyyy")
 
                       items?.clear()
-                      adapter?.a_6?.b()
+                      adapter?.notifyDataSetChanged()
                       pageIndex = 1
 
                       // Both values are forced with !!, so a null token or appkey throws here.
@@ -347,22 +347,22 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageNotify(event: MessageNotifyEvent) {
         // Only empty strings are screened out. A null passes this check and throws at the !!
         // below.
         if (accessToken != "" && userId != "") {
             items?.clear()
-            adapter?.a_6?.b()
+            adapter?.notifyDataSetChanged()
             pageIndex = 1
 
             viewModel?.loadStudentList(accessToken!!, parentId, userId!!, pageIndex, pageSize, studentId, fromDate, toDate)
         }
     }
 
-    override fun q0() {
-        F = true
-        c.b().j(this)
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
     }
 
     override fun onItemClick(position: Int) {
@@ -371,8 +371,8 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         addFragment(DetailHistoryFragment( datestr), true)
     }
 
-    override fun r0() {
-        c.b().l(this)
-        F = true
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 }

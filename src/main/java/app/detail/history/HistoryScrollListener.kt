@@ -8,7 +8,7 @@ import nhg.loyaltycard.R
  */
 class HistoryScrollListener(private val fragment: HistoryFragment) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        if (!fragment.H!!.findViewById<RecyclerView>(R.id.recycleListHistory).canScrollVertically(1)
+        if (!fragment.requireView().findViewById<RecyclerView>(R.id.recycleListHistory).canScrollVertically(1)
             && newState == RecyclerView.SCROLL_STATE_IDLE
         ) {
             // For example, pageIndex 2 with maxPage 3 requests page 3. On the last page,

@@ -23,6 +23,8 @@ import app.util.AppUtils
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
 import com.google.firebase.iid.FirebaseInstanceId
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import lib.json.JsonHelper
 import nhg.loyaltycard.R
@@ -150,12 +152,12 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
                                 ?.addParentDevice(token, parentId, DeviceRegisterRequest(deviceId, fcmToken), appKey)
                                 ?.let {
                                     val tokenObserver = LoginTokenObserver(vm, token)
-                                    it.f(i.a.p.a_2.a_6).b(i.a.k.a.a_2.a()).d(tokenObserver)
+                                    it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tokenObserver)
                                     tokenObserver
                                 }
                             // Held by the view model's disposables so the request is disposed
                             // along with it.
-                            disposables.c(observer!!)
+                            disposables.add(observer!!)
                         }
                     }
                 }

@@ -5,12 +5,15 @@ import app.data.model.response.ApiResponse
 import app.model.request.TokenRequest
 import app.net.ApiClientFactory
 import com.alnomex.vn.all.model.TokenResponse
-import f.o.p
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
 
 class LoginViewModel : MainViewModel() {
-    var loginResult = p<TokenResponse>()
-    var errorMessage2 = p<String>()
+    var loginResult = MutableLiveData<TokenResponse>()
+    var errorMessage2 = MutableLiveData<String>()
 
     /**
      * Does nothing when disposables is null. A code of 200 posts data to loginResult; any other
@@ -22,34 +25,34 @@ class LoginViewModel : MainViewModel() {
             val observer = ApiClientFactory.getApiService()
                 ?.refreshToken(TokenRequest(deviceToken))
                 ?.let { observable ->
-                    val scheduled = observable.f(i.a.p.a_2.a_6).b(i.a.k.a.a_2.a())
-                    val observer = object : i.a.o.a_2<ApiResponse<TokenResponse>>() {
-                        override fun c(e: Throwable) {
+                    val scheduled = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    val observer = object : DisposableObserver<ApiResponse<TokenResponse>>() {
+                        override fun onError(e: Throwable) {
                             // An unknown host gets its own message. Every other failure shares one
                             // generic message.
                             if (e is UnknownHostException) {
-                                    errorMessage2?.i("Không tìm thấy máy chủ.")
+                                    errorMessage2?.postValue("Không tìm thấy máy chủ.")
                             } else {
-                                errorMessage2?.i("Không thể đăng nhập, kiểm tra lại.")
+                                errorMessage2?.postValue("Không thể đăng nhập, kiểm tra lại.")
                             }
                         }
 
-                        override fun d(response: ApiResponse<TokenResponse>) {
+                        override fun onNext(response: ApiResponse<TokenResponse>) {
                             if (response.code == 200) {
-                                loginResult?.i(response.data)
+                                loginResult?.postValue(response.data)
                             } else {
-                                errorMessage2?.i(response.message)
+                                errorMessage2?.postValue(response.message)
                             }
                         }
 
-                        override fun a() {
+                        override fun onComplete() {
                         }
                     }
                     // Subscribed here, then returned so that it can be added to the composite.
-                    scheduled.d(observer)
+                    scheduled.subscribe(observer)
                     observer
                 }
-            composite.c(observer!!)
+            composite.add(observer!!)
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.model.request
 
-import a.f.c.a0.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for refreshToken, carrying the device token passed to LoginViewModel.login.
  */
 class TokenRequest(
-    @b("token")
+    @SerializedName("token")
     var token: String
 )

@@ -37,7 +37,7 @@ import app.main.core.parent.viewmodel.ScanObserver
 import app.main.core.parent.viewmodel.TokenRefreshObserver
 import app.dialog.SuccessDialog
 import app.dialog.WarningDialogAlt
-import app.main.core.widget.toast.MessageToast
+import app.ui.toast.FancyToast
 import com.bumptech.glide.Glide
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.collector.activity.SplashActivity
@@ -198,10 +198,10 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                     // then set by locationCallback rather than here.
                     if (location == null) {
                         val locationRequest = LocationRequest()
-                        locationRequest.f0(100)
-                        locationRequest.d0(0)
-                        locationRequest.c0(0)
-                        locationRequest.e0(1)
+                        locationRequest.setPriority(100)
+                        locationRequest.setInterval(0)
+                        locationRequest.setFastestInterval(0)
+                        locationRequest.setNumUpdates(1)
                         locationClient = LocationServices.getFusedLocationProviderClient(activity!!)
                         locationClient!!.requestLocationUpdates(
                             locationRequest,
@@ -300,7 +300,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
             val avatarUrl = AppUtils.buildImageUrl(it.avatar.toString())
             Glide.with(context!!)
                 .load(avatarUrl)
-                .e(R.drawable.bg_corner_16_white)
+                .error(R.drawable.bg_corner_16_white)
                 .into(findCachedView(R.id.ivAvaProfile) as CircleImageView)
 
             // This hides the loading dialog shown at the end of bindViews. The error and
@@ -493,7 +493,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                 // be seen first.
                 if (!shouldShowRequestPermissionRationale(permissions[0])) {
                     if (!shouldShowRequestPermissionRationale(permissions[1])) {
-                        MessageToast.makeText(
+                        FancyToast.makeFancyToast(
                             activity,
                             getString(R.string.str_allow_permission_location),
                             Toast.LENGTH_SHORT,

@@ -1,7 +1,6 @@
 package app.scan.callback;
 
-import a.e.a.b;
-import a.e.a.l.v.c.k_2;
+import com.bumptech.glide.Glide;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -22,12 +21,14 @@ import com.alnomex.vn.socketio.SocketIOManager;
 
 import nhg.loyaltycard.R;
 
-import o.d;
-import o.d0;
-import o.f_2;
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Handles the company info response. */
-public class CompanyInfoCallback implements f_2<BaseResponse<CompanyResponse>> {
+public class CompanyInfoCallback implements Callback<BaseResponse<CompanyResponse>> {
 
     public final MainScanActivity activity;
 
@@ -36,12 +37,12 @@ public class CompanyInfoCallback implements f_2<BaseResponse<CompanyResponse>> {
     }
 
     @Override
-    public void a(d<BaseResponse<CompanyResponse>> call, d0<BaseResponse<CompanyResponse>> response) {
+    public void onResponse(Call<BaseResponse<CompanyResponse>> call, Response<BaseResponse<CompanyResponse>> response) {
         // The request flag is cleared first, on every response, whatever the outcome.
         activity.isCompanyInfoRequested = false;
         MainScanActivity.dismissProgress(activity);
-        if (response.a() && response.b != null && response.b.getData() != null) {
-            activity.companyNewsList = response.b.getData().getCompanyNews();
+        if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+            activity.companyNewsList = response.body().getData().getCompanyNews();
             // companyNewsList must be non-null here, since isEmpty() is called on it straight
             // away.
             activity.viewPagerNews.setVisibility(activity.companyNewsList.isEmpty() ? View.GONE : View.VISIBLE);
@@ -49,17 +50,15 @@ public class CompanyInfoCallback implements f_2<BaseResponse<CompanyResponse>> {
             // The adapter gets the same list reference, not a copy.
             activity.newsPagerAdapter.newsList = activity.companyNewsList;
             activity.newsPagerAdapter.notifyDataSetChanged();
-            CompanyInfo companyInfo = response.b.getData().getCompanyInfo();
+            CompanyInfo companyInfo = response.body().getData().getCompanyInfo();
             if (companyInfo != null) {
                 // The logo URL is the base URL, a slash, then the logo path as the server sends
                 // it.
                 String logoUrl = RequestAPI.getBaseURL() + "/" + companyInfo.getCompanyLogo();
-                a.e.a.p.a_2 request = b.f(activity.imgSecondLogo).o(logoUrl).r(k_2.b, new a.e.a.l.v.c.j_2());
-                request.A = true;
-                ((a.e.a.g_2) request).x(activity.imgSecondLogo);
+                Glide.with(activity.imgSecondLogo).load(logoUrl).centerInside().into(activity.imgSecondLogo);
                 activity.imgSecondLogo.setVisibility(View.VISIBLE);
             }
-            RoomInfoInternal roomInfoInternal = response.b.getData().getRoomInfoInternal();
+            RoomInfoInternal roomInfoInternal = response.body().getData().getRoomInfoInternal();
             if (roomInfoInternal != null) {
                 // rtcId is set even when the websocket URL turns out empty.
                 activity.rtcId = roomInfoInternal.getRtcUrl();
@@ -75,7 +74,7 @@ public class CompanyInfoCallback implements f_2<BaseResponse<CompanyResponse>> {
                     // hasLocation is already set.
                     activity.isLocationSharing = true;
                     if (activity.hasLocation) {
-                        n.b.a.c.b().f(new LocationModel(activity.streamName,
+                        EventBus.getDefault().post(new LocationModel(activity.streamName,
                                 activity.getAddress(activity.latitude, activity.longitude),
                                 activity.latitude, activity.longitude));
                     }
@@ -100,7 +99,7 @@ public class CompanyInfoCallback implements f_2<BaseResponse<CompanyResponse>> {
     }
 
     @Override
-    public void b(d<BaseResponse<CompanyResponse>> call, Throwable throwable) {
+    public void onFailure(Call<BaseResponse<CompanyResponse>> call, Throwable throwable) {
         activity.isCompanyInfoRequested = false;
         // Uses the list from an earlier response, so it must already be non-null on a first
         // failure.

@@ -1,14 +1,15 @@
 package app.teacher.viewmodel
 
 import app.data.model.common.ApiResponse
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Same shape as ActivityObserver but publishes to registerData. Both use the common ApiResponse,
  * not the generic one.
  */
-class ActivityListObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class ActivityListObserver(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
             if (code == 401 || code == 403) {
@@ -17,7 +18,7 @@ class ActivityListObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun d(o: Any) {
+    override fun onNext(o: Any) {
         val response: ApiResponse = o as ApiResponse
         if (response.code == 200) {
             viewModel.registerData?.value = response
@@ -26,7 +27,7 @@ class ActivityListObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
         // Do nothing
     }
 }

@@ -1,13 +1,14 @@
 package app.teacher.viewmodel
 
 import app.data.model.common.ApiResponse
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * On code 200 the whole ApiResponse goes into updateData, not an unwrapped data field.
  */
-class ActivityObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class ActivityObserver(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
             // 401 and 403 go to authErrorCode. Other errors leave all LiveData unchanged.
@@ -17,7 +18,7 @@ class ActivityObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun d(o: Any) {
+    override fun onNext(o: Any) {
         val apiResponse: ApiResponse = o as ApiResponse
 
         if (apiResponse.code == 200) {
@@ -27,7 +28,7 @@ class ActivityObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
         // Do nothing
     }
 }

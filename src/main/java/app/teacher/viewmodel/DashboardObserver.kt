@@ -2,14 +2,15 @@ package app.teacher.viewmodel
 
 import app.data.model.response.ApiResponse
 import app.data.model.response.PagedNotifications
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Writes the notification page into DashboardViewModel.profileData on 200 and into errorMessage
  * otherwise.
  */
-class DashboardObserver(val viewModel: DashboardViewModel) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class DashboardObserver(val viewModel: DashboardViewModel) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
             // Only 401 and 403 are forwarded. Other HTTP codes and network failures set nothing.
@@ -19,7 +20,7 @@ class DashboardObserver(val viewModel: DashboardViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun d(o: Any) {
+    override fun onNext(o: Any) {
         val apiResponse: ApiResponse<PagedNotifications> =
             o as ApiResponse<PagedNotifications>
 
@@ -30,7 +31,7 @@ class DashboardObserver(val viewModel: DashboardViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
         // Do nothing
     }
 }

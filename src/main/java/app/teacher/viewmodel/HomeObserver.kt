@@ -2,14 +2,15 @@ package app.teacher.viewmodel
 
 import app.data.model.response.ApiResponse
 import app.model.TeacherProfile2
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Fills detailData on code 200 and errorMessage otherwise, with the same auth handling as the
  * HomeViewModel requests.
  */
-class HomeObserver(val viewModel: HomeViewModel) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class HomeObserver(val viewModel: HomeViewModel) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
             if (code == 401 || code == 403) {
@@ -18,7 +19,7 @@ class HomeObserver(val viewModel: HomeViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun d(o: Any) {
+    override fun onNext(o: Any) {
         // This cast is unchecked, so only ApiResponse is verified at runtime, not TeacherProfile2.
         val apiResponse: ApiResponse<TeacherProfile2> = o as ApiResponse<TeacherProfile2>
 
@@ -29,7 +30,7 @@ class HomeObserver(val viewModel: HomeViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
         // Do nothing
     }
 }

@@ -7,6 +7,9 @@ import app.model.ClassInfo
 import app.model.PagedResponse
 import app.model.TeacherProfile2
 import app.net.ApiClientFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 
 /**
@@ -34,13 +37,13 @@ class HomeViewModel : MainViewModel() {
      */
     fun fetchHomeData(token: String, appKey: String, page: Int, size: Int, idTeacher: String) {
         disposables?.run {
-            c(
+            add(
                 ApiClientFactory.getApiService()
                     ?.getTeacherClasses( token, appKey, page, size, idTeacher)
-                    ?.f(i.a.p.a_2.a_6)
-                    ?.b(i.a.k.a.a_2.a())
-                    ?.d(object : i.a.o.a_2() {
-                        override fun d(apiResponse: Any) {
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeWith(object : DisposableObserver<Any>() {
+                        override fun onNext(apiResponse: Any) {
                             val response = apiResponse as ApiResponse<PagedResponse<ClassInfo>>
                             if (response.code == 200) {
                                 // A code of 200 publishes the page. Any other code publishes only
@@ -53,7 +56,7 @@ class HomeViewModel : MainViewModel() {
 
                         // Only HTTP 401 and 403 reach authErrorCode. Other failures update no
                         // LiveData here.
-                        override fun c(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             if (e is HttpException) {
                                 val code = e.code()
                                 if (code == 401 || code == 403) {
@@ -62,7 +65,7 @@ class HomeViewModel : MainViewModel() {
                             }
                         }
 
-                        override fun a() {
+                        override fun onComplete() {
                             // Do nothing
                         }
                     }

@@ -1,14 +1,15 @@
 package app.teacher.viewmodel
 
 import app.model.ApiResult
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Like LoadingObserver, but also maps HTTP 500 to a fixed server-error message. Other codes show
  * nothing.
  */
-class LoadingErrorObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class LoadingErrorObserver(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         // Cleared first so every failure, HTTP or not, ends the loading state.
         viewModel.loadingData?.value = false
         if (e is HttpException) {
@@ -21,7 +22,7 @@ class LoadingErrorObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun d(o: Any) {
+    override fun onNext(o: Any) {
         val apiResponse: ApiResult = o as ApiResult
         viewModel.loadingData?.value = false
         if (apiResponse.code == 200) {
@@ -31,7 +32,7 @@ class LoadingErrorObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
         viewModel.loadingData?.value = false
     }
 }

@@ -1,13 +1,14 @@
 package app.teacher.viewmodel
 
 import app.model.ApiResult
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Every override sets loadingData to false before anything else, whatever the outcome.
  */
-class LoadingObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class LoadingObserver(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         viewModel.loadingData?.value = false
         if (e is HttpException) {
             val code = e.code()
@@ -17,7 +18,7 @@ class LoadingObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun d(data: Any) {
+    override fun onNext(data: Any) {
         // ApiResult is read directly, not wrapped in ApiResponse, and the whole object goes to
         // noticeData.
         val apiResponse = data as ApiResult
@@ -29,7 +30,7 @@ class LoadingObserver(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
         viewModel.loadingData?.value = false
     }
 }

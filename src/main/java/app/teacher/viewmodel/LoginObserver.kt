@@ -2,14 +2,15 @@ package app.teacher.viewmodel
 
 import app.data.model.response.ApiResponse
 import com.alnomex.vn.all.model.TokenResponse
+import io.reactivex.observers.DisposableObserver
 import java.net.UnknownHostException
 
 /**
  * Failures never reach authErrorCode. Every throwable becomes a messageData text instead.
  */
-class LoginObserver(val viewModel: LoginViewModel) : i.a.o.a_2() {
+class LoginObserver(val viewModel: LoginViewModel) : DisposableObserver<Any>() {
 
-    override fun c(e: Throwable) {
+    override fun onError(e: Throwable) {
         // Only UnknownHostException gets the host-not-found text. Timeouts and HTTP errors share
         // the generic login-failure text.
         if (e is UnknownHostException) {
@@ -19,7 +20,7 @@ class LoginObserver(val viewModel: LoginViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun d(t: Any) {
+    override fun onNext(t: Any) {
         val apiResponse: ApiResponse<TokenResponse> = t as ApiResponse<TokenResponse>
 
         if (apiResponse.code == 200) {
@@ -31,7 +32,7 @@ class LoginObserver(val viewModel: LoginViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
     }
 
 }

@@ -2,14 +2,15 @@ package app.teacher.viewmodel
 
 import app.data.model.response.ApiResponse
 import app.data.model.response.StatusResult
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Non-200 responses go to errorData, not errorMessage, so screens must observe errorData for this
  * call.
  */
-class LoginTokenObserver(val viewModel: LoginViewModel) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class LoginTokenObserver(val viewModel: LoginViewModel) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
             if (code == 401 || code == 403) {
@@ -18,7 +19,7 @@ class LoginTokenObserver(val viewModel: LoginViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun d(t: Any) {
+    override fun onNext(t: Any) {
         val apiResponse: ApiResponse<StatusResult> = t as ApiResponse<StatusResult>
 
         if (apiResponse.code == 200) {
@@ -29,6 +30,6 @@ class LoginTokenObserver(val viewModel: LoginViewModel) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
     }
 }

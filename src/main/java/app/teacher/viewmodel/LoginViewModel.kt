@@ -8,6 +8,9 @@ import app.data.model.response.StatusResult
 import app.model.TeacherProfile2
 import app.net.ApiClientFactory
 import com.alnomex.vn.all.model.TokenResponse
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.HttpException
@@ -48,13 +51,13 @@ class LoginViewModel : MainViewModel() {
         idTeacher: Int
     ) {
         disposables?.run {
-            c(
+            add(
                 ApiClientFactory.getApiService()
                     ?.updateTeacher(token, idTeacher.toString(), appKey, filePart, user)
-                    ?.f(i.a.p.a_2.a_6)
-                    ?.b(i.a.k.a.a_2.a())
-                    ?.d(object : i.a.o.a_2() {
-                        override fun d(apiResponse: Any) {
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeWith(object : DisposableObserver<Any>() {
+                        override fun onNext(apiResponse: Any) {
                             val response = apiResponse as ApiResponseObject
                             // On 200 the whole ApiResponseObject goes to resultData, not an inner
                             // data field.
@@ -65,7 +68,7 @@ class LoginViewModel : MainViewModel() {
                             }
                         }
 
-                        override fun c(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             if (e is HttpException) {
                                 val code = e.code()
                                 if (code == 401 || code == 403) {
@@ -74,7 +77,7 @@ class LoginViewModel : MainViewModel() {
                             }
                         }
 
-                        override fun a() {
+                        override fun onComplete() {
                             // Do nothing
                         }
                     }
@@ -88,13 +91,13 @@ class LoginViewModel : MainViewModel() {
      */
     fun loginUser(token: String, appKey: String, idTeacher: String) {
         disposables?.run {
-            c(
+            add(
                 ApiClientFactory.getApiService()
                     ?.getTeacherProfile(token, idTeacher, appKey)
-                    ?.f(i.a.p.a_2.a_6)
-                    ?.b(i.a.k.a.a_2.a())
-                    ?.d(object : i.a.o.a_2() {
-                        override fun d(apiResponse: Any) {
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeWith(object : DisposableObserver<Any>() {
+                        override fun onNext(apiResponse: Any) {
                             val response = apiResponse as ApiResponse<TeacherProfile2>
                             if (response.code == 200) {
                                 infoData?.value = response.data
@@ -104,7 +107,7 @@ class LoginViewModel : MainViewModel() {
                         }
 
                         // Only 401 and 403 reach authErrorCode. Other failures set no LiveData.
-                        override fun c(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             if (e is HttpException) {
                                 val code = e.code()
                                 if (code == 401 || code == 403) {
@@ -113,7 +116,7 @@ class LoginViewModel : MainViewModel() {
                             }
                         }
 
-                        override fun a() {
+                        override fun onComplete() {
                             // Do nothing
                         }
                     }

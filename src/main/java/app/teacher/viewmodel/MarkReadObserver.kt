@@ -1,28 +1,28 @@
 package app.teacher.viewmodel
 
 import app.shared.model.StatusResponse
-import i.a.o.a_2
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
-class MarkReadObserver(private val viewModel: NotificationViewModel) : a_2<StatusResponse>() {
+class MarkReadObserver(private val viewModel: NotificationViewModel) : DisposableObserver<StatusResponse>() {
 
     /**
      * Code 200 goes to readStatus, while the inline observer in markAsRead uses readResult
      * instead.
      */
-    public override fun `d`(item: StatusResponse) {
+    public override fun onNext(item: StatusResponse) {
         if (item.code == 200)
-            viewModel.readStatus?.i(item)
+            viewModel.readStatus?.postValue(item)
         else
-            viewModel.errorMessage?.i(item.message)
+            viewModel.errorMessage?.postValue(item.message)
     }
 
-    public override fun c(e: Throwable) {
+    public override fun onError(e: Throwable) {
         if (e is HttpException) {
             if (e.code() == 401 || e.code() == 403)
-                viewModel.authErrorCode?.i(e.code())
+                viewModel.authErrorCode?.postValue(e.code())
         }
     }
 
-    override fun a() {}
+    override fun onComplete() {}
 }

@@ -6,25 +6,26 @@ import app.model.TeacherIdRequest
 import app.data.model.response.PagedNotifications
 import app.net.ApiClientFactory
 import app.shared.model.StatusResponse
-import f.o.p
-import i.a.k.a.AndroidSchedulers
-import i.a.o.a_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 
 class NotificationViewModel : MainViewModel() {
     /**
      * notifications is created at declaration, and the other holders are created in init.
      */
-    var notifications: p<ClassAttendancePage?>? = p()
-    var tripSchedule: p<PagedNotifications?>? = null
-    var readResult: p<StatusResponse?>? = null
-    var readStatus: p<StatusResponse?>? = null
+    var notifications: MutableLiveData<ClassAttendancePage?>? = MutableLiveData()
+    var tripSchedule: MutableLiveData<PagedNotifications?>? = null
+    var readResult: MutableLiveData<StatusResponse?>? = null
+    var readStatus: MutableLiveData<StatusResponse?>? = null
 
     init {
-        errorMessage = p()
-        tripSchedule = p()
-        readResult = p()
-        readStatus = p()
+        errorMessage = MutableLiveData()
+        tripSchedule = MutableLiveData()
+        readResult = MutableLiveData()
+        readStatus = MutableLiveData()
     }
 
     fun markAsRead(header: String, notificationId: String, teacherId: String, appKey: String) {
@@ -35,29 +36,29 @@ class NotificationViewModel : MainViewModel() {
         if (disposables == null) return
         val apiService = ApiClientFactory.getApiService()
         val call = apiService?.markTeacherNotificationSeen(header, notificationId, req, appKey)
-        val observer = call?.f(i.a.p.a_2.a_6)?.b(AndroidSchedulers.mainThread())
-                ?.d(object : a_2<StatusResponse>() {
-                    public override fun `d`(item: StatusResponse) {
+        val observer = call?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeWith(object : DisposableObserver<StatusResponse>() {
+                    public override fun onNext(item: StatusResponse) {
                         if (item.code == 200)
                             // Success here goes to readResult, while MarkReadObserver posts to
                             // readStatus.
-                            readResult?.i(item)
+                            readResult?.postValue(item)
                         else
-                            errorMessage?.i(item.message)
+                            errorMessage?.postValue(item.message)
                     }
 
                     // Only HTTP 401 and 403 are surfaced, through authErrorCode. Other failures
                     // give no output.
-                    public override fun c(e: Throwable) {
+                    public override fun onError(e: Throwable) {
                         if (e is HttpException) {
                             if (e.code() == 401 || e.code() == 403)
-                                authErrorCode?.i(e.code())
+                                authErrorCode?.postValue(e.code())
                         }
                     }
 
-                    override fun a() {}
+                    override fun onComplete() {}
                 })
-        disposables?.c(observer!!)
+        disposables?.add(observer!!)
     }
 
     fun loadTripSchedule(token: String, appKey: String, pageIndex: Int, pageSize: Int,
@@ -70,28 +71,28 @@ class NotificationViewModel : MainViewModel() {
         val single = apiService?.getTeacherNotificationList(
                 token, appKey, idTeacher, pageIndex, pageSize, subject,
                 null, fromDay, toDay)
-        val observer = single?.f(i.a.p.a_2.a_6)?.b(AndroidSchedulers.mainThread())
-                ?.d(object : a_2<app.data.model.response.ApiResponse<PagedNotifications?>>() {
-                    public override fun `d`(item: app.data.model.response.ApiResponse<PagedNotifications?>) {
+        val observer = single?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeWith(object : DisposableObserver<app.data.model.response.ApiResponse<PagedNotifications?>>() {
+                    public override fun onNext(item: app.data.model.response.ApiResponse<PagedNotifications?>) {
                         if (item.code == 200) {
                             // item.data may be null, and tripSchedule is typed to accept a null
                             // page.
-                            tripSchedule?.i(item.data)
+                            tripSchedule?.postValue(item.data)
                         } else {
-                            errorMessage?.i(item.message)
+                            errorMessage?.postValue(item.message)
                         }
                     }
 
-                    public override fun c(e: Throwable) {
+                    public override fun onError(e: Throwable) {
                         if (e is HttpException) {
                             if (e.code() == 401 || e.code() == 403)
-                                authErrorCode?.i(e.code())
+                                authErrorCode?.postValue(e.code())
                         }
                     }
 
-                    override fun a() {}
+                    override fun onComplete() {}
                 })
         // Adding the subscription to disposables ties its lifetime to theirs.
-        disposables?.c(observer!!)
+        disposables?.add(observer!!)
     }
 }

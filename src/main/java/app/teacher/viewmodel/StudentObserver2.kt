@@ -2,13 +2,14 @@ package app.teacher.viewmodel
 
 import app.data.model.response.ApiResponse
 import com.alnomex.vn.parent.data.model.mergeapi.Student
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
  * Fills studentData on code 200 and errorMessage otherwise. No loading flag is touched.
  */
-class StudentObserver2(val viewModel: StudentViewModel2) : i.a.o.a_2() {
-    override fun c(e: Throwable) {
+class StudentObserver2(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+    override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
             if (code == 401 || code == 403) {
@@ -17,7 +18,7 @@ class StudentObserver2(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun d(o: Any) {
+    override fun onNext(o: Any) {
         // This cast is unchecked, so only ApiResponse is verified at runtime, not Student.
         val apiResponse: ApiResponse<Student> = o as ApiResponse<Student>
         if (apiResponse.code == 200) {
@@ -27,7 +28,7 @@ class StudentObserver2(val viewModel: StudentViewModel2) : i.a.o.a_2() {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
         // Do nothing
     }
 }

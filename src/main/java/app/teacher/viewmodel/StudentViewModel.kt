@@ -5,9 +5,10 @@ import app.data.model.response.ApiResponse
 import app.model.ClassAttendancePage
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.data.model.mergeapi.Student
-import f.o.p
-import i.a.k.a.AndroidSchedulers
-import i.a.o.a_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 
 class StudentViewModel : MainViewModel() {
@@ -15,48 +16,48 @@ class StudentViewModel : MainViewModel() {
      * student and attendancePage are created at declaration, and loading and errorMessage are
      * created in init.
      */
-    var student: p<Student>? = p()
-    var attendancePage: p<ClassAttendancePage>? = p()
-    var loading: p<Boolean?>? = null
+    var student: MutableLiveData<Student>? = MutableLiveData()
+    var attendancePage: MutableLiveData<ClassAttendancePage>? = MutableLiveData()
+    var loading: MutableLiveData<Boolean?>? = null
 
     init {
-        errorMessage = p()
-        loading = p()
+        errorMessage = MutableLiveData()
+        loading = MutableLiveData()
     }
 
     fun loadStudentAttendance(token: String, appKey: String, page: Int, size: Int,
                               idTeacher: String, idStudent: Int, date: String, frequency: Int) {
         // loading is set before the disposables check runs.
-        loading?.i(true)
+        loading?.postValue(true)
         if (disposables == null) return
         val apiService = ApiClientFactory.getApiService()
         // The argument order differs from the parameter list: idTeacher comes before appKey, and
         // date comes before idStudent.
         val single = apiService?.getStudentTimekeeping(token, idTeacher, appKey, page, size, date, idStudent, frequency)
-        val observer = single?.f(i.a.p.a_2.a_6)?.b(AndroidSchedulers.mainThread())?.d(object : a_2<ApiResponse<ClassAttendancePage>>() {
+        val observer = single?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(object : DisposableObserver<ApiResponse<ClassAttendancePage>>() {
 
-            public override fun `d`(item: ApiResponse<ClassAttendancePage>) {
+            public override fun onNext(item: ApiResponse<ClassAttendancePage>) {
                 // Both outcomes reset loading first, so it clears after success, a server error
                 // code or a failure.
-                loading?.i(false)
+                loading?.postValue(false)
                 if (item.code == 200) {
-                    attendancePage?.i(item.data)
+                    attendancePage?.postValue(item.data)
                 } else {
-                    errorMessage?.i(item.message)
+                    errorMessage?.postValue(item.message)
                 }
             }
 
-            public override fun c(e: Throwable) {
-                loading?.i(false)
+            public override fun onError(e: Throwable) {
+                loading?.postValue(false)
                 if (e is HttpException) {
                     if (e.code() == 401 || e.code() == 403)
-                        authErrorCode?.i(e.code())
+                        authErrorCode?.postValue(e.code())
                 }
             }
 
-            override fun a() {}
+            override fun onComplete() {}
         })
         // Adding the subscription to disposables ties its lifetime to theirs.
-        disposables?.c(observer!!)
+        disposables?.add(observer!!)
     }
 }

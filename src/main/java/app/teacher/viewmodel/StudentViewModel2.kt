@@ -8,6 +8,9 @@ import app.model.ApiResult
 import app.model.NotificationItem
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.data.model.mergeapi.Student
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 
 /**
@@ -47,13 +50,13 @@ class StudentViewModel2 : MainViewModel() {
     ) {
         loadingData?.value = true
         disposables?.run {
-            c(
+            add(
                 ApiClientFactory.getApiService()
                     ?.getTeacherNotificationDetail(token, idNotification, appKey, idTeacher)
-                    ?.f(i.a.p.a_2.a_6)
-                    ?.b(i.a.k.a.a_2.a())
-                    ?.d(object : i.a.o.a_2() {
-                        override fun d(apiResponse: Any) {
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeWith(object : DisposableObserver<Any>() {
+                        override fun onNext(apiResponse: Any) {
                             val response = apiResponse as ApiResponse<NotificationItem>
                             // Cleared before the code check, so it resets for both 200 and error
                             // responses.
@@ -67,7 +70,7 @@ class StudentViewModel2 : MainViewModel() {
 
                         // Clears loading for every throwable. Only 401 and 403 are also forwarded
                         // to authErrorCode.
-                        override fun c(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             loadingData?.value = false
                             if (e is HttpException) {
                                 val code = e.code()
@@ -77,7 +80,7 @@ class StudentViewModel2 : MainViewModel() {
                             }
                         }
 
-                        override fun a() {
+                        override fun onComplete() {
                             loadingData?.value = false
                         }
                     }
@@ -103,17 +106,17 @@ class StudentViewModel2 : MainViewModel() {
         nameSearch: String?
     ) {
         disposables?.run {
-            c(
+            add(
                 ApiClientFactory.getApiService()
                     // The filter arguments are not forwarded; null is sent in their place
                     ?.getTeacherNotificationList(
                         token, appKey, idTeacher, page, size, null, null, null,
                         null
                     )
-                    ?.f(i.a.p.a_2.a_6)
-                    ?.b(i.a.k.a.a_2.a())
-                    ?.d(object : i.a.o.a_2() {
-                        override fun d(response: Any) {
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeWith(object : DisposableObserver<Any>() {
+                        override fun onNext(response: Any) {
                             val apiResponse = response as ApiResponse<PagedNotifications>
                             if (apiResponse.code == 200) {
                                 // On 200 only the data part is stored. Any other code leaves
@@ -124,7 +127,7 @@ class StudentViewModel2 : MainViewModel() {
                             }
                         }
 
-                        override fun c(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             if (e is HttpException) {
                                 val code = e.code()
                                 if (code == 401 || code == 403) {
@@ -133,7 +136,7 @@ class StudentViewModel2 : MainViewModel() {
                             }
                         }
 
-                        override fun a() {
+                        override fun onComplete() {
                             // Do nothing
                         }
                     }

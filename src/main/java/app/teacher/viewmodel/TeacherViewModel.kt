@@ -5,23 +5,24 @@ import app.data.model.response.ApiResponse
 import app.data.model.response.CamStatus
 import app.model.TeacherProfile2
 import app.net.ApiClientFactory
-import f.o.p
-import i.a.k.a.AndroidSchedulers
-import i.a.o.a_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.util.concurrent.TimeoutException
 
 class TeacherViewModel : MainViewModel() {
-    var teacherProfile: p<TeacherProfile2>? = null
-    var teacherDetail: p<CamStatus>? = null
+    var teacherProfile: MutableLiveData<TeacherProfile2>? = null
+    var teacherDetail: MutableLiveData<CamStatus>? = null
 
     /**
      * errorMessage and both holders are created here, before any load can run.
      */
     init {
-        errorMessage = p()
-        teacherProfile = p()
-        teacherDetail = p()
+        errorMessage = MutableLiveData()
+        teacherProfile = MutableLiveData()
+        teacherDetail = MutableLiveData()
     }
 
     fun loadTeacherProfile(token: String,
@@ -33,28 +34,28 @@ class TeacherViewModel : MainViewModel() {
         val single = apiService?.getTeacherProfile(token, idTeacher, appKey)
         // Only a timeout yields a user-facing message below. Other non-HTTP errors produce
         // nothing.
-        val observer = single?.f(i.a.p.a_2.a_6)?.b(AndroidSchedulers.mainThread())
-                ?.d(object : a_2<ApiResponse<TeacherProfile2>>() {
-                    public override fun `d`(item: ApiResponse<TeacherProfile2>) {
+        val observer = single?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeWith(object : DisposableObserver<ApiResponse<TeacherProfile2>>() {
+                    public override fun onNext(item: ApiResponse<TeacherProfile2>) {
                         if (item.code == 200) {
-                            teacherProfile?.i(item.data)
+                            teacherProfile?.postValue(item.data)
                         } else {
-                            errorMessage?.i(item.message)
+                            errorMessage?.postValue(item.message)
                         }
                     }
 
-                    public override fun c(e: Throwable) {
+                    public override fun onError(e: Throwable) {
                         if (e is HttpException) {
                             if (e.code() == 401 || e.code() == 403)
-                                authErrorCode?.i(e.code())
+                                authErrorCode?.postValue(e.code())
                         } else if (e is TimeoutException) {
-                            errorMessage?.i("Hết thời gian chờ. Vui lòng thử lại sau")
+                            errorMessage?.postValue("Hết thời gian chờ. Vui lòng thử lại sau")
                         }
                     }
 
-                    override fun a() {}
+                    override fun onComplete() {}
                 })
         // The subscription joins disposables so that it is released together with them.
-        disposables?.c(observer!!)
+        disposables?.add(observer!!)
     }
 }

@@ -12,20 +12,20 @@ import android.view.Window
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import com.alnomex.vn.all.base.BaseActivity
-import f.m.d.b
+import androidx.fragment.app.DialogFragment
 
-abstract class BaseDialogFragment : b() {
+abstract class BaseDialogFragment : DialogFragment() {
 
     /**
      * Builds a title-less dialog with a transparent, full-screen window around an empty
      * RelativeLayout that fills its parent.
      */
-    override fun P0(savedInstanceState: Bundle?): Dialog {
-        val activity: FragmentActivity? = w()
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity: FragmentActivity? = activity
         val root = RelativeLayout(activity)
         root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        // Throws NullPointerException if z() returns null.
-        val dialog = Dialog(z() ?: throw NullPointerException())
+        // Throws NullPointerException if getContext() returns null.
+        val dialog = Dialog(context ?: throw NullPointerException())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(root)
         // Transparent, full-screen window.
@@ -38,23 +38,23 @@ abstract class BaseDialogFragment : b() {
         return dialog
     }
 
-    override fun V(context: Context) {
-        super.V(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context is BaseActivity) {
             val baseActivity: BaseActivity = context
         }
     }
 
-    override fun b0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without attaching, from the subclass layout id.
         return inflater.inflate(getLayoutId(), container, false)
     }
 
-    override fun e0() {
-        super.e0()
+    override fun onDetach() {
+        super.onDetach()
     }
 
-    override fun s0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Unlike BaseBottomSheetFragment, no rootView reference is kept here.
         initViews(view)
     }
@@ -63,8 +63,8 @@ abstract class BaseDialogFragment : b() {
     abstract fun initViews(view: View)
     abstract fun releaseResources()
 
-    override fun d0() {
-        super.d0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releaseResources()
     }
 }

@@ -12,8 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
 import com.alnomex.vn.all.base.BaseActivity
-import f.m.d.a_2
-import f.m.d.v
+import androidx.fragment.app.FragmentTransaction
 import nhg.loyaltycard.R
 import java.util.Locale
 
@@ -22,8 +21,8 @@ abstract class BaseFragment : Fragment() {
     var activity: BaseActivity? = null
     var loadingDialog: Dialog? = null
 
-    override fun V(context: Context) {
-        super.V(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context is BaseActivity) {
             activity = context
         }
@@ -58,7 +57,7 @@ abstract class BaseFragment : Fragment() {
 
     open fun popBackStack() {
         try {
-            val activity = w() as BaseActivity?
+            val activity = getActivity() as BaseActivity?
             if (activity != null) {
                 // The pop runs on the UI thread. A null activity is only logged, never thrown to
                 // the caller.
@@ -73,9 +72,9 @@ abstract class BaseFragment : Fragment() {
         try {
             // Added over android.R.id.content with slide animations. Any failure, including a null
             // activity, is only logged.
-            val activity = w() as BaseActivity?
+            val activity = getActivity() as BaseActivity?
             if (activity != null) activity.commitFragment(
-                activity.r(), fragment, android.R.id.content, false,
+                activity.supportFragmentManager, fragment, android.R.id.content, false,
                 addToBackStack, R.anim.slide_in_right, R.anim.slide_out_left,
                 R.anim.slide_in_left_small, R.anim.slide_out_right) else throw NullPointerException()
         } catch (e: Exception) {
@@ -85,7 +84,7 @@ abstract class BaseFragment : Fragment() {
 
     open fun showFragment(fragment: Fragment?, addToBackStack: Boolean, animate: Boolean) {
         try {
-            val activity = w() as BaseActivity?
+            val activity = getActivity() as BaseActivity?
             if (activity != null) activity.addFragment(fragment, addToBackStack, animate) else throw NullPointerException()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -93,51 +92,52 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * Does nothing when w() or its manager is null.
+     * Does nothing when getActivity() or its manager is null.
      */
     fun removeSelf() {
-        val activity = w()
+        val activity = getActivity()
         if (activity != null) {
-            val manager = activity.r()
+            val manager = activity.supportFragmentManager
             if (manager != null) {
-                val transaction: v = a_2(manager)
-                transaction.k(R.anim.fade_in, R.anim.slide_out_left)
-                transaction.i(this)
-                transaction.d()
+                val transaction: FragmentTransaction = manager.beginTransaction()
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.slide_out_left)
+                transaction.remove(this)
+                transaction.commit()
             }
         }
     }
 
-    override fun b0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A layout id of 0 means no view: initViews is skipped and rootView is left unchanged.
         if (getLayoutId() == 0) return null
         rootView = inflater.inflate(getLayoutId(), container, false)
-        // initViews runs before the view is returned, so rootView is already set when s0 calls
-        // bindViews.
+        // initViews runs before the view is returned, so rootView is already set when onViewCreated
+        // calls bindViews.
         initViews()
         return rootView
     }
 
-    override fun s0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Force the Vietnamese locale on the resources.
         val language = "vi"
         val locale = Locale(language)
         // This sets the process-wide default locale, not just this fragment's.
         Locale.setDefault(locale)
 
-        val res: Resources = H()
+        val res: Resources = resources
         val dm: DisplayMetrics = res.getDisplayMetrics()
         val conf: Configuration = res.getConfiguration()
         conf.locale = locale
-        // The configuration update repeats every time s0 runs, before bindViews and initData.
+        // The configuration update repeats every time onViewCreated runs, before bindViews and
+        // initData.
         res.updateConfiguration(conf, dm)
 
         bindViews(view)
         initData()
     }
 
-    override fun d0() {
-        F = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         onDestroyHook()
     }
 

@@ -58,7 +58,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
 }

@@ -63,7 +63,7 @@ public abstract class BaseDialog extends Dialog implements View.OnTouchListener,
         // onTouch and hides the keyboard.
         root.setClickable(true);
         root.setFocusableInTouchMode(true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         hideKeyboard();
     }
 

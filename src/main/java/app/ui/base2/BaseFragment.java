@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +30,8 @@ import com.alnomex.vn.ui.base.BaseActivity;
 import com.alnomex.vn.ui.home.StreamCameraActivity;
 import com.alnomex.vn.ui.home.camera.CameraFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseViewModel> extends Fragment {
     public VDB binding;
     public BaseActivity activity;
@@ -38,8 +41,8 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseV
      * value.
      */
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof BaseActivity) {
             this.activity = (BaseActivity) context;
         }
@@ -47,79 +50,78 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseV
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         int rid = LayoutIds.fragment_camera;
         // A layout id of 0 means no view is created.
         if (rid == 0) {
             return null;
         }
-        binding = f.k.g_2.c(inflater, rid, container, false);
-        ButterKnife.c(this, binding.h);
-        binding.h.setClickable(true);
+        binding = DataBindingUtil.inflate(inflater, rid, container, false);
+        ButterKnife.bind(this, binding.getRoot());
+        binding.getRoot().setClickable(true);
 
         // This must be a CameraFragment, or the cast throws ClassCastException.
         CameraFragment fragment = (CameraFragment) this;
-        if (fragment.w() instanceof StreamCameraActivity) {
-            String selectedId = ((StreamCameraActivity) fragment.w()).selectedId;
-            CameraViewModel viewModel = (CameraViewModel) ((StreamCameraActivity) fragment.w()).viewModels.get(selectedId);
+        if (fragment.getActivity() instanceof StreamCameraActivity) {
+            String selectedId = ((StreamCameraActivity) fragment.getActivity()).selectedId;
+            CameraViewModel viewModel = (CameraViewModel) ((StreamCameraActivity) fragment.getActivity()).viewModels.get(selectedId);
             if (viewModel != null) {
                 ((FragmentCameraBinding) fragment.binding).cameraView.setViewModel(viewModel);
             }
         }
-        n.b.a.c.b().j(fragment);
+        EventBus.getDefault().register(fragment);
         // The host must be a StreamCameraActivity here. With no selected type, the host finishes
         // with result code 0 and the message extra; otherwise the fragment is marked ready.
-        if (TextUtils.isEmpty(((StreamCameraActivity) fragment.w()).selectedType)) {
+        if (TextUtils.isEmpty(((StreamCameraActivity) fragment.getActivity()).selectedType)) {
             Intent intent = new Intent();
             intent.putExtra("RESULT_MESSAGE", StringIds.str_must_choice_type);
-            fragment.w().setResult(0, intent);
-            fragment.w().finish();
+            fragment.getActivity().setResult(0, intent);
+            fragment.getActivity().finish();
         } else {
             fragment.isReady = true;
         }
         // A connect request is posted only when the socket manager is not already running.
         if (!SocketIOManager.isIsRunning()) {
-            n.b.a.c.b().f(new ConnectModel());
+            EventBus.getDefault().post(new ConnectModel());
         }
         fragment.initViews();
         (fragment.networkChangeReceiver = new NetworkChangeReceiver()).listener = fragment;
         // The receiver is registered on the host activity for connectivity changes, with this
         // fragment as its listener.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        fragment.w().registerReceiver(fragment.networkChangeReceiver, filter);
+        fragment.getActivity().registerReceiver(fragment.networkChangeReceiver, filter);
         fragment.rcvResult.setNestedScrollingEnabled(false);
         fragment.rcvResult.setHasFixedSize(true);
-        fragment.w();
-        LinearLayoutManager manager = new LinearLayoutManager(0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(fragment.getActivity(), 0, false);
         fragment.rcvResult.setLayoutManager(manager);
-        FragmentActivity fragmentActivity = fragment.w();
+        FragmentActivity fragmentActivity = fragment.getActivity();
         ResultAdapter adapter = fragment.resultAdapter = new ResultAdapter(fragmentActivity);
         fragment.rcvResult.setAdapter(adapter);
         ViewDataBinding fragmentBinding = fragment.binding;
         if (fragmentBinding != null) {
-            ((FragmentCameraBinding) fragmentBinding).h.setFocusableInTouchMode(true);
-            ((FragmentCameraBinding) fragment.binding).h.requestFocus();
+            ((FragmentCameraBinding) fragmentBinding).getRoot().setFocusableInTouchMode(true);
+            ((FragmentCameraBinding) fragment.binding).getRoot().requestFocus();
         }
         ((FragmentCameraBinding) fragment.binding).seekBar.setOnSeekBarChangeListener(fragment);
         // Inverts the stored flag on every view creation, so recreating the view alternates
         // mirroring.
         boolean mirror = fragment.isMirror = !fragment.isMirror;
         ((FragmentCameraBinding) fragment.binding).cameraView.setMirror(mirror);
-        return binding.h;
+        return binding.getRoot();
     }
 
     @Override
-    public void s0(View view, Bundle savedInstanceState) {
-        binding.n(5, null);
-        binding.m(this);
-        binding.e();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        binding.setVariable(5, null);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
     }
 
     @Override
-    public void e0() {
+    public void onDetach() {
         // Drops the reference to the host activity.
         activity = null;
-        F = true;
+        super.onDetach();
     }
 }

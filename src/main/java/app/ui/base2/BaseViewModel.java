@@ -2,7 +2,9 @@ package app.ui.base2;
 
 import android.app.Application;
 
-public abstract class BaseViewModel<N> extends f.o.a_2 {
+import androidx.lifecycle.AndroidViewModel;
+
+public abstract class BaseViewModel<N> extends AndroidViewModel {
 
     /**
      * Only forwards the Application to the superclass.

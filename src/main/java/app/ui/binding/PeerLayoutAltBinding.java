@@ -49,7 +49,7 @@ public class PeerLayoutAltBinding extends PeerIncludeAltBinding {
             dirtyFlags = 0;
         }
         // Runs after this binding's flag is cleared and outside the lock.
-        includedBinding.d();
+        executeBindingsOn(includedBinding);
     }
 
     @Override

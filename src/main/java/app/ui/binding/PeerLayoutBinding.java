@@ -48,7 +48,7 @@ public class PeerLayoutBinding extends PeerIncludeBinding {
             dirtyFlags = 0;
         }
         // Runs after this binding's flag is cleared and outside the lock.
-        includedBinding.d();
+        executeBindingsOn(includedBinding);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.prefs.Prefs;
 import app.prefs.ServerConfig;
 import app.ui.LayoutIds;
 
-import a.e.a.b;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -56,9 +56,9 @@ public class CareerAdapter extends RecyclerView.Adapter<ViewHolderResultCheckin>
         holder.textViewTime.setText(careerInfo.getTime());
         // The avatar URL is serverUrl followed directly by the image path, with no separator
         // added.
-        b.e(holder.itemView.getContext())
-                .o(ServerConfig.serverUrl + careerInfo.getImagePath())
-                .x(holder.imageViewAvatar);
+        Glide.with(holder.itemView.getContext())
+                .load(ServerConfig.serverUrl + careerInfo.getImagePath())
+                .into(holder.imageViewAvatar);
 
         // The cases are enum ordinals, so reordering the status constants changes which styling
         // each status gets.

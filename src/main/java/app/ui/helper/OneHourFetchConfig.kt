@@ -1,11 +1,11 @@
 package app.ui.helper
 
-import a.f.b.z.f_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.util.concurrent.TimeUnit
 
-object OneHourFetchConfig : (f_2.b) -> Unit {
-    override fun invoke(builder: f_2.b) {
-        builder.b = (TimeUnit.HOURS.toSeconds(1))
+object OneHourFetchConfig : (FirebaseRemoteConfigSettings.Builder) -> Unit {
+    override fun invoke(builder: FirebaseRemoteConfigSettings.Builder) {
+        builder.setMinimumFetchIntervalInSeconds(TimeUnit.HOURS.toSeconds(1))
     }
 
 }

@@ -1,32 +1,23 @@
 package app.ui.helper
 
-import a.f.a.b.e.l.k.a_2
-import a.f.a.b.n.c
-import a.f.a.b.n.g_2
-import a.f.b.z.b
-import a.f.b.z.e_2
-import a.f.b.z.k.f_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.prefs.ServerConfig
 import app.util.ApiConfig
 import app.util2.Constants
 
-class RemoteConfigListener<TResult>(private val remoteConfig: e_2) :
-    c<Void> {
-    override fun a(task: g_2<Void>) {
-        if (task.l()) {
-            val prefixUrl = remoteConfig.a("prefix_url").a()
+class RemoteConfigListener<TResult>(private val remoteConfig: FirebaseRemoteConfig) :
+    OnCompleteListener<Void> {
+    override fun onComplete(task: Task<Void>) {
+        if (task.isSuccessful) {
+            val prefixUrl = remoteConfig.getValue("prefix_url").asString()
             if (prefixUrl.isNotEmpty()) {
                 // Activate the fetched values, then switch every server address to the remote prefix
-                val activated: g_2<f_2> = remoteConfig.c.b()
-                val fetched: g_2<f_2> = remoteConfig.d.b()
-                a_2.f0(activated, fetched)
-                    .g(
-                        remoteConfig.b,
-                        b(remoteConfig, activated, fetched)
-                    )
-                ApiConfig.BASEURL = "${remoteConfig.a("prefix_url").a()}/"
-                ServerConfig.SERVERURL = "${remoteConfig.a("prefix_url").a()}/"
-                Constants.server = "${remoteConfig.a("prefix_url").a()}/"
+                remoteConfig.activate()
+                ApiConfig.BASEURL = "${remoteConfig.getValue("prefix_url").asString()}/"
+                ServerConfig.SERVERURL = "${remoteConfig.getValue("prefix_url").asString()}/"
+                Constants.server = "${remoteConfig.getValue("prefix_url").asString()}/"
                 return
             }
         }

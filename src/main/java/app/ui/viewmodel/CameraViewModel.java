@@ -6,7 +6,8 @@ import app.rtc.repository.AppRepository;
 
 import android.app.Application;
 
-import f.k.h_2;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Observable;
 
 import org.mediasoup.droid.Producer;
 import org.webrtc.AudioTrack;
@@ -14,7 +15,7 @@ import org.webrtc.VideoTrack;
 
 public class CameraViewModel extends BaseCameraViewModel {
 
-    public static class CameraTrackState extends f.k.a_2 {
+    public static class CameraTrackState extends BaseObservable {
         public TrackProvider.ProducerEntry audioProducer;
         public TrackProvider.ProducerEntry videoProducer;
         public CameraSource camera;
@@ -25,12 +26,12 @@ public class CameraViewModel extends BaseCameraViewModel {
         public void setTracks(TrackProvider tracks) {
             audioProducer = tracks.getByKind("audio");
             videoProducer = tracks.getByKind("video");
-            b();
+            notifyChange();
         }
 
         public void setCamera(CameraSource camera) {
             this.camera = camera;
-            b();
+            notifyChange();
         }
     }
 
@@ -42,15 +43,15 @@ public class CameraViewModel extends BaseCameraViewModel {
         final CameraTrackState localState = state;
         // localState and CameraViewModel.this.state are the same object. Each time this fires,
         // both tracks are re-read, and a missing producer gives a null track.
-        state.a(new h_2.a_2() {
+        state.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(h_2 sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 CameraSource camera = localState.camera;
                 Producer audioProducer = localState.audioProducer != null ? localState.audioProducer.producer : null;
                 Producer videoProducer = CameraViewModel.this.state.videoProducer != null ? CameraViewModel.this.state.videoProducer.producer : null;
-                audioTrack.c(audioProducer != null ? (AudioTrack) audioProducer.getTrack() : null);
+                audioTrack.set(audioProducer != null ? (AudioTrack) audioProducer.getTrack() : null);
                 if (videoTrack != null){
-                    videoTrack.c(videoProducer != null ? (VideoTrack) videoProducer.getTrack() : null);
+                    videoTrack.set(videoProducer != null ? (VideoTrack) videoProducer.getTrack() : null);
                 }
             }
         });
@@ -60,9 +61,6 @@ public class CameraViewModel extends BaseCameraViewModel {
      * Compares by reference, so passing the current object again leaves the state untouched.
      */
     public void setCameraSource(CameraSource camera) {
-        if (camera != cameraState.d) {
-            cameraState.d = camera;
-            cameraState.b();
-        }
+        cameraState.set(camera);
     }
 }

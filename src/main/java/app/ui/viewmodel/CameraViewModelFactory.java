@@ -6,13 +6,13 @@ import android.app.Application;
 
 import app.ui.base2.BaseViewModel;
 
-import f.o.x;
-import f.o.y;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-public class CameraViewModelFactory extends y.d {
+public class CameraViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final Application application;
     public final AppRepository repository;
 
@@ -22,7 +22,7 @@ public class CameraViewModelFactory extends y.d {
     }
 
     @Override
-    public <T extends x> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         if (BaseViewModel.class.isAssignableFrom(modelClass)) {
             try {
                 Constructor<T> constructor = modelClass.getConstructor(Application.class, AppRepository.class);
@@ -31,6 +31,6 @@ public class CameraViewModelFactory extends y.d {
                 throw new RuntimeException("Cannot create an instance of " + modelClass, e);
             }
         }
-        return super.a(modelClass);
+        return super.create(modelClass);
     }
 }

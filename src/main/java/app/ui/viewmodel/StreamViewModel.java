@@ -6,18 +6,19 @@ import app.rtc.repository.AppRepository;
 
 import android.app.Application;
 
-import f.k.h_2;
-import f.k.i_2;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableField;
 
 import org.mediasoup.droid.Consumer;
 import org.webrtc.AudioTrack;
 import org.webrtc.VideoTrack;
 
 public class StreamViewModel extends BaseCameraViewModel {
-    public final i_2<Boolean> audioEnabled = new i_2<>();
-    public final i_2<Boolean> videoEnabled = new i_2<>();
+    public final ObservableField<Boolean> audioEnabled = new ObservableField<>();
+    public final ObservableField<Boolean> videoEnabled = new ObservableField<>();
 
-    public static class ConsumerState extends f.k.a_2 {
+    public static class ConsumerState extends BaseObservable {
         public PeerInfo peer;
         public ConsumerRegistry consumers;
 
@@ -50,21 +51,21 @@ public class StreamViewModel extends BaseCameraViewModel {
 
         // Recomputes every output from the current peer and registry each time it fires, so the
         // order in which those two fields are updated does not matter.
-        consumerState.a(new h_2.a_2() {
+        consumerState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(h_2 sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 ConsumerRegistry.ConsumerEntry audioEntry = consumerState.getConsumer("audio");
                 ConsumerRegistry.ConsumerEntry videoEntry = consumerState.getConsumer("video");
 
                 Consumer audioConsumer = audioEntry != null ? audioEntry.consumer : null;
                 Consumer videoConsumer = videoEntry != null ? videoEntry.consumer : null;
-                cameraState.c(consumerState.peer);
-                audioTrack.c(audioConsumer != null ? (AudioTrack) audioConsumer.getTrack() : null);
-                videoTrack.c(videoConsumer != null ? (VideoTrack) videoConsumer.getTrack() : null);
+                cameraState.set(consumerState.peer);
+                audioTrack.set(audioConsumer != null ? (AudioTrack) audioConsumer.getTrack() : null);
+                videoTrack.set(videoConsumer != null ? (VideoTrack) videoConsumer.getTrack() : null);
                 // Enabled only when a consumer of that kind exists and is neither paused nor
                 // closed.
-                audioEnabled.c(audioEntry != null && !audioEntry.paused && !audioEntry.closed);
-                videoEnabled.c(videoEntry != null && !videoEntry.paused && !videoEntry.closed);
+                audioEnabled.set(audioEntry != null && !audioEntry.paused && !audioEntry.closed);
+                videoEnabled.set(videoEntry != null && !videoEntry.paused && !videoEntry.closed);
             }
         });
     }

@@ -236,7 +236,7 @@ public class SocketIOManager extends Service {
                 }
                 IO.Options options = new IO.Options();
                 options.transports = new String[]{"websocket"};
-                options.r = true;
+                options.reconnection = true;
                 mSocket = IO.socket(url, options);
             }
         } catch (URISyntaxException e) {

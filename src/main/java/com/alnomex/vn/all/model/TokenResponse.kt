@@ -1,15 +1,15 @@
 package com.alnomex.vn.all.model
 
-import a.f.c.a0.b
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 class TokenResponse() : Parcelable {
 
-    @b("token")
+    @SerializedName("token")
     var token: String? = null
 
-    @b("jwt_expire_time")
+    @SerializedName("jwt_expire_time")
     var jwtExpireTime: Long? = null
     override fun writeToParcel(dest: Parcel, flags: Int) {
         with(dest) {

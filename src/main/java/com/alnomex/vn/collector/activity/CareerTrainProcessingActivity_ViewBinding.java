@@ -19,8 +19,8 @@ import com.alnomex.vn.collector.customview.MovableFloatingActionButton;
 
 import app.prefs.Prefs;
 
-import g.b.b;
-import g.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import nhg.loyaltycard.R;
 
@@ -30,11 +30,11 @@ import nhg.loyaltycard.R;
  */
 public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
     public CareerTrainProcessingActivity_ViewBinding(CareerTrainProcessingActivity careerTrainProcessingActivity, View view) {
-        View filterView = c.b(view, R.id.imageview_filter, "field 'imageViewFilter', method 'clickFilterButton', and method 'clickFilter'");
-        careerTrainProcessingActivity.imageViewFilter = c.a(filterView, R.id.imageview_filter, "field 'imageViewFilter'", ImageView.class);
-        filterView.setOnClickListener(new b() {
+        View filterView = Utils.findRequiredView(view, R.id.imageview_filter, "field 'imageViewFilter', method 'clickFilterButton', and method 'clickFilter'");
+        careerTrainProcessingActivity.imageViewFilter = Utils.castView(filterView, R.id.imageview_filter, "field 'imageViewFilter'", ImageView.class);
+        filterView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 CareerTrainProcessingActivity activity = careerTrainProcessingActivity;
                 activity.hideKeyboard();
                 // 8 is View.GONE. While search is hidden, this icon opens or closes the status
@@ -111,25 +111,25 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        careerTrainProcessingActivity.editTextSearch = c.c(view, R.id.edditext_search, "field 'editTextSearch'", EditText.class);
-        careerTrainProcessingActivity.recyclerViewListTrain = c.c(view, R.id.recyclerview_list_train, "field 'recyclerViewListTrain'", RecyclerView.class);
-        careerTrainProcessingActivity.textViewNoData = c.c(view, R.id.textview_no_data, "field 'textViewNoData'", TextView.class);
-        careerTrainProcessingActivity.txtNameClass = c.c(view, R.id.txtNameClass, "field 'txtNameClass'", TextView.class);
-        careerTrainProcessingActivity.progressBarLoading = c.c(view, R.id.progress_loading, "field 'progressBarLoading'", ProgressBar.class);
-        careerTrainProcessingActivity.swipeRefreshLayout = c.c(view, R.id.swipe_refreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        View homeView = c.b(view, R.id.imageview_home, "field 'imageview_home' and method 'clickHome'");
-        MovableFloatingActionButton homeButton = c.a(homeView, R.id.imageview_home, "field 'imageview_home'", MovableFloatingActionButton.class);
-        homeView.setOnClickListener(new b() {
+        careerTrainProcessingActivity.editTextSearch = Utils.findRequiredViewAsType(view, R.id.edditext_search, "field 'editTextSearch'", EditText.class);
+        careerTrainProcessingActivity.recyclerViewListTrain = Utils.findRequiredViewAsType(view, R.id.recyclerview_list_train, "field 'recyclerViewListTrain'", RecyclerView.class);
+        careerTrainProcessingActivity.textViewNoData = Utils.findRequiredViewAsType(view, R.id.textview_no_data, "field 'textViewNoData'", TextView.class);
+        careerTrainProcessingActivity.txtNameClass = Utils.findRequiredViewAsType(view, R.id.txtNameClass, "field 'txtNameClass'", TextView.class);
+        careerTrainProcessingActivity.progressBarLoading = Utils.findRequiredViewAsType(view, R.id.progress_loading, "field 'progressBarLoading'", ProgressBar.class);
+        careerTrainProcessingActivity.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        View homeView = Utils.findRequiredView(view, R.id.imageview_home, "field 'imageview_home' and method 'clickHome'");
+        MovableFloatingActionButton homeButton = Utils.castView(homeView, R.id.imageview_home, "field 'imageview_home'", MovableFloatingActionButton.class);
+        homeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Home runs the activity's own back handling rather than a separate navigation.
                 careerTrainProcessingActivity.onBackPressed();
             }
         });
-        View searchView = c.b(view, R.id.imageview_search, "method 'clickSearchButton' and method 'clickSearch'");
-        searchView.setOnClickListener(new b() {
+        View searchView = Utils.findRequiredView(view, R.id.imageview_search, "method 'clickSearchButton' and method 'clickSearch'");
+        searchView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 CareerTrainProcessingActivity activity = careerTrainProcessingActivity;
                 // Opening search focuses the box, toggles the soft keyboard and turns the filter
                 // icon into a back arrow, so the filter click then closes search.

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,8 +28,8 @@ import butterknife.ButterKnife;
 import com.alnomex.vn.collector.fragments.FragmentStep2;
 import com.alnomex.vn.collector.fragments.FragmentStep3;
 
-import f.m.d.o_2;
-import f.m.d.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import nhg.loyaltycard.R;
 
@@ -107,7 +109,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
         setRequestedOrientation(1);
         super.onCreate(bundle);
         setContentView(R.layout.layout_scan);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Intent intent = getIntent();
         if (intent.hasExtra("CAREER_NAME")) {
             this.careerName = intent.getStringExtra("CAREER_NAME");
@@ -136,10 +138,10 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
         }
         // A result of 0 starts step 1 at once. Otherwise the permission is requested and step 1
         // waits for onRequestPermissionsResult.
-        if (f.h.e.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             showStep(1);
         } else {
-            f.h.d.a_2.l(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
     }
 
@@ -231,11 +233,11 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
                     fragmentStep2.callback = this;
                     this.step2Fragment = fragmentStep2;
                 }
-                o_2 r = r();
-                v e = new f.m.d.a_2(r);
-                e.k(R.anim.slide_in_right, R.anim.slide_out_left);
-                e.j(R.id.layout_container, this.step2Fragment, null);
-                e.d();
+                FragmentManager r = getSupportFragmentManager();
+                FragmentTransaction e = r.beginTransaction();
+                e.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                e.replace(R.id.layout_container, this.step2Fragment, null);
+                e.commit();
                 return;
             } else if (i == 3) {
                 layoutMain.setBackgroundResource(R.color.bg_main_light);
@@ -244,11 +246,11 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
                     fragmentStep3.callback = this;
                     this.step3Fragment = fragmentStep3;
                 }
-                o_2 r2 = r();
-                v e2 = new f.m.d.a_2(r2);
-                e2.k(R.anim.slide_in_right, R.anim.slide_out_left);
-                e2.j(R.id.layout_container, this.step3Fragment, null);
-                e2.d();
+                FragmentManager r2 = getSupportFragmentManager();
+                FragmentTransaction e2 = r2.beginTransaction();
+                e2.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                e2.replace(R.id.layout_container, this.step3Fragment, null);
+                e2.commit();
                 return;
             } else if (i == 4) {
                 setResult(-1);
@@ -268,10 +270,10 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             fragment.callback = this;
             this.scanFragment = fragment;
         }
-        o_2 r3 = r();
-        v e3 = new f.m.d.a_2(r3);
-        e3.k(R.anim.slide_in_right, R.anim.slide_out_left);
-        e3.j(R.id.layout_container, this.scanFragment, null);
-        e3.d();
+        FragmentManager r3 = getSupportFragmentManager();
+        FragmentTransaction e3 = r3.beginTransaction();
+        e3.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        e3.replace(R.id.layout_container, this.scanFragment, null);
+        e3.commit();
     }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import g.b.c;
+import butterknife.internal.Utils;
 
 import nhg.loyaltycard.R;
 
@@ -18,14 +18,14 @@ import nhg.loyaltycard.R;
  */
 public class CollectorDataActivity_ViewBinding implements Unbinder {
     public CollectorDataActivity_ViewBinding(CollectorDataActivity collectorDataActivity, View view) {
-        collectorDataActivity.layoutMain = c.c(view, R.id.layout_main, "field 'layoutMain'", ConstraintLayout.class);
-        collectorDataActivity.textViewStep1 = c.c(view, R.id.textview_step_1, "field 'textViewStep1'", TextView.class);
-        collectorDataActivity.textViewTitleStep1 = c.c(view, R.id.textview_title_step_1, "field 'textViewTitleStep1'", TextView.class);
-        collectorDataActivity.viewSeperator1 = c.b(view, R.id.view_seperator_1, "field 'viewSeperator1'");
-        collectorDataActivity.textViewStep2 = c.c(view, R.id.textview_step_2, "field 'textViewStep2'", TextView.class);
-        collectorDataActivity.textViewTitleStep2 = c.c(view, R.id.textview_title_step_2, "field 'textViewTitleStep2'", TextView.class);
-        collectorDataActivity.viewSeperator2 = c.b(view, R.id.view_seperator_2, "field 'viewSeperator2'");
-        collectorDataActivity.imageViewStep3 = c.c(view, R.id.imageview_step3, "field 'imageViewStep3'", ImageView.class);
-        collectorDataActivity.textViewTitleStep3 = c.c(view, R.id.textview_title_step_3, "field 'textViewTitleStep3'", TextView.class);
+        collectorDataActivity.layoutMain = Utils.findRequiredViewAsType(view, R.id.layout_main, "field 'layoutMain'", ConstraintLayout.class);
+        collectorDataActivity.textViewStep1 = Utils.findRequiredViewAsType(view, R.id.textview_step_1, "field 'textViewStep1'", TextView.class);
+        collectorDataActivity.textViewTitleStep1 = Utils.findRequiredViewAsType(view, R.id.textview_title_step_1, "field 'textViewTitleStep1'", TextView.class);
+        collectorDataActivity.viewSeperator1 = Utils.findRequiredView(view, R.id.view_seperator_1, "field 'viewSeperator1'");
+        collectorDataActivity.textViewStep2 = Utils.findRequiredViewAsType(view, R.id.textview_step_2, "field 'textViewStep2'", TextView.class);
+        collectorDataActivity.textViewTitleStep2 = Utils.findRequiredViewAsType(view, R.id.textview_title_step_2, "field 'textViewTitleStep2'", TextView.class);
+        collectorDataActivity.viewSeperator2 = Utils.findRequiredView(view, R.id.view_seperator_2, "field 'viewSeperator2'");
+        collectorDataActivity.imageViewStep3 = Utils.findRequiredViewAsType(view, R.id.imageview_step3, "field 'imageViewStep3'", ImageView.class);
+        collectorDataActivity.textViewTitleStep3 = Utils.findRequiredViewAsType(view, R.id.textview_title_step_3, "field 'textViewTitleStep3'", TextView.class);
     }
 }

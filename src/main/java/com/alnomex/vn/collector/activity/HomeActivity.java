@@ -36,9 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import nhg.loyaltycard.R;
 
-import o.d;
-import o.d0;
-import o.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.HttpUrl;
 
@@ -108,16 +108,16 @@ public class HomeActivity extends AppCompatActivity {
             String deviceId = Prefs.getAndroidId(this);
             ApiClient.createTeacherService()
                 .getStaffs(this.loginInfo.token, appKey, deviceId, 0, 0)
-                .n(new f_2<List<Staff>>() {
+                .enqueue(new Callback<List<Staff>>() {
                     
                     @Override
-                    public void a(d<List<Staff>> apiCall, d0<List<Staff>> mergeResult) {
+                    public void onResponse(Call<List<Staff>> apiCall, Response<List<Staff>> mergeResult) {
                         fetchInProgress = false;
                         
                         // Success needs both a non-null body and a successful status. Otherwise
                         // the user is offered Retry, which calls fetchUserList again.
-                        if (mergeResult.b != null && mergeResult.a()) {
-                            userList = mergeResult.b;
+                        if (mergeResult.body() != null && mergeResult.isSuccessful()) {
+                            userList = mergeResult.body();
                             userListAdapter.items = userList;
                             userListAdapter.notifyDataSetChanged();
                         } else {
@@ -129,7 +129,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                     
                     @Override
-                    public void b(d<List<Staff>> apiCall, Throwable th) {
+                    public void onFailure(Call<List<Staff>> apiCall, Throwable th) {
                         fetchInProgress = false;
                         
                         imageViewRetry.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity {
         
         setContentView(contentView);
         
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         
         // Falls back to -1 when no teacher is stored. fetchUserList reads loginInfo's token and
         // appkey, so this lookup must succeed first.

@@ -88,7 +88,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         // activity, handles the reply.
         ApiClient.createAuthService()
                 .logout(activity.loginInfo.token)
-                .n(new LogoutSubscriber(activity));
+                .enqueue(new LogoutSubscriber(activity));
       }
     });
   }

@@ -59,7 +59,7 @@ public class OptionalActivity extends AppCompatActivity {
             // indicator stays visible.
             String appkey = loginResponse.appkey;
             ApiClient.createAuthService().getPeople(loginResponse.token, String.valueOf(teacherId), appkey)
-                    .n(new OptionalSubscriber(this));
+                    .enqueue(new OptionalSubscriber(this));
         }
     }
 

@@ -64,7 +64,7 @@ public class SelectClassActivity extends AppCompatActivity {
         // must exist.
         String appkey = loginResponse.appkey;
         ApiClient.createAuthService().getClasses(loginResponse.token, String.valueOf(teacherId), appkey, 999, 1)
-                .n(new SelectClassSubscriber(this));
+                .enqueue(new SelectClassSubscriber(this));
     }
 
     /**

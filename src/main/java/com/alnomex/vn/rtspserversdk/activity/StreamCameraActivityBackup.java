@@ -7,7 +7,7 @@ import app.ui.checkin.CareerAdapter;
 import app.stream.sdk.checkin.dialog.ConnectDialog;
 import app.prefs.Prefs;
 import app.webrtc.WebRtcManager;
-import app.stream.sdk.widget.toast.StatusToast;
+import app.ui.toast.FancyToast;
 
 import com.google.gson.Gson;
 
@@ -201,7 +201,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	public void onResume() {
 		super.onResume();
 		if (SocketIOManager.isIsRunning()) {
-			StatusToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
+			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
 		} else {
 			EventBus.getDefault().post(new ConnectModel());
 		}
@@ -268,53 +268,53 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	public void onMessageEvent(EventSocket event) {
 		if (event.getEvent().equals("connect")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
 			});
 
 		} else if (event.getEvent().equals("disconnect")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_socket_disconnected), 0, 6, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_disconnected), 0, 6, false);
 			});
 		} else if (event.getEvent().equals("error")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
 			});
 
 		} else if (event.getEvent().equals("message")) {
 			// plain messages are ignored here
 		} else if (event.getEvent().equals("connect_error")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
 			});
 
 		} else if (event.getEvent().equals("connect_timeout")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_socket_connect_timeout), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect_timeout), 0, 2, false);
 			});
 		} else if (event.getEvent().equals("reconnect")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), 0, 2, false);
 			});
 		} else if (event.getEvent().equals("reconnect_error")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
 			});
 		} else if (event.getEvent().equals("reconnect_failed")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
 			});
 		} else if (event.getEvent().equals("reconnect_attempt")) {
 			// reconnect attempts are ignored here
 		} else if (event.getEvent().equals("reconnecting")) {
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), 0, 2, false);
 			});
 		} else if (event.getEvent().equals("close")) {
 			// A closed socket restarts the socket service before the user is told.
 			startService(SocketIOManager.startService(this));
 
 			runOnUiThread(() -> {
-				StatusToast.makeFancyToast(this, getString(R.string.str_socket_closing), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_closing), 0, 2, false);
 			});
 		} else if (event.getEvent().equals("reconnecting_error")) {
 			// Only this event opens the reconnect dialog.
@@ -458,10 +458,10 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	 */
 	public void connectSocket() {
 		if (SocketIOManager.isIsRunning()) {
-			StatusToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
+			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
 			return;
 		}
-		StatusToast.makeFancyToast(this, getString(R.string.str_socket_connecting), 0, 2, false);
+		FancyToast.makeFancyToast(this, getString(R.string.str_socket_connecting), 0, 2, false);
 		startClock();
 		EventBus.getDefault().post(new ConnectModel());
 		VideoTrack videoTrack = WebRtcManager.INSTANCE.videoTrack;

@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import g.b.c;
+import butterknife.internal.Utils;
 
 public class ViewHolderResultCheckin_ViewBinding implements Unbinder {
     public ViewHolderResultCheckin_ViewBinding(ViewHolderResultCheckin checkin, View view) {
-        checkin.layoutMainStatus = c.c(view, ToastViewIds.layout_main_result, "field 'layoutMainStatus'", RelativeLayout.class);
-        checkin.textViewMaybe = c.c(view, ToastViewIds.textview_maybe, "field 'textViewMaybe'", TextView.class);
-        checkin.imageViewAvatar = c.c(view, ToastViewIds.imageview_result, "field 'imageViewAvatar'", ImageView.class);
-        checkin.imageViewStatus = c.c(view, ToastViewIds.imageview_status, "field 'imageViewStatus'", ImageView.class);
-        checkin.textViewName = c.c(view, ToastViewIds.textview_name, "field 'textViewName'", TextView.class);
-        checkin.textViewId = c.c(view, ToastViewIds.textview_id, "field 'textViewId'", TextView.class);
-        checkin.textViewTime = c.c(view, ToastViewIds.textview_time, "field 'textViewTime'", TextView.class);
+        checkin.layoutMainStatus = Utils.findRequiredViewAsType(view, ToastViewIds.layout_main_result, "field 'layoutMainStatus'", RelativeLayout.class);
+        checkin.textViewMaybe = Utils.findRequiredViewAsType(view, ToastViewIds.textview_maybe, "field 'textViewMaybe'", TextView.class);
+        checkin.imageViewAvatar = Utils.findRequiredViewAsType(view, ToastViewIds.imageview_result, "field 'imageViewAvatar'", ImageView.class);
+        checkin.imageViewStatus = Utils.findRequiredViewAsType(view, ToastViewIds.imageview_status, "field 'imageViewStatus'", ImageView.class);
+        checkin.textViewName = Utils.findRequiredViewAsType(view, ToastViewIds.textview_name, "field 'textViewName'", TextView.class);
+        checkin.textViewId = Utils.findRequiredViewAsType(view, ToastViewIds.textview_id, "field 'textViewId'", TextView.class);
+        checkin.textViewTime = Utils.findRequiredViewAsType(view, ToastViewIds.textview_time, "field 'textViewTime'", TextView.class);
     }
 }

@@ -1,11 +1,11 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AddDevice {
-    @b("device_id")
+    @SerializedName("device_id")
     public String deviceId = "";
 
-    @b("firebase_token")
+    @SerializedName("firebase_token")
     public String firebaseToken = "";
 }

@@ -1,12 +1,12 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AddDeviceRequest {
-    @b("device_id")
+    @SerializedName("device_id")
     public String deviceId = "";
 
-    @b("firebase_token")
+    @SerializedName("firebase_token")
     public String firebaseToken = "";
 
     public AddDeviceRequest(String deviceId, String firebaseToken) {

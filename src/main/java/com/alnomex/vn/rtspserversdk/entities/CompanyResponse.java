@@ -1,19 +1,19 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CompanyResponse {
 
-    @b("company_news")
+    @SerializedName("company_news")
     public List<CompanyNews> companyNews = null;
-    @b("room_info")
+    @SerializedName("room_info")
     public RoomInfo roomInfo;
-    @b("company_info")
+    @SerializedName("company_info")
     public CompanyInfo companyInfo;
-    @b("room_info_internal")
+    @SerializedName("room_info_internal")
     public RoomInfoInternal roomInfoInternal;
 
     

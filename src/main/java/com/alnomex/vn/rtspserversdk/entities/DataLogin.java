@@ -1,14 +1,14 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class DataLogin {
-    @b("project_type")
+    @SerializedName("project_type")
     public int project_type;
 
-    @b("user_type")
+    @SerializedName("user_type")
     public ArrayList<People> user_type;
 
     

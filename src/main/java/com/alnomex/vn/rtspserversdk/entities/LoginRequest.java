@@ -1,15 +1,15 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginRequest {
-    @b("username")
+    @SerializedName("username")
     public String phone;
 
-    @b("otp")
+    @SerializedName("otp")
     public String otp;
 
-    @b("package_name")
+    @SerializedName("package_name")
     public String packageName;
 
     public LoginRequest(String phone, String otp, String packageName) {

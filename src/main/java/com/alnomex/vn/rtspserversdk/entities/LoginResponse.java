@@ -1,24 +1,24 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class LoginResponse {
 
-    @b("token")
+    @SerializedName("token")
     public String token;
 
-    @b("user")
+    @SerializedName("user")
     public ParentResponse user;
 
-    @b("project_type")
+    @SerializedName("project_type")
     public int project_type;
 
-    @b("user_type")
+    @SerializedName("user_type")
     public ArrayList<People> user_type;
 
-    @b("appkey")
+    @SerializedName("appkey")
     public String appKey;
 
     

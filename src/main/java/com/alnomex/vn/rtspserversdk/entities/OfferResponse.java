@@ -1,11 +1,11 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class OfferResponse {
-    @b("sdp")
+    @SerializedName("sdp")
     public String sdp;
-    @b("type")
+    @SerializedName("type")
     public String type;
 
     

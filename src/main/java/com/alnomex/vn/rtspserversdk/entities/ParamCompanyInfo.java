@@ -1,9 +1,9 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ParamCompanyInfo {
-    @b("device_id")
+    @SerializedName("device_id")
     public String device_id;
 
     public ParamCompanyInfo(String deviceID) {

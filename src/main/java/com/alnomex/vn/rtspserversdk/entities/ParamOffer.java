@@ -1,14 +1,14 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ParamOffer {
-    @b("sdp")
+    @SerializedName("sdp")
     public String sdp;
-    @b("type")
+    @SerializedName("type")
     public String type;
 
-    @b("video_transform")
+    @SerializedName("video_transform")
     public String videoTransform;
 
     public ParamOffer(String sdp, String type) {

@@ -1,41 +1,41 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ParentResponse {
-    @b("id")
+    @SerializedName("id")
     public String id;
 
-    @b("first_name")
+    @SerializedName("first_name")
     public String first_name;
 
-    @b("last_name")
+    @SerializedName("last_name")
     public String last_name;
 
-    @b("phone")
+    @SerializedName("phone")
     public String phone;
 
-    @b("email")
+    @SerializedName("email")
     public String email;
 
-    @b("type")
+    @SerializedName("type")
     public String type;
 
-    @b("gender")
+    @SerializedName("gender")
     public String gender;
 
-    @b("dob")
+    @SerializedName("dob")
     public String dob;
 
-    @b("address")
+    @SerializedName("address")
     public String address;
 
-    @b("username")
+    @SerializedName("username")
     public String username;
 
-    @b("avatar")
+    @SerializedName("avatar")
     public String avatar;
 
-    @b("student_id")
+    @SerializedName("student_id")
     public String student_id;
 }

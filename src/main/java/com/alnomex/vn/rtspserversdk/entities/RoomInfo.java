@@ -1,15 +1,15 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class RoomInfo {
-    @b("room_name")
+    @SerializedName("room_name")
     public String roomName;
 
-    @b("cam_existed")
+    @SerializedName("cam_existed")
     public boolean camExisted;
 
-    @b("ws_limited")
+    @SerializedName("ws_limited")
     public boolean wsLimited;
 
     

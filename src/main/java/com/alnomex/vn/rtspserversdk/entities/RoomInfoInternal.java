@@ -1,27 +1,27 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
-import a.f.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class RoomInfoInternal {
-    @b("rtc_room")
+    @SerializedName("rtc_room")
     public String rtcRoom;
 
-    @b("rtc_url")
+    @SerializedName("rtc_url")
     public String rtcUrl;
 
-    @b("rtc_authen")
+    @SerializedName("rtc_authen")
     public String rtcAuthen;
 
-    @b("room_name")
+    @SerializedName("room_name")
     public String roomName;
 
-    @b("cam_existed")
+    @SerializedName("cam_existed")
     public Boolean camExisted;
 
-    @b("ws_limited")
+    @SerializedName("ws_limited")
     public Boolean wsLimited;
 
-    @b("websocket_url")
+    @SerializedName("websocket_url")
     public String websocketUrl;
 
     

@@ -22,7 +22,6 @@ import com.alnomex.vn.rtspserversdk.entities.WeatherItem;
 
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -30,14 +29,16 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import o.d;
-import o.e0;
-import o.l0.e_2;
-import o.l0.h_2;
-import o.l0.m_2;
-import o.l0.q;
-import o.l0.r;
-import o.l0.v;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
@@ -49,33 +50,30 @@ public class RequestAPI {
     public static String baseUrl = ServerConfig.SERVER_URL;
 
     public static IRequestOtherAPI buildGetRequest() {
-        e0.b builder = new e0.b();
-        builder.a(baseUrl);
-        o.k0.a.a_2 factory = o.k0.a.a_2.c();
-        Objects.requireNonNull(factory, "factory == null");
-        builder.d.add(factory);
-        builder.c(getUnsafeOkHttpClient());
-        return builder.b().b(IRequestOtherAPI.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        GsonConverterFactory factory = GsonConverterFactory.create();
+        builder.addConverterFactory(factory);
+        builder.client(getUnsafeOkHttpClient());
+        return builder.build().create(IRequestOtherAPI.class);
     }
 
     public static IRequestAPI buildRequest() {
-        e0.b builder = new e0.b();
-        builder.a(baseUrl);
-        o.k0.a.a_2 factory = o.k0.a.a_2.c();
-        Objects.requireNonNull(factory, "factory == null");
-        builder.d.add(factory);
-        builder.c(getUnsafeOkHttpClient());
-        return builder.b().b(IRequestAPI.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        GsonConverterFactory factory = GsonConverterFactory.create();
+        builder.addConverterFactory(factory);
+        builder.client(getUnsafeOkHttpClient());
+        return builder.build().create(IRequestAPI.class);
     }
 
     public static IRequestAPI buildRequestWeather() {
-        e0.b builder = new e0.b();
-        builder.a(baseUrl);
-        o.k0.a.a_2 factory = o.k0.a.a_2.c();
-        Objects.requireNonNull(factory, "factory == null");
-        builder.d.add(factory);
-        builder.c(getUnsafeOkHttpClient());
-        return builder.b().b(IRequestAPI.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        GsonConverterFactory factory = GsonConverterFactory.create();
+        builder.addConverterFactory(factory);
+        builder.client(getUnsafeOkHttpClient());
+        return builder.build().create(IRequestAPI.class);
     }
 
     public static String getBaseURL() {
@@ -138,37 +136,37 @@ public class RequestAPI {
     }
 
     public interface IRequestOtherAPI {
-        @e_2("/api/v1/mobile/listUserType")
-        d<BaseResponse<DataLogin>> getDataLogin(@h_2("authorization") String token, @r("APPKEY") String appKey);
+        @GET("/api/v1/mobile/listUserType")
+        Call<BaseResponse<DataLogin>> getDataLogin(@Header("authorization") String token, @Query("APPKEY") String appKey);
 
-        @m_2("/api/v1/auth/requestOTP")
-        d<RequestOTPResponse> requestOtp(
-                @o.l0.a_2 LoginRequest request);
+        @POST("/api/v1/auth/requestOTP")
+        Call<RequestOTPResponse> requestOtp(
+                @Body LoginRequest request);
 
-        @m_2("/api/v1/auth/authenticationOTP")
-        d<BaseResponse<LoginResponse>> login(
-                @o.l0.a_2 LoginRequest request);
+        @POST("/api/v1/auth/authenticationOTP")
+        Call<BaseResponse<LoginResponse>> login(
+                @Body LoginRequest request);
     }
 
     public interface IRequestAPI {
-        @m_2("/api/v1/mobile/companyInfo")
-        d<BaseResponse<CompanyResponse>> getInfo(@h_2("authorization") String token,
-                                                 @r("APPKEY") String appKey,
-                                                 @o.l0.a_2 ParamCompanyInfo paramCompanyInfo);
+        @POST("/api/v1/mobile/companyInfo")
+        Call<BaseResponse<CompanyResponse>> getInfo(@Header("authorization") String token,
+                                                 @Query("APPKEY") String appKey,
+                                                 @Body ParamCompanyInfo paramCompanyInfo);
 
-        @m_2
-        d<OfferResponse> offerSDP(@v String endpoint,
-                                  @r("device_id") String deviceId,
-                                  @r("APPKEY") String appKey,
-                                  @o.l0.a_2 ParamOffer offer);
+        @POST
+        Call<OfferResponse> offerSDP(@Url String endpoint,
+                                  @Query("device_id") String deviceId,
+                                  @Query("APPKEY") String appKey,
+                                  @Body ParamOffer offer);
 
-        @m_2("/api/v1/teacher/{id}/addDevice")
-        d<BaseResponse<AddDevice>> addDevice(@h_2("authorization") String token,
-                                             @q("id") String id,
-                                             @o.l0.a_2 AddDeviceRequest addDeviceRequest,
-                                             @r("APPKEY") String appKey);
+        @POST("/api/v1/teacher/{id}/addDevice")
+        Call<BaseResponse<AddDevice>> addDevice(@Header("authorization") String token,
+                                             @Path("id") String id,
+                                             @Body AddDeviceRequest addDeviceRequest,
+                                             @Query("APPKEY") String appKey);
 
-        @e_2
-        d<WeatherItem> getCurrentWeather(@v String lat);
+        @GET
+        Call<WeatherItem> getCurrentWeather(@Url String lat);
     }
 }

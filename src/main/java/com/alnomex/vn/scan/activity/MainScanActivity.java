@@ -283,7 +283,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             return addresses.get(0).getAddressLine(0);
         } catch (IOException e) {
             e.printStackTrace();
-            FancyToast.makeText(this, e.getMessage(), 0, FancyToast.ERROR, false);
+            FancyToast.makeFancyToast(this, e.getMessage(), 0, FancyToast.TYPE_ERROR, false);
         } catch (IndexOutOfBoundsException exception) {
             exception.printStackTrace();
         }
@@ -328,7 +328,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             } else {
-                FancyToast.makeText(this, getString(R.string.text_turn_on_location), 0, FancyToast.WARNING, false);
+                FancyToast.makeFancyToast(this, getString(R.string.text_turn_on_location), 0, FancyToast.TYPE_WARNING, false);
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         } else {
@@ -361,7 +361,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         // registerDevice.
         if (!TextUtils.isEmpty(rtcId)) {
             if (!SocketIOManager.isIsRunning()) {
-                FancyToast.makeText(this, getString(R.string.socket_empty), 0, FancyToast.WARNING, false);
+                FancyToast.makeFancyToast(this, getString(R.string.socket_empty), 0, FancyToast.TYPE_WARNING, false);
                 registerDevice();
                 return;
             }
@@ -393,7 +393,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                             .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onDenied() {
-                            FancyToast.makeText(MainScanActivity.this, getString(R.string.str_allow_permission), 0, FancyToast.ERROR, false);
+                            FancyToast.makeFancyToast(MainScanActivity.this, getString(R.string.str_allow_permission), 0, FancyToast.TYPE_ERROR, false);
                             // The one-second delay lets the toast show before the settings screen
                             // covers it.
                             new Handler().postDelayed(() -> MainScanActivity.this.openAppSettings(), 1000);
@@ -407,7 +407,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                         }
                     }).request();
                 } else {
-                    FancyToast.makeText(this, getString(R.string.text_turn_on_location), 0, FancyToast.WARNING, false);
+                    FancyToast.makeFancyToast(this, getString(R.string.text_turn_on_location), 0, FancyToast.TYPE_WARNING, false);
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             } else {
@@ -418,7 +418,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                         44);
             }
         } else {
-            FancyToast.makeText(this, getString(R.string.empty_rtc), 0, FancyToast.WARNING, false);
+            FancyToast.makeFancyToast(this, getString(R.string.empty_rtc), 0, FancyToast.TYPE_WARNING, false);
             registerDevice();
         }
     }
@@ -467,7 +467,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         // The teacher id is sent as text, for example 42 becomes "42". It is -1 when none was
         // stored.
         if (appKey != null && Prefs.getPref(this, "TEACHER_ID", -1) != null) {
-            String refreshedToken = FirebaseInstanceId.getInstance().h();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             // Registration is skipped while no push token is available. The next registerDevice
             // call tries again.
             if (refreshedToken != null) {
@@ -482,10 +482,10 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
     @SuppressLint("MissingPermission")
     public final void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.f0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.d0(0);
-        locationRequest.c0(0);
-        locationRequest.e0(1);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(0);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         // Updates arrive on the calling thread's looper. Here that is the main thread, because
         // this is only called from main-thread listeners.
@@ -564,7 +564,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         if (isTeacher) {
             if (SocketIOManager.isIsRunning()) {
-                FancyToast.makeText(this, getString(R.string.str_socket_connect), 0, FancyToast.SUCCESS, false);
+                FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, FancyToast.TYPE_SUCCESS, false);
             } else {
                 EventBus.getDefault().post(new ConnectModel());
             }
@@ -653,7 +653,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
     public NotificationDetailDialog bottomSheet = new NotificationDetailDialog(1, null);
 
     public final void showBottomSheet() {
-        bottomSheet.R0(getSupportFragmentManager(), "bottomSheet");
+        bottomSheet.show(getSupportFragmentManager(), "bottomSheet");
     }
 
     @Override
@@ -781,15 +781,15 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             // ThreadMode.MAIN already delivers on the UI thread, so runOnUiThread runs the toast
             // at once.
             runOnUiThread(() -> {
-                FancyToast.makeText(MainScanActivity.this,
+                FancyToast.makeFancyToast(MainScanActivity.this,
                         getString(R.string.str_socket_connect), 0,
-                        FancyToast.SUCCESS, false);
+                        FancyToast.TYPE_SUCCESS, false);
             });
         } else if (event.getEvent().equals("disconnect")) {
             runOnUiThread(() -> {
-                FancyToast.makeText(MainScanActivity.this,
+                FancyToast.makeFancyToast(MainScanActivity.this,
                         getString(R.string.str_socket_disconnected), 0,
-                        FancyToast.CONFUSING, false);
+                        FancyToast.TYPE_CONFUSING, false);
             });
         } else if (event.getEvent().equals("error")
                 || event.getEvent().equals("message")
@@ -861,7 +861,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                 // asking again would show no dialog.
                 if (!shouldShowRequestPermissionRationale(permissions[0])
                         && !shouldShowRequestPermissionRationale(permissions[1])) {
-                    FancyToast.makeText(this, getString(R.string.str_allow_permission_location), 0, FancyToast.ERROR, false);
+                    FancyToast.makeFancyToast(this, getString(R.string.str_allow_permission_location), 0, FancyToast.TYPE_ERROR, false);
                     new Handler().postDelayed(() -> openAppSettings(), 1000);
                 }
             }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.alnomex.vn.aicheckin.customview.CustomTextView;
 
-import g.b.c;
+import butterknife.internal.Utils;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -27,70 +27,70 @@ public class MainScanActivity_ViewBinding implements Unbinder {
     public MainScanActivity_ViewBinding(MainScanActivity target, View source) {
         // The quoted text names the field each id is bound to. Keep it in step with the field name
         // when either is renamed.
-        target.imgSecondLogo = c.c(source, R.id.imgSecondLogo, "field 'imgSecondLogo'",
+        target.imgSecondLogo = Utils.findRequiredViewAsType(source, R.id.imgSecondLogo, "field 'imgSecondLogo'",
                 ImageView.class);
-        target.imageViewCloudy = c.c(source, R.id.imageview_cloudy, "field 'imageViewCloudy'",
+        target.imageViewCloudy = Utils.findRequiredViewAsType(source, R.id.imageview_cloudy, "field 'imageViewCloudy'",
                 ImageView.class);
-        target.textViewLocation = c.c(source, R.id.textview_location, "field 'textViewLocation'",
+        target.textViewLocation = Utils.findRequiredViewAsType(source, R.id.textview_location, "field 'textViewLocation'",
                 TextView.class);
-        target.textViewMaxCelcius = c.c(source, R.id.textview_max_celcius, "field 'textViewMaxCelcius'",
+        target.textViewMaxCelcius = Utils.findRequiredViewAsType(source, R.id.textview_max_celcius, "field 'textViewMaxCelcius'",
                 TextView.class);
-        target.textViewMinCelcius = c.c(source, R.id.textview_min_celcius, "field 'textViewMinCelcius'",
+        target.textViewMinCelcius = Utils.findRequiredViewAsType(source, R.id.textview_min_celcius, "field 'textViewMinCelcius'",
                 TextView.class);
         // These views are only looked up; the activity keeps no field for them.
-        TextView textViewHour = c.c(source, R.id.textview_hour, "field 'textViewHour'", TextView.class);
-        TextView textViewMinute = c.c(source, R.id.textview_minute, "field 'textViewMinute'", TextView.class);
-        TextView textViewSecond = c.c(source, R.id.textview_second, "field 'textViewSecond'", TextView.class);
-        TextView textViewDate = c.c(source, R.id.textview_date, "field 'textViewDate'", TextView.class);
-        target.textViewNoNews = c.c(source, R.id.textview_no_news, "field 'textViewNoNews'", TextView.class);
-        target.circleIndicator = c.c(source, R.id.circle_indicator_notify, "field 'circleIndicator'",
+        TextView textViewHour = Utils.findRequiredViewAsType(source, R.id.textview_hour, "field 'textViewHour'", TextView.class);
+        TextView textViewMinute = Utils.findRequiredViewAsType(source, R.id.textview_minute, "field 'textViewMinute'", TextView.class);
+        TextView textViewSecond = Utils.findRequiredViewAsType(source, R.id.textview_second, "field 'textViewSecond'", TextView.class);
+        TextView textViewDate = Utils.findRequiredViewAsType(source, R.id.textview_date, "field 'textViewDate'", TextView.class);
+        target.textViewNoNews = Utils.findRequiredViewAsType(source, R.id.textview_no_news, "field 'textViewNoNews'", TextView.class);
+        target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.circle_indicator_notify, "field 'circleIndicator'",
                 CircleIndicator.class);
-        target.viewPagerNews = c.c(source, R.id.viewpager_news, "field 'viewPagerNews'",
+        target.viewPagerNews = Utils.findRequiredViewAsType(source, R.id.viewpager_news, "field 'viewPagerNews'",
                 ViewPager.class);
         // edittextUrl is looked up with TextView.class, so only TextView members should be relied
         // on for it.
-        target.edittextUrl = c.c(source, R.id.edittext_url, "field 'edittextUrl'", TextView.class);
-        target.textViewVersionApp = c.c(source, R.id.textview_version_app, "field 'textViewVersionApp'", TextView.class);
+        target.edittextUrl = Utils.findRequiredViewAsType(source, R.id.edittext_url, "field 'edittextUrl'", TextView.class);
+        target.textViewVersionApp = Utils.findRequiredViewAsType(source, R.id.textview_version_app, "field 'textViewVersionApp'", TextView.class);
         // Like the clock views, these two are local only, so the activity cannot reach them later
         // through a field.
-        ConstraintLayout layoutTemperature = c.c(source, R.id.layout_temperature, "field 'layoutTemperature'",
+        ConstraintLayout layoutTemperature = Utils.findRequiredViewAsType(source, R.id.layout_temperature, "field 'layoutTemperature'",
                 ConstraintLayout.class);
-        CustomTextView textviewTitleInfo = c.c(source, R.id.textview_title_info, "field 'textviewTitleInfo'",
+        CustomTextView textviewTitleInfo = Utils.findRequiredViewAsType(source, R.id.textview_title_info, "field 'textviewTitleInfo'",
                 CustomTextView.class);
         // Each bottom tab below is a triple: a TextView icon, a CustomTextView label and a
         // LinearLayout container. Adding or removing a tab means changing all three ids in the
         // layout and all three fields in the activity.
-        target.vpScan = c.c(source, R.id.vpScan,
+        target.vpScan = Utils.findRequiredViewAsType(source, R.id.vpScan,
                 "field 'vpScan'", ViewPager.class);
-        target.imgHome = c.c(source, R.id.imgHome,
+        target.imgHome = Utils.findRequiredViewAsType(source, R.id.imgHome,
                 "field 'imgHome'", TextView.class);
-        target.txtHome = c.c(source, R.id.txtHome,
+        target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome,
                 "field 'txtHome'", CustomTextView.class);
-        target.lnlHome = c.c(source, R.id.lnlHome,
+        target.lnlHome = Utils.findRequiredViewAsType(source, R.id.lnlHome,
                 "field 'lnlHome'", LinearLayout.class);
-        target.imgTeacher = c.c(source, R.id.imgTeacher,
+        target.imgTeacher = Utils.findRequiredViewAsType(source, R.id.imgTeacher,
                 "field 'imgTeacher'", TextView.class);
-        target.txtTeacher = c.c(source, R.id.txtTeacher,
+        target.txtTeacher = Utils.findRequiredViewAsType(source, R.id.txtTeacher,
                 "field 'txtTeacher'", CustomTextView.class);
-        target.lnlTeacher = c.c(source, R.id.lnlTeacher,
+        target.lnlTeacher = Utils.findRequiredViewAsType(source, R.id.lnlTeacher,
                 "field 'lnlTeacher'", LinearLayout.class);
-        target.imgSchedule = c.c(source, R.id.imgSchedule,
+        target.imgSchedule = Utils.findRequiredViewAsType(source, R.id.imgSchedule,
                 "field 'imgSchedule'", TextView.class);
-        target.txtSchedule = c.c(source, R.id.txtSchedule,
+        target.txtSchedule = Utils.findRequiredViewAsType(source, R.id.txtSchedule,
                 "field 'txtSchedule'", CustomTextView.class);
-        target.lnlSchedule = c.c(source, R.id.lnlSchedule,
+        target.lnlSchedule = Utils.findRequiredViewAsType(source, R.id.lnlSchedule,
                 "field 'lnlSchedule'", LinearLayout.class);
-        target.imgNotify = c.c(source, R.id.imgNotify,
+        target.imgNotify = Utils.findRequiredViewAsType(source, R.id.imgNotify,
                 "field 'imgNotify'", TextView.class);
-        target.txtNotify = c.c(source, R.id.txtNotify,
+        target.txtNotify = Utils.findRequiredViewAsType(source, R.id.txtNotify,
                 "field 'txtNotify'", CustomTextView.class);
-        target.lnlNotify = c.c(source, R.id.lnlNotify,
+        target.lnlNotify = Utils.findRequiredViewAsType(source, R.id.lnlNotify,
                 "field 'lnlNotify'", LinearLayout.class);
-        target.imgUser = c.c(source, R.id.imgUser,
+        target.imgUser = Utils.findRequiredViewAsType(source, R.id.imgUser,
                 "field 'imgUser'", TextView.class);
-        target.txtUser = c.c(source, R.id.txtUser,
+        target.txtUser = Utils.findRequiredViewAsType(source, R.id.txtUser,
                 "field 'txtUser'", CustomTextView.class);
-        target.lnlUser = c.c(source, R.id.lnlUser,
+        target.lnlUser = Utils.findRequiredViewAsType(source, R.id.lnlUser,
                 "field 'lnlUser'", LinearLayout.class);
     }
 

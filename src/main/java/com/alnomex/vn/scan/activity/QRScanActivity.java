@@ -1,8 +1,5 @@
 package com.alnomex.vn.scan.activity;
 
-import a.g.a.g_2;
-import a.g.a.j_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +12,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.alnomex.vn.all.base_java.BaseActivity;
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
@@ -24,9 +21,9 @@ import nhg.loyaltycard.R;
 /**
  * Scanner screen. It registers itself as the torch listener of the decorated barcode view.
  */
-public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView.a_2{
+public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView.TorchListener{
 
-    public j_2 captureManager;
+    public CaptureManager captureManager;
     @BindView(R.id.iv_back)
     public ImageView ivBack;
     @BindView(R.id.iv_flash)
@@ -68,20 +65,13 @@ public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView
             ivFlash.setVisibility(View.GONE);
         }
 
-        captureManager = new j_2(this, barcodeScannerView);
+        captureManager = new CaptureManager(this, barcodeScannerView);
         // savedInstanceState is null on first launch. Otherwise it carries the
         // SAVED_ORIENTATION_LOCK value written in onSaveInstanceState.
-        captureManager.d(getIntent(), savedInstanceState);
-        captureManager.e = true;
-        captureManager.f_4 = "";
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
+        captureManager.setShowMissingCameraPermissionDialog(true, "");
         // Decode a single barcode with the manager's callback.
-        DecoratedBarcodeView scannerView = captureManager.b;
-        g_2 callback = captureManager.l;
-        BarcodeView barcodeView = scannerView.c;
-        DecoratedBarcodeView.b wrappedCallback = scannerView.new b(callback);
-        barcodeView.D = BarcodeView.b.SINGLE;
-        barcodeView.E = wrappedCallback;
-        barcodeView.k();
+        captureManager.decode();
         // Alpha 40 of 255 (about 16% black) dims the area around the viewfinder while the preview
         // stays visible.
         viewfinderView.setMaskColor(Color.argb(40, 0, 0, 0));
@@ -92,10 +82,8 @@ public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.g = true;
-        captureManager.h.b();
         // Passing null removes every pending callback and message, not just those for one token.
-        captureManager.j.removeCallbacksAndMessages(null);
+        captureManager.onDestroy();
     }
 
     @Override
@@ -108,20 +96,20 @@ public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.h();
+        captureManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.j();
+        captureManager.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved under the same key that onCreate's bundle then hands back to captureManager.
-        outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.c);
+        captureManager.onSaveInstanceState(outState);
     }
 
     @Override
@@ -130,9 +118,17 @@ public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView
     }
 
     @Override
+    public void onTorchOn() {
+    }
+
+    @Override
+    public void onTorchOff() {
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Every permission result is passed to the manager along with its request code.
-        captureManager.i(requestCode, grantResults);
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -8,20 +8,20 @@ import butterknife.Unbinder;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
-import g.b.c;
+import butterknife.internal.Utils;
 
 import nhg.loyaltycard.R;
 
 public class QRScanActivity_ViewBinding implements Unbinder {
 
     public QRScanActivity_ViewBinding(QRScanActivity target, View source) {
-        target.ivBack = c.c(source, R.id.iv_back, "field 'ivBack'",
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'",
                 ImageView.class);
-        target.ivFlash = c.c(source, R.id.iv_flash, "field 'ivFlash'",
+        target.ivFlash = Utils.findRequiredViewAsType(source, R.id.iv_flash, "field 'ivFlash'",
                 ImageView.class);
-        target.barcodeScannerView = c.c(source, R.id.zxing_barcode_scanner, "field 'barcodeScannerView'",
+        target.barcodeScannerView = Utils.findRequiredViewAsType(source, R.id.zxing_barcode_scanner, "field 'barcodeScannerView'",
                 DecoratedBarcodeView.class);
-        target.viewfinderView = c.c(source, R.id.zxing_viewfinder_view,
+        target.viewfinderView = Utils.findRequiredViewAsType(source, R.id.zxing_viewfinder_view,
                 "field 'viewfinderView'", ViewfinderView.class);
     }
 

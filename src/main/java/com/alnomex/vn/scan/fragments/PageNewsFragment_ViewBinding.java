@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import g.b.c;
+import butterknife.internal.Utils;
 
 import nhg.loyaltycard.R;
 
@@ -16,11 +16,11 @@ import nhg.loyaltycard.R;
 public class PageNewsFragment_ViewBinding implements Unbinder {
 
     public PageNewsFragment_ViewBinding(PageNewsFragment target, View source) {
-        target.textViewTitle = c.c(source, R.id.textview_title, "field 'textViewTitle'",
+        target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textview_title, "field 'textViewTitle'",
                 TextView.class);
-        target.textViewDateTime = c.c(source, R.id.textview_datetime, "field 'textViewDateTime'",
+        target.textViewDateTime = Utils.findRequiredViewAsType(source, R.id.textview_datetime, "field 'textViewDateTime'",
                 TextView.class);
-        target.textViewDescription = c.c(source, R.id.textview_description, "field 'textViewDescription'",
+        target.textViewDescription = Utils.findRequiredViewAsType(source, R.id.textview_description, "field 'textViewDescription'",
                 TextView.class);
     }
 

@@ -8,7 +8,12 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.stream.core.main.R;
 import app.stream.core.room.CameraSettings;
@@ -26,13 +31,9 @@ import app.viewmodel.StreamViewModel;
 
 import com.alnomex.vn.ui.base.BaseActivity;
 import com.alnomex.vn.ui.home.camera.CameraFragment;
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
 
-import f.m.d.o_2;
-import f.m.d.v;
-import f.o.p;
-import f.o.q;
-import f.o.x;
-import f.o.y;
 import f.u.z;
 
 import java.lang.ref.WeakReference;
@@ -91,11 +92,11 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
 
-        a.k.a.a.b.a_2 advancedOptions = new a.k.a.a.b.a_2();
-        advancedOptions.d = "Info";
-        advancedOptions.e = "Warning";
+        Permissions.Options advancedOptions = new Permissions.Options();
+        advancedOptions.setRationaleDialogTitle("Info");
+        advancedOptions.setSettingsDialogTitle("Warning");
 
-        a.k.a.a.b.a(this, permissions, "Please provide permissions", advancedOptions,
+        Permissions.check(this, permissions, "Please provide permissions", advancedOptions,
                 permissionCallback);
     }
 
@@ -127,42 +128,17 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
         roomClient = new RoomClient(this, roomRepository, rtcUrl, roomName, peerId, roomId, micMuted, cameraOn,
                 mediaConfig, mScreenWidth, mScreenHeight);
 
-        o().a();
+        getViewModelStore().clear();
         cameraViewModel = new CameraViewModelFactory(getApplication(), roomRepository);
 
         // Reuses the view model kept in the store under the default key, otherwise creates it with the factory
-        f.o.z store = o();
-        String canonicalName = StreamViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<StreamViewModel> modelClass = StreamViewModel.class;
-        // This key has the same form as the androidx ViewModelProvider default key, so one
-        // StreamViewModel instance is shared with any code that looks it up the usual way.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        x existing = store.a.get(key);
-        if (modelClass.isInstance(existing)) {
-            if ((Object) cameraViewModel instanceof y.e_2) {
-                ((y.e_2) (Object) cameraViewModel).b(existing);
-            }
-        } else {
-            existing = (Object) cameraViewModel instanceof y.c
-                    ? ((y.c) (Object) cameraViewModel).c(key, StreamViewModel.class)
-                    : cameraViewModel.a(StreamViewModel.class);
-            // A value of another class already stored under the key is replaced, and a() is called
-            // on it before it is dropped.
-            x previous = store.a.put(key, existing);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        viewModel = (StreamViewModel) existing;
+        viewModel = new ViewModelProvider(this, cameraViewModel).get(StreamViewModel.class);
         new WeakReference<>(StreamCameraActivity.this);
 
         StreamViewModel model = viewModel;
         // The LiveData is created only when absent, so the observe call below always has a target.
         if (model.connectionState == null) {
-            model.connectionState = new p<>();
+            model.connectionState = new MutableLiveData<>();
         }
         model.connectionState.observe(this, connectionStateObserver);
         model.repository.roomInfo.observe(this, value -> model.onRoomInfo(value));
@@ -183,7 +159,7 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
         }
     }
 
-    public q<RoomClient.ConnectionState> connectionStateObserver = this::onConnectionStateChanged;
+    public Observer<RoomClient.ConnectionState> connectionStateObserver = this::onConnectionStateChanged;
 
     /**
      * Precondition: cameraSource already holds a value, because it is dereferenced without a
@@ -257,30 +233,25 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
         if (cameraFragment == null)
             cameraFragment = new CameraFragment();
 
-        o_2 fragmentManager = r();
-        f.m.d.a_2 transaction = new f.m.d.a_2(fragmentManager);
-        if (!cameraFragment.N()) {
-            transaction.k(R.anim.anim_fade_in, R.anim.anim_fade_out);
-            transaction.b(R.id.fl_container, cameraFragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (!cameraFragment.isAdded()) {
+            transaction.setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_out);
+            transaction.add(R.id.fl_container, cameraFragment);
         } else {
             // Already added: show it again, but only within this fragment manager
             Fragment fragment = cameraFragment;
-            o_2 attachedManager = fragment.t;
-            if (attachedManager != null && attachedManager != transaction.r) {
-                throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                        + fragment.toString() + " is already attached to a FragmentManager.");
-            }
-            transaction.c(new v.a_2(5, fragment));
+            transaction.show(fragment);
         }
 
         currentFragment = cameraFragment;
-        transaction.d();
+        transaction.commit();
     }
 
-    public a.k.a.a.a_2 permissionCallback = new a.k.a.a.a_2() {
+    public PermissionHandler permissionCallback = new PermissionHandler() {
 
         @Override
-        public void b() {
+        public void onGranted() {
             RoomClient client = StreamCameraActivity.this.roomClient;
             if (client != null) {
                 Logger.d("RoomClient", "join() " + client.serverUrl);
@@ -305,11 +276,11 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
 
     @Override
     public void onBackPressed() {
-        // While the camera fragment is current, back only releases the client and skips h.a().
+        // While the camera fragment is current, back only releases the client and skips super.onBackPressed().
         if (currentFragment instanceof CameraFragment) {
             releaseRoomClient();
         } else {
-            h.a();
+            super.onBackPressed();
         }
     }
 

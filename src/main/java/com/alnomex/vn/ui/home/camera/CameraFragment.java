@@ -22,6 +22,7 @@ import app.ui.dialog3.RetrySocketDialog;
 import app.prefs.Prefs;
 import app.stream.core.room.RoomClient;
 import app.ui.base2.BaseFragment;
+import app.ui.toast.FancyToast;
 import app.viewmodel.settings.SettingsViewModel;
 import app.webrtc.WebRtcManager;
 
@@ -35,6 +36,7 @@ import com.alnomex.vn.socketio.JSONUtilParser;
 import com.alnomex.vn.socketio.RoomModel;
 import com.alnomex.vn.socketio.SocketIOManager;
 import com.alnomex.vn.ui.home.StreamCameraActivity;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,10 +44,11 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.b.a.c;
-import n.b.a.l_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.mediasoup.droid.Logger;
 import org.webrtc.VideoTrack;
 
@@ -81,67 +84,67 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
     @Override
     public void onResult(boolean camera) {
         if (camera && !firstCameraReady) {
-            w().recreate();
+            getActivity().recreate();
             connectSocket();
         } else
             firstCameraReady = false;
     }
 
     @Override
-    public void c0() {
+    public void onDestroy() {
         if (networkReceiver != null) {
-            w().unregisterReceiver(networkReceiver);
+            getActivity().unregisterReceiver(networkReceiver);
         }
 
         stopClock();
 
-        c.b().l(this);
-        F = true;
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public boolean resultMode = true;
 
     @Override
-    public void o0() {
+    public void onResume() {
         // The flash button starts hidden, which matches flashAvailable starting as true.
-        F = true;
+        super.onResume();
 
         btnFlash.setVisibility(View.GONE);
 
         if (SocketIOManager.isIsRunning()) {
-            a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connect), Toast.LENGTH_SHORT,
-                a.a.a.h.a.a_2.a_6, false);
+            FancyToast.makeFancyToast(getActivity(), getString(R.string.str_socket_connect), Toast.LENGTH_SHORT,
+                FancyToast.TYPE_SUCCESS, false);
         } else {
-            c.b().f(new ConnectModel());
+            EventBus.getDefault().post(new ConnectModel());
         }
     }
 
     public void connectSocket() {
         if (SocketIOManager.isIsRunning()) {
-            a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connect), Toast.LENGTH_SHORT,
-                a.a.a.h.a.a_2.a_6, false);
+            FancyToast.makeFancyToast(getActivity(), getString(R.string.str_socket_connect), Toast.LENGTH_SHORT,
+                FancyToast.TYPE_SUCCESS, false);
         } else {
-            a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connecting), Toast.LENGTH_SHORT,
-                a.a.a.h.a.a_2.b, false);
+            FancyToast.makeFancyToast(getActivity(), getString(R.string.str_socket_connecting), Toast.LENGTH_SHORT,
+                FancyToast.TYPE_WARNING, false);
 
             startClock();
-            c.b().f(new ConnectModel());
+            EventBus.getDefault().post(new ConnectModel());
             VideoTrack videoTrack = WebRtcManager.INSTANCE.videoTrack;
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventSocket eventSocket) {
-        if (w() == null) return;
+        if (getActivity() == null) return;
         if (eventSocket.getEvent().equals("connect")) {
-            w().runOnUiThread(() -> {
-                a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_connect), Toast.LENGTH_SHORT,
-                    a.a.a.h.a.a_2.a_6, false);
+            getActivity().runOnUiThread(() -> {
+                FancyToast.makeFancyToast(getActivity(), getString(R.string.str_socket_connect), Toast.LENGTH_SHORT,
+                    FancyToast.TYPE_SUCCESS, false);
             });
         } else if (eventSocket.getEvent().equals("disconnect")) {
-            w().runOnUiThread(() -> {
-                a.a.a.h.a.a_2.a(w(), K(R.string.str_socket_disconnected),
-                    Toast.LENGTH_SHORT, a.a.a.h.a.a_2.d_4, false);
+            getActivity().runOnUiThread(() -> {
+                FancyToast.makeFancyToast(getActivity(), getString(R.string.str_socket_disconnected),
+                    Toast.LENGTH_SHORT, FancyToast.TYPE_CONFUSING, false);
             });
         } else if (eventSocket.getEvent().equals("error")) {
 
@@ -163,9 +166,9 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
         } else if (eventSocket.getEvent().equals("close")) {
             // A "close" event starts the socket service again.
-            w().startService(SocketIOManager.startService(w()));
+            getActivity().startService(SocketIOManager.startService(getActivity()));
         } else if (eventSocket.getEvent().equals("reconnecting_error")) {
-            w().runOnUiThread(this::showConnectDialog);
+            getActivity().runOnUiThread(this::showConnectDialog);
         } else if (eventSocket.getEvent().equals("updateInfo")) {
 
         } else if (eventSocket.getEvent().equals("EVENT_INFO")) {
@@ -176,25 +179,25 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
             Log.d("TESTTIME", "before processInfo: " + System.currentTimeMillis());
             final JSONUtilParser jsonUtilParser = new JSONUtilParser();
 
-            if (information instanceof n.c.b) {
-                n.c.b objectRoot = (n.c.b) information;
+            if (information instanceof JSONObject) {
+                JSONObject objectRoot = (JSONObject) information;
                 Object objectData = jsonUtilParser.getObject("data", objectRoot);
 
                 final ArrayList<CareerInfo> careers = new ArrayList<>();
 
-                if (objectData instanceof n.c.b) {
-                    n.c.b data = (n.c.b) objectData;
+                if (objectData instanceof JSONObject) {
+                    JSONObject data = (JSONObject) objectData;
 
-                    CareerInfo temp = new a.f.c.k_2().b(data.toString(), CareerInfo.class);
+                    CareerInfo temp = new Gson().fromJson(data.toString(), CareerInfo.class);
 
                     objectData.toString();
                     careers.add(temp);
-                } else if (objectData instanceof n.c.a_2) {
-                    n.c.a_2 arrInfo = (n.c.a_2) objectData;
-                    for (int i1 = 0; i1 < arrInfo.e(); i1++) {
+                } else if (objectData instanceof JSONArray) {
+                    JSONArray arrInfo = (JSONArray) objectData;
+                    for (int i1 = 0; i1 < arrInfo.length(); i1++) {
                         try {
-                            n.c.b data = arrInfo.c(i1);
-                            CareerInfo temp = new a.f.c.k_2().b(data.toString(), CareerInfo.class);
+                            JSONObject data = arrInfo.getJSONObject(i1);
+                            CareerInfo temp = new Gson().fromJson(data.toString(), CareerInfo.class);
 
                             objectData.toString();
                             careers.add(temp);
@@ -207,16 +210,16 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
                     // In result mode careers are added to the list. Otherwise the activity
                     // finishes with RESULT_OK, a welcome message and the list.
                     if (resultMode)
-                        w().runOnUiThread(() -> showResults(careers));
+                        getActivity().runOnUiThread(() -> showResults(careers));
                     else
-                        w().runOnUiThread(() -> {
-                            String result = K(R.string.str_welcome_to_company);
+                        getActivity().runOnUiThread(() -> {
+                            String result = getString(R.string.str_welcome_to_company);
                             Intent intent = new Intent();
                             intent.putExtra("RESULT_MESSAGE", result);
                             intent.putParcelableArrayListExtra("RESULT_LIST_USER", careers);
 
-                            w().setResult(Activity.RESULT_OK, intent);
-                            w().finish();
+                            getActivity().setResult(Activity.RESULT_OK, intent);
+                            getActivity().finish();
                         });
                 }
             }
@@ -225,23 +228,23 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
         } else if (eventSocket.getEvent().equals("EVENT_INFO_ROOM")) {
             Object information = eventSocket.getObjects()[0];
 
-            if (information instanceof n.c.b) {
-                n.c.b rootData = (n.c.b) information;
+            if (information instanceof JSONObject) {
+                JSONObject rootData = (JSONObject) information;
 
                 final JSONUtilParser jsonUtilParser = new JSONUtilParser();
 
                 Object objectData = jsonUtilParser.getJSONObject("data", rootData);
 
                 if (objectData != null) {
-                    n.c.b objectRoot = (n.c.b) objectData;
+                    JSONObject objectRoot = (JSONObject) objectData;
 
                     String cameraId = jsonUtilParser.getString("camera_id", objectRoot);
 
                     // The room name is forwarded only when camera_id equals this device's Android
                     // id.
-                    if (cameraId.equals(Prefs.getAndroidId(w()))) {
+                    if (cameraId.equals(Prefs.getAndroidId(getActivity()))) {
                         String roomName = jsonUtilParser.getString("room_name", objectRoot);
-                        c.b().f(new RoomModel(roomName));
+                        EventBus.getDefault().post(new RoomModel(roomName));
                     }
                 }
             }
@@ -254,17 +257,17 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
      */
     public void showConnectDialog() {
         if (connectDialog == null) {
-            FragmentActivity activity = w();
+            FragmentActivity activity = getActivity();
             DialogInterface.OnDismissListener dismissListener = dialogInterface -> {
                 connectDialog = null;
                 connectSocket();
             };
             DialogInterface.OnCancelListener cancelListener = dialogInterface -> {
                 connectDialog = null;
-                c.b().f(new ConnectModel());
+                EventBus.getDefault().post(new ConnectModel());
                 Intent intent = new Intent();
-                w().setResult(Activity.RESULT_FIRST_USER, intent);
-                w().finish();
+                getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
+                getActivity().finish();
             };
             RetrySocketDialog dialog = new RetrySocketDialog(activity);
             dialog.setOnDismissListener(dismissListener);
@@ -281,8 +284,8 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
     public void showResults(ArrayList<CareerInfo> careers) {
         if (rcvResult.getVisibility() == View.GONE) rcvResult.setVisibility(View.VISIBLE);
         if (resultAdapter != null && !resultAdapter.addNewCareers(careers)) {
-            resultAdapter.a_6.b();
-            rcvResult.j0(resultAdapter.a() - 1);
+            resultAdapter.notifyDataSetChanged();
+            rcvResult.scrollToPosition(resultAdapter.getItemCount() - 1);
         }
     }
 
@@ -299,8 +302,8 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (w() instanceof StreamCameraActivity) {
-            RoomClient roomClient = ((StreamCameraActivity) w()).roomClient;
+        if (getActivity() instanceof StreamCameraActivity) {
+            RoomClient roomClient = ((StreamCameraActivity) getActivity()).roomClient;
             Logger.d("RoomClient", "changeZoom() " + progress);
             roomClient.store.setCameraInProgress(true);
             roomClient.workHandler.post(() -> roomClient.doChangeZoom(progress));

@@ -13,21 +13,21 @@ import butterknife.Unbinder;
 
 import com.alnomex.vn.ui.home.StreamCameraActivity;
 
-import g.b.b;
-import g.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.mediasoup.droid.Logger;
 
 public class CameraFragment_ViewBinding implements Unbinder {
 
     public CameraFragment_ViewBinding(final CameraFragment target, View source) {
-        View flashView = c.b(source, R.id.btnFlash, "field 'btnFlash' and method 'changeFlash'");
-        target.btnFlash = c.a(flashView, R.id.btnFlash, "field " +
+        View flashView = Utils.findRequiredView(source, R.id.btnFlash, "field 'btnFlash' and method 'changeFlash'");
+        target.btnFlash = Utils.castView(flashView, R.id.btnFlash, "field " +
             "'btnFlash'", ImageView.class);
 
-        ((View) flashView).setOnClickListener(new b() {
+        ((View) flashView).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // The value is captured at click time, so the queued request uses the state shown
                 // by the icon.
                 target.flashOn ^= true;
@@ -39,8 +39,8 @@ public class CameraFragment_ViewBinding implements Unbinder {
 
                 final boolean mOnOff = target.flashOn;
 
-                if (target.w() instanceof StreamCameraActivity) {
-                    RoomClient roomClient = ((StreamCameraActivity) target.w()).roomClient;
+                if (target.getActivity() instanceof StreamCameraActivity) {
+                    RoomClient roomClient = ((StreamCameraActivity) target.getActivity()).roomClient;
                     Logger.d("RoomClient", "changeFlash() " + mOnOff);
                     roomClient.store.setCameraInProgress(true);
                     roomClient.workHandler.post(() -> roomClient.doChangeFlash(mOnOff));
@@ -48,25 +48,25 @@ public class CameraFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.txtTime = c.c(source, R.id.txtTime, "field 'txtTime'", TextView.class);
-        target.txtDate = c.c(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-        target.rcvResult = c.c(source, R.id.rcvResult, "field 'rcvResult'", RecyclerView.class);
+        target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtTime, "field 'txtTime'", TextView.class);
+        target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+        target.rcvResult = Utils.findRequiredViewAsType(source, R.id.rcvResult, "field 'rcvResult'", RecyclerView.class);
 
-        View switchCam = c.b(source, R.id.btnSwitchCamera, "method 'switchCamera'");
-        ((View) switchCam).setOnClickListener(new b() {
+        View switchCam = Utils.findRequiredView(source, R.id.btnSwitchCamera, "method 'switchCamera'");
+        ((View) switchCam).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Switching resets only the flag and the icon. No flash-off request is sent here.
                 if (target.flashOn) {
                     target.flashOn = false;
                     target.btnFlash.setImageResource(R.drawable.ic_flash_off);
                 }
 
-                if (target.w() instanceof StreamCameraActivity) {
+                if (target.getActivity() instanceof StreamCameraActivity) {
                     // Mirroring flips on each switch, so it alternates along with the camera.
                     target.mirrored ^= true;
                     target.binding.peerView.setMirror(target.mirrored);
-                    RoomClient roomClient = ((StreamCameraActivity) target.w()).roomClient;
+                    RoomClient roomClient = ((StreamCameraActivity) target.getActivity()).roomClient;
                     Logger.d("RoomClient", "changeCam()");
                     roomClient.store.setCameraInProgress(true);
                     roomClient.workHandler.post(() -> roomClient.doChangeCam());
@@ -88,11 +88,11 @@ public class CameraFragment_ViewBinding implements Unbinder {
             }
         });
 
-        View home = c.b(source, R.id.btnHome, "method 'homeFinish'");
-        ((View) home).setOnClickListener(new b() {
+        View home = Utils.findRequiredView(source, R.id.btnHome, "method 'homeFinish'");
+        ((View) home).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
-                target.w().finish();
+            public void doClick(View view) {
+                target.getActivity().finish();
             }
         });
     }
