@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.data.model.response.LocationItem
+import app.trip.model.LocationItem
 import app.databinding.ViewIds
 import com.bumptech.glide.Glide
 import com.alnomex.vn.parent.customview.CustomTextViewFonts

@@ -303,7 +303,7 @@ class OtpFragment : BaseFragment(), View.OnClickListener, View.OnKeyListener {
                         val disposables = loginViewModel.disposables
                         if (disposables != null) {
                             // gọi API xác thực OTP, kết quả trả về qua LoginCallback
-                            val call = ApiClientFactory.create()?.verifyOtp(OtpRequest(phone, packageName, otp))
+                            val call = ApiClientFactory.getApiService()?.verifyOtp(OtpRequest(phone, packageName, otp))
                             var callback: LoginCallback? = null
                             if (call != null) {
                                 callback = LoginCallback(loginViewModel)

@@ -2,7 +2,7 @@ package app.maps
 
 import androidx.lifecycle.Observer
 import com.alnomex.vn.parent.activity.MapsActivity
-import common.data.model.ParentDetail
+import app.common.model.ParentDetail
 
 class MapsListObserver(private val mapsActivity: MapsActivity) : Observer<Any?> {
     override fun onChanged(t: Any?) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.auth.callback.ParentInfoObserver
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.activity.MapsActivity
-import common.data.model.ClassItem
+import app.common.model.ClassItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 

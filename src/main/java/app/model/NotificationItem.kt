@@ -2,9 +2,9 @@ package app.model
 
 import com.google.gson.annotations.SerializedName
 import app.data.model.response.ConfirmInfo
-import app.shared.model.Address2
-import app.shared.model.DriverInfo
-import app.shared.model.LocationItem
+import app.trip.model.Address2
+import app.trip.model.DriverInfo
+import app.trip.model.LocationItem
 import com.alnomex.vn.parent.data.model.mergeapi.Student
 
 /**

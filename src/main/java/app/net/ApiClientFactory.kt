@@ -29,7 +29,7 @@ object ApiClientFactory {
      */
     fun getApiService(): ApiService {
         if (apiService == null) {
-            val baseUrl = ApiConfig.BASE_URL
+            val baseUrl = ApiConfig.baseUrl
             val builder = Retrofit.Builder()
             val httpClient = try {
                 // Server certificates are checked against the platform's default trust store

@@ -3,7 +3,7 @@ package app.net
 import app.common.model.AuthState
 import app.common.model.ClassItem
 import app.common.model.LogoutEvent
-import app.common.model.MarkSeenResponse
+import app.data.model.common.ApiResponse as MarkSeenResponse
 import app.common.model.ParentDetail
 
 import app.data.model.User

@@ -25,6 +25,7 @@ public class Prefs {
     public static int errorCount = 0;
     public static JSONObject listener = null;
     public static Bundle savedState = null;
+    public static int screenWidth = 0, screenHeight = 0;
 
     /**
      * Builds a new formatter on every call, so SimpleDateFormat's mutable state is never shared

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.data.Sessions;
 import app.data.model.SessionEvent;
-import app.data.repository.AppRepository;
+import app.stream.core.room.store.AppRepository;
 
 import android.app.Application;
 

@@ -1,7 +1,7 @@
 package app.auth.callback
 
 import androidx.lifecycle.MutableLiveData
-import app.account.model.AuthState
+import app.common.model.AuthState
 import app.data.model.request.OtpRequest
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
@@ -35,7 +35,7 @@ class LoginViewModel : MainViewModel() {
      */
     fun login(packageName: String, phoneNumber: String) {
         val compositeDisposable = disposables ?: return
-        val disposable = ApiClientFactory.apiService
+        val disposable = ApiClientFactory.getApiService()
             ?.requestOtp(OtpRequest(packageName, phoneNumber))
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

@@ -2,7 +2,7 @@ package app.auth.callback
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.account.model.LogoutEvent
+import app.common.model.LogoutEvent
 import app.data.model.request.DeviceIdRequest
 import app.data.model.response.ApiResponse
 import app.data.model.response.NameLogo
@@ -42,7 +42,7 @@ open class MainViewModel : ViewModel() {
 
     fun loadLogo(token: String, appKey: String) {
         val compositeDisposable = disposables ?: return
-        val disposable = ApiClientFactory.apiService
+        val disposable = ApiClientFactory.getApiService()
             ?.getAppLogo(token, appKey)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -88,7 +88,7 @@ open class MainViewModel : ViewModel() {
      */
     fun registerDevice(header: String, deviceId: String, appKey: String) {
         val compositeDisposable = disposables ?: return
-        val disposable = ApiClientFactory.apiService
+        val disposable = ApiClientFactory.getApiService()
             ?.logout(header, DeviceIdRequest(deviceId), appKey)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

@@ -29,7 +29,7 @@ class NotificationViewModel : MainViewModel() {
         // Set before the request. Each callback below sets it back to false.
         loading?.value = true
         val compositeDisposable = disposables ?: return
-        val disposable = ApiClientFactory.apiService
+        val disposable = ApiClientFactory.getApiService()
             ?.getParentNotificationDetail(header, idNotification, appKey, parentId)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

@@ -2,7 +2,7 @@ package app.auth.callback
 
 import app.data.model.User
 import app.data.model.response.ApiResponse
-import app.data.model.response.ParentSettings
+import app.data.model.response.QrScanResult as ParentSettings
 import app.net.ApiClientFactory
 import com.alnomex.vn.all.model.TokenResponse
 import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse

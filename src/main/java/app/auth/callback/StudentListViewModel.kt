@@ -40,7 +40,7 @@ class StudentListViewModel : MainViewModel() {
         // Set before the disposables check. onNext or onError sets it back to false.
         loading?.setValue(true)
         val compositeDisposable = disposables ?: return
-        val disposable: Disposable? = ApiClientFactory.apiService
+        val disposable: Disposable? = ApiClientFactory.getApiService()
             ?.getParentNotificationHistory(header, appKey, page, pageSize, parentId, studentId, toDate, keyword)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

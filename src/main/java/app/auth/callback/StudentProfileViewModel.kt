@@ -44,7 +44,7 @@ class StudentProfileViewModel : MainViewModel() {
     ) {
         loading?.setValue(true)
         val compositeDisposable = disposables ?: return
-        val disposable: Disposable? = ApiClientFactory.apiService
+        val disposable: Disposable? = ApiClientFactory.getApiService()
             ?.getParentNotificationList(header, appKey, page, pageSize, parentId, studentId, toDate, keyword)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

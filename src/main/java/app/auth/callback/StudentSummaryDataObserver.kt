@@ -1,6 +1,6 @@
 package app.auth.callback
 
-import app.common.model.BaseResponse
+import app.data.model.common.ApiResponse as BaseResponse
 import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 

@@ -1,6 +1,6 @@
 package app.auth.callback
 
-import app.common.model.BaseResponse
+import app.data.model.common.ApiResponse as BaseResponse
 import app.data.model.response.ApiResponse
 import app.data.model.response.PagedNotifications
 import app.net.ApiClientFactory

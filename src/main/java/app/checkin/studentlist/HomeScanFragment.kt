@@ -63,12 +63,12 @@ class HomeScanFragment : BaseFragment(), View.OnClickListener {
         // Ask for the camera status until the scanner is ready
         viewModel?.let { vm ->
             val token = userToken
-            val deviceId = Prefs.getDeviceId(context)
+            val deviceId = Prefs.getAndroidId(context)
             val appKey = userKey
             val disposables = vm.compositeDisposable
             if (disposables != null) {
                 val observer = ApiClientFactory.getApiService()
-                    ?.getTeacherDetail(token, deviceId, appKey)
+                    ?.checkCameraStatus(token, deviceId, appKey)
                     ?.let { request ->
                         TeacherProfileObserver(vm).also {
                             request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(it)

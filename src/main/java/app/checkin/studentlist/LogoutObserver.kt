@@ -2,7 +2,7 @@ package app.checkin.studentlist
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import app.auth.event.LogoutEvent
+import app.common.model.LogoutEvent
 import app.ui.helper.clearSession
 import com.alnomex.vn.all.activity.LoginActivity
 

@@ -18,9 +18,9 @@ import app.teacher.viewmodel.MarkReadAllNoticeObserver
 import app.teacher.viewmodel.MarkReadNoticeObserver
 import app.teacher.viewmodel.StudentViewModel2
 import app.auth.callback.MainViewModel
-import app.data.model.response.NamedLogo
+import app.data.model.response.NameLogo as NamedLogo
 import app.data.model.response.NotificationDetail
-import app.data.model.response.NotifyMessageEvent
+import app.data.model.response.MessageNotifyEvent as NotifyMessageEvent
 import app.data.model.response.PagedNotifications
 import app.ui.adapter.MenuNotificationAdapter
 import app.ui.adapter.NotificationAdapter
@@ -28,8 +28,8 @@ import app.ui.base.BaseFragment
 import app.ui.dialog.NotificationDetailDialog
 import app.ui.helper.clearSession
 import app.util.AppUtils
-import app.core.response.ApiResponse
-import app.core.response.LogoutEvent
+import app.data.model.common.ApiResponse
+import app.common.model.LogoutEvent
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.customview.WrapContentLinearLayoutManager
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
@@ -236,7 +236,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
             object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     val logo = t as NamedLogo
-                    logo.logoPath?.let {
+                    logo.logo?.let {
                         // Stores the logo URL only for a non-empty path, so any previously saved
                         // APP_LOGO is kept otherwise.
                         if (it != "") {
@@ -261,7 +261,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                 val notificationId = notificationScanArr.id.toString()
                 vm.compositeDisposable?.add(
                     ApiClientFactory.getApiService()
-                        ?.markReadTeacherNotice(header, notificationId, TeacherIdRequest(teacherId), appKey)
+                        ?.markTeacherNotificationSeen(header, notificationId, TeacherIdRequest(teacherId), appKey)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeWith(MarkReadNoticeObserver(vm))!!
@@ -306,7 +306,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                 viewModel?.let { vm ->
                     vm.compositeDisposable?.add(
                         ApiClientFactory.getApiService()
-                            ?.markReadAllTeacherNotice(header, TeacherIdRequest(teacherId), appKey)
+                            ?.markAllTeacherNotificationsSeen(header, TeacherIdRequest(teacherId), appKey)
                             ?.subscribeOn(Schedulers.io())
                             ?.observeOn(AndroidSchedulers.mainThread())
                             ?.subscribeWith(MarkReadAllNoticeObserver(vm))!!

@@ -28,7 +28,7 @@ class AcceptClickHandler(
             )
             // Sends the confirmation on the io scheduler and delivers the result on the main thread
             viewModel.compositeDisposable?.add(
-                ApiClientFactory.getService()
+                ApiClientFactory.getApiService()
                     ?.confirmParentNotification(owner.token, owner.appKey, request)
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())

@@ -9,7 +9,7 @@ import app.data.model.response.MessageNotifyEvent
 import app.data.model.response.NameLogo
 import app.data.model.response.PagedSchedule
 import app.data.model.response.ScheduleItem
-import app.event.LogoutEvent
+import app.common.model.LogoutEvent
 import app.prefs.Prefs
 import app.ui.base.BaseFragment
 import app.ui.helper.clearSession

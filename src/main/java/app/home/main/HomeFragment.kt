@@ -18,9 +18,9 @@ import app.auth.callback.ClassListObserver
 import app.auth.callback.StudentDetailViewModel
 import app.confirmation.ui.ContactBottomSheet
 import app.confirmation.ui.HomeBottomDialog
-import app.data.model.response.MessageEvent
+import app.data.model.response.StudentChangedEvent as MessageEvent
 import app.data.model.response.NotificationDetail
-import app.data.model.response.NotifyEvent
+import app.data.model.response.MessageNotifyEvent as NotifyEvent
 import app.databinding.ViewIds
 import app.net.ApiClientFactory
 import app.prefs.Prefs
@@ -208,7 +208,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
             viewModel?.let { studentViewModel ->
                 studentViewModel.compositeDisposable?.add(
                     ApiClientFactory.getApiService()
-                        ?.getStudentDetail(authHeader, this.studentId, appKey)
+                        ?.getStudentProfile(authHeader, this.studentId, appKey)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeWith(ClassListObserver(studentViewModel))!!

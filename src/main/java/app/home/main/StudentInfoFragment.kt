@@ -26,7 +26,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
-import lib.json.JsonHelper
+import app.json.JsonHelper
 import nhg.loyaltycard.R
 import org.greenrobot.eventbus.EventBus
 
@@ -148,7 +148,7 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
                         val disposables = vm.compositeDisposable
                         if (disposables != null) {
                             // Register this device's push token for the parent account
-                            val observer = ApiClientFactory.create()
+                            val observer = ApiClientFactory.getApiService()
                                 ?.addParentDevice(token, parentId, DeviceRegisterRequest(deviceId, fcmToken), appKey)
                                 ?.let {
                                     val tokenObserver = LoginTokenObserver(vm, token)

@@ -19,7 +19,7 @@ import app.confirmation.ui.HomeBottomDialog
 import app.data.model.request.ParentIdRequest
 import app.data.model.request.PersonIdRequest
 import app.data.model.response.NotificationDetail
-import app.data.model.response.NotificationMessageEvent
+import app.data.model.response.MessageNotifyEvent as NotificationMessageEvent
 import app.net.ApiClientFactory
 import app.prefs.Prefs
 import app.ui.base.BaseFragment

@@ -25,10 +25,10 @@ import app.text.TextHelper
 import app.ui.base.BaseFragment
 import app.login.FaqFragment
 import app.model.request.TokenRequest
-import app.ui.helper.ImageUtilsKt
+import app.ui.helper.clearSession
 import app.model.QrCheckInRequest
 import app.prefs.Prefs
-import app.main.core.parent.data.remote.ApiClient
+import app.net.ApiClientFactory
 import app.main.core.parent.ui.cache.StudentCache
 import app.main.core.parent.ui.cache.StudentHolder
 import app.util.AppUtils
@@ -310,7 +310,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
         // The session is cleared before LoginActivity starts, and this activity is finished so
         // back does not return to it.
         viewModel?.logoutResult?.observe(this, Observer {
-            activity?.let { current -> ImageUtilsKt.clearSession(current) }
+            activity?.let { current -> clearSession(current) }
             hideLoadingDialog()
             val intent = Intent(activity, LoginActivity::class.java)
             startActivity(intent)
@@ -531,7 +531,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (view?.id == R.id.btnSwitchTeacher) {
-            tokenLoginResponse = AppUtils.getLoginResponse(activity!!, teacherId)
+            tokenLoginResponse = AppUtils.findTeacherResponse(activity!!, teacherId)
             val expireTime = tokenLoginResponse?.expireTime ?: 0L
             val cal = Calendar.getInstance()
             // expireTime is compared in epoch seconds. For example, timeInMillis 5_000_999 becomes
@@ -543,7 +543,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                     val token = "${tokenLoginResponse?.token}"
                     val disposables = model.disposables
                     if (disposables != null) {
-                        val call = ApiClient.getService()?.refreshToken(TokenRequest(token))
+                        val call = ApiClientFactory.getApiService()?.refreshToken(TokenRequest(token))
                         val observer = if (call != null) {
                             TokenRefreshObserver(model).also {
                                 call.subscribeOn(Schedulers.io())
@@ -641,7 +641,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                                 )
                                 val disposables = model.disposables
                                 if (disposables != null) {
-                                    val call = ApiClient.getService()?.scanQr(header, appKey, inputScan)
+                                    val call = ApiClientFactory.getApiService()?.scanQr(header, appKey, inputScan)
                                     val observer = if (call != null) {
                                         ScanObserver(model).also {
                                             call.subscribeOn(Schedulers.io())

@@ -1,6 +1,6 @@
 package app.teacher.viewmodel
 
-import app.shared.model.StatusResponse
+import app.data.model.common.ApiResponse as StatusResponse
 import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 

@@ -5,7 +5,7 @@ import app.model.ClassAttendancePage
 import app.model.TeacherIdRequest
 import app.data.model.response.PagedNotifications
 import app.net.ApiClientFactory
-import app.shared.model.StatusResponse
+import app.data.model.common.ApiResponse as StatusResponse
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver

@@ -2,7 +2,7 @@ package app.ui.dialog
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import app.model.LogoutEvent
+import app.common.model.LogoutEvent
 import app.ui.helper.clearSession
 import com.alnomex.vn.all.activity.LoginActivity
 

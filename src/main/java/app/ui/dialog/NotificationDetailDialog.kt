@@ -109,7 +109,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
             // Load the student's parent contacts
             viewModel?.let { model ->
                 model.compositeDisposable?.add(
-                    ApiClientFactory.apiService?.getStudentParents(token, studentId, appKey)
+                    ApiClientFactory.getApiService()?.getStudentParents(token, studentId, appKey)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeWith(StudentObserver2(model))!!

@@ -83,6 +83,8 @@ fun clearSession(activity: Activity) {
     Prefs.putPref(activity, "RESPONSE", "")
 }
 
+@JvmName("clearActivitySession") fun Activity.clearSession() = clearSession(this)
+
 fun decodeWithExif(imageToCompress: String): Bitmap? {
     var bitmap: Bitmap? = null
     try {

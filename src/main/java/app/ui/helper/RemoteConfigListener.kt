@@ -15,15 +15,15 @@ class RemoteConfigListener<TResult>(private val remoteConfig: FirebaseRemoteConf
             if (prefixUrl.isNotEmpty()) {
                 // Activate the fetched values, then switch every server address to the remote prefix
                 remoteConfig.activate()
-                ApiConfig.BASEURL = "${remoteConfig.getValue("prefix_url").asString()}/"
-                ServerConfig.SERVERURL = "${remoteConfig.getValue("prefix_url").asString()}/"
+                ApiConfig.baseUrl = "${remoteConfig.getValue("prefix_url").asString()}/"
+                ServerConfig.serverUrl = "${remoteConfig.getValue("prefix_url").asString()}/"
                 Constants.server = "${remoteConfig.getValue("prefix_url").asString()}/"
                 return
             }
         }
         // Fetch failed or no prefix configured: fall back to the default server
-        ApiConfig.BASEURL = "http://203.0.113.10:8904/"
-        ServerConfig.SERVERURL = "http://203.0.113.10:8904/"
+        ApiConfig.baseUrl = "http://203.0.113.10:8904/"
+        ServerConfig.serverUrl = "http://203.0.113.10:8904/"
         Constants.server = "http://203.0.113.10:8904/"
     }
 }

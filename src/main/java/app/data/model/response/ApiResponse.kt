@@ -7,14 +7,14 @@ import com.google.gson.annotations.SerializedName
  */
 class ApiResponse<T> {
     @SerializedName("code")
-    var code = 0
+    @JvmField var code = 0
 
     @SerializedName("signal")
     var signal: Int? = null
 
     @SerializedName("data")
-    var data: T? = null
+    @JvmField var data: T? = null
 
     @SerializedName("message")
-    var message = ""
+    @JvmField var message = ""
 }

@@ -1,6 +1,6 @@
 package com.alnomex.vn.rtspserversdk;
 
-import app.permission.core.config.PermissionConfig;
+import com.nabinbhandari.android.permissions.Permissions;
 
 import android.app.Application;
 
@@ -13,10 +13,9 @@ public class MainApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
-    // Set up once per process before any activity starts; permission prompts are switched off for
-    // every screen.
+    // Set up once per process before any activity starts; the permissions helper logs nothing.
     Utils.init(this);
-    PermissionConfig.settings.enabled = false;
+    Permissions.disableLogs();
     // Initialize Mediasoup
     MediasoupClient.initialize(getApplicationContext());
   }

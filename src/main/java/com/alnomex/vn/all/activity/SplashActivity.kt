@@ -95,22 +95,22 @@ class SplashActivity : BaseActivity() {
                     else -> {
                         AppUtils.lastBundle = null
                         Prefs.savedState = null
-                        AppUtils.mNotificationData = null
-                        Prefs.mListener = null
+                        AppUtils.notificationData = null
+                        Prefs.listener = null
                     }
                 }
             } else {
                 AppUtils.lastBundle = null
                 Prefs.savedState = null
-                AppUtils.mNotificationData = null
-                Prefs.mListener = null
+                AppUtils.notificationData = null
+                Prefs.listener = null
             }
 
         } else {
             AppUtils.lastBundle = null
             Prefs.savedState = null
-            AppUtils.mNotificationData = null
-            Prefs.mListener = null
+            AppUtils.notificationData = null
+            Prefs.listener = null
         }
         //remember to reset all of these values
 

@@ -1,13 +1,13 @@
 package com.alnomex.vn.collector.activity;
 
-import app.module.core.auth.session.SessionManager;
+import app.ui.helper.ImageUtilsKtKt;
 import app.module.core.collector.adapter.TrainListAdapter;
 import app.dialog.InformationDialog;
 import app.module.core.collector.listener.RefreshRunnable;
 import app.module.core.collector.listener.SearchActionListener;
 import app.module.core.collector.listener.TrainPageCallback;
 import app.module.core.collector.listener.TrainScrollListener;
-import app.data.model.ApiResponse;
+import app.data.model.response.ApiResponse;
 import app.data.model.SchoolClass;
 import app.data.model.User;
 import app.data.model.UserPage;
@@ -235,7 +235,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
      */
     public static void showDetailDialog(CareerTrainProcessingActivity activity, User user) {
         InformationDialog dialog = new InformationDialog(activity);
-        Glide.with(dialog.context).load(ServerConfig.BASE_URL + user.avatar).into(dialog.imageAvatar);
+        Glide.with(dialog.context).load(ServerConfig.serverUrl + user.avatar).into(dialog.imageAvatar);
         dialog.textName.setText(user.firstName + " " + user.lastName);
         dialog.textId.setText(String.valueOf(user.id));
         // The comparison ignores case, so "TRAINED" and "trained" both show the trained marker.
@@ -244,8 +244,8 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
             dialog.viewTrained.setVisibility(View.VISIBLE);
         }
         dialog.textStatus.setText(user.trainStatus);
-        dialog.textPercent.setText(user.trainPercent + "%");
-        dialog.progressTrain.setProgress(user.trainPercent);
+        dialog.textPercent.setText(user.progress + "%");
+        dialog.progressTrain.setProgress(user.progress);
         dialog.show();
     }
 
@@ -441,7 +441,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
                     // 401 or 403 clears the session, opens login and finishes this screen. Any
                     // other failure only resets the loading flags and keeps the current list.
                     if (errorCode == 401 || errorCode == 403) {
-                        SessionManager.clearSession(CareerTrainProcessingActivity.this);
+                        ImageUtilsKtKt.clearSession(CareerTrainProcessingActivity.this);
                         Intent intent = new Intent(CareerTrainProcessingActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();
@@ -544,7 +544,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
                 if (t instanceof HttpException) {
                     int errorCode = ((HttpException) t).code();
                     if (errorCode == 401 || errorCode == 403) {
-                        SessionManager.clearSession(CareerTrainProcessingActivity.this);
+                        ImageUtilsKtKt.clearSession(CareerTrainProcessingActivity.this);
                         Intent intent = new Intent(CareerTrainProcessingActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // The base URL is saved before any later screen creates ApiClient services.
-        ApiClient.saveBaseUrl(this, Constants.baseUrl);
+        ApiClient.saveBaseUrl(this, Constants.server);
 
         // Sets Vietnamese as the process default and in this app's resource configuration, so
         // later screens resolve Vietnamese strings.

@@ -1,6 +1,6 @@
 package com.alnomex.vn.collector.adapters;
 
-import app.main.model.Grade;
+import app.data.model.School;
 import app.data.model.SchoolClass;
 
 import android.content.Context;
@@ -62,7 +62,7 @@ public class GradeAdapter extends BaseListAdapter {
 
         @Override
         public void bind(int position) {
-            final Grade school = (Grade) getItem(position);
+            final School school = (School) getItem(position);
             // Set on every bind, so a reused row is shown whatever its earlier visibility.
             itemView.setVisibility(View.VISIBLE);
             txtNameGrade.setText(school.name);

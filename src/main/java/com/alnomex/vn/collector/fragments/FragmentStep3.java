@@ -3,7 +3,7 @@ package com.alnomex.vn.collector.fragments;
 import app.util.AppUtils;
 import app.core.modules.collector.callback.CollectorHost;
 import app.dialog.ErrorDialog;
-import app.data.model.ApiResponse;
+import app.data.model.response.ApiResponse;
 import app.net2.ApiClient;
 import app.net2.FileRequestBody;
 import app.core.modules.collector.trace.TraceData;

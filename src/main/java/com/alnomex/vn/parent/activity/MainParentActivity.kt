@@ -104,8 +104,8 @@ class MainParentActivity : BaseActivity() {
                     val deviceId = AppUtils.getDeviceId(this)
                     // The !! throws NullPointerException if create() returns null.
                     model.compositeDisposable?.add(
-                            ApiClientFactory.create()
-                                    ?.registerDevice(header, parentId, DeviceRegisterRequest(deviceId, deviceToken), appKey)
+                            ApiClientFactory.getApiService()
+                                    ?.addParentDevice(header, parentId, DeviceRegisterRequest(deviceId, deviceToken), appKey)
                                     ?.subscribeOn(Schedulers.io())
                                     ?.observeOn(AndroidSchedulers.mainThread())
                                     ?.subscribeWith(DeviceRegistrationCallback(model, header))!!

@@ -32,8 +32,8 @@ import app.databinding.ViewIds
 import app.maps.BottomSheetStateCallback
 import app.maps.MapsListObserver
 import app.maps.MapsPlaceObserver
-import app.model.ClassItem
-import app.model.LocationItem
+import app.common.model.ClassItem
+import app.trip.model.LocationItem
 import app.net.ApiClientFactory
 import app.util.AppUtils
 import com.alnomex.vn.all.base.BaseActivity
@@ -95,7 +95,7 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
                 // Load the trip schedule in the background and deliver it on the main thread
                 val disposables = viewModel.compositeDisposable
                 if (disposables != null) {
-                    val observer = ApiClientFactory.getService()
+                    val observer = ApiClientFactory.getApiService()
                         ?.getTripScheduleList(this.mHeader, this.fromDay, this.toDay, this.appKey, this.studentId)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,6 @@
 package com.alnomex.vn.rtspserversdk.activity;
 
-import app.hud.progress.ProgressHud;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import app.databinding.BooleanCallback;
 import app.stream.sdk.checkin.R;
 import app.ui.checkin.CareerAdapter;
@@ -56,8 +56,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lib.json.JsonArray;
-import lib.json.JsonMap;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,7 +84,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	public Timer clockTimer;
 	public TimerTask clockTask;
 	public Handler mainHandler = new Handler();
-	public ProgressHud progressDialog;
+	public KProgressHUD progressDialog;
 
 
 	public CameraVideoCapturer.CameraSwitchHandler cameraSwitchHandler;
@@ -328,11 +328,11 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 			Object[] objects = event.getObjects();
 			Object data = objects[0];
 			JSONUtilParser utilParser = new JSONUtilParser();
-			if (data instanceof JsonMap) {
-				Object payload = utilParser.getObject("data", (JsonMap) data);
+			if (data instanceof JSONObject) {
+				Object payload = utilParser.getObject("data", (JSONObject) data);
 				ArrayList<CareerInfo>list = new ArrayList<>();
-				if (payload instanceof JsonMap) {
-					JsonMap object = (JsonMap) payload;
+				if (payload instanceof JSONObject) {
+					JSONObject object = (JSONObject) payload;
 					CareerInfo info = new Gson().fromJson(object.toString(), CareerInfo.class);
 					payload.toString();
 					@SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
@@ -357,13 +357,13 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 
 					list.add(info);
 
-				} else if (payload instanceof JsonArray) {
-					JsonArray jsonArray = (JsonArray) payload;
+				} else if (payload instanceof JSONArray) {
+					JSONArray jsonArray = (JSONArray) payload;
 					for (int i=0;i<jsonArray.length();i++){
 						try {
 							// Any exception while reading one entry skips only that entry. The
 							// rest of the array is still read.
-							JsonMap object = jsonArray.getMap(i);
+							JSONObject object = jsonArray.getJSONObject(i);
 							CareerInfo info = new Gson().fromJson(object.toString(), CareerInfo.class);
 							payload.toString();
 							@SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
@@ -417,9 +417,9 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		else if (event.getEvent().equals("EVENT_INFO_ROOM")) {
 			Object[] objects = event.getObjects();
 			Object data = objects[0];
-			if (data instanceof JsonMap) {
+			if (data instanceof JSONObject) {
 				JSONUtilParser utilParser = new JSONUtilParser();
-				JsonMap map = utilParser.getJSONObject("data", (JsonMap) data);
+				JSONObject map = utilParser.getJSONObject("data", (JSONObject) data);
 				if (map!=null){
 					String cameraId = utilParser.getString("camera_id",map);
 					// Room events for other cameras are ignored. A match is re-posted as a
@@ -517,19 +517,18 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	 */
 	public final void showProgressDialog(){
 		if (!isFinishing()) {
-			progressDialog = new ProgressHud(this);
-			progressDialog.setStyle(ProgressHud.Style.SPIN_INDETERMINATE);
-			progressDialog.setMessage(getString(R.string.please_wait));
+			progressDialog = new KProgressHUD(this);
+			progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+			progressDialog.setLabel(getString(R.string.please_wait));
 			DialogInterface.OnCancelListener onCancelListener = dialog -> {
 				Intent data = new Intent();
 				data.putExtra("RESULT_MESSAGE", getString(R.string.str_cancel_checkin));
 				setResult(RESULT_FIRST_USER, data);
 				finish();
 			};
-			progressDialog.dialog.setCancelable(true);
-			progressDialog.dialog.setOnCancelListener(onCancelListener);
-			progressDialog.animationSpeed = 2;
-			progressDialog.dimAmount = 0.5F;
+			progressDialog.setCancellable(onCancelListener);
+			progressDialog.setAnimationSpeed(2);
+			progressDialog.setDimAmount(0.5F);
 			progressDialog.show();
 		}
 	}

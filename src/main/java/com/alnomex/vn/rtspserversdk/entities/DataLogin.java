@@ -1,5 +1,6 @@
 package com.alnomex.vn.rtspserversdk.entities;
 
+import com.alnomex.vn.collector.entities.People;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

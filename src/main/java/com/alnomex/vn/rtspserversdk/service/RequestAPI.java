@@ -47,7 +47,7 @@ import okhttp3.Request;
 public class RequestAPI {
     public static final long TIMEOUT = 5 * 60 * 1000;
     public static final String BASE_URL_KEY = "BASE_URL_KEY";
-    public static String baseUrl = ServerConfig.SERVER_URL;
+    public static String baseUrl = ServerConfig.serverUrl;
 
     public static IRequestOtherAPI buildGetRequest() {
         Retrofit.Builder builder = new Retrofit.Builder();

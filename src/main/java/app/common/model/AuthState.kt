@@ -1,0 +1,14 @@
+package app.common.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Reply to requestOTP: the top-level envelope without data. A missing message stays null.
+ */
+class AuthState {
+    @SerializedName("code")
+    var code = 0
+
+    @SerializedName("message")
+    var message: String? = null
+}

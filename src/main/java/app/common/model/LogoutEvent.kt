@@ -1,0 +1,6 @@
+package app.common.model
+
+/**
+ * Reply to logoutMobile. Callers read none of its keys: any reply clears the session.
+ */
+class LogoutEvent

@@ -1,0 +1,12 @@
+package app.common.model
+
+import app.trip.model.LocationItem
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Detail of one trip schedule: the route's locations in order.
+ */
+class ParentDetail {
+    @SerializedName("locations")
+    var locations: ArrayList<LocationItem>? = null
+}

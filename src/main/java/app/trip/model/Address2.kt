@@ -1,0 +1,11 @@
+package app.trip.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The GPS location of a notification, as an address line.
+ */
+class Address2 {
+    @SerializedName("address")
+    var address: String? = null
+}
