@@ -19,10 +19,10 @@ public final class ListItemClickListener implements View.OnClickListener {
                 // Any mode other than 0 or 1 throws a NullPointerException on click.
                 throw null;
             } else {
-                ((StudentAdapter.StudentViewHolder)this.owner).adapter.listener.onItemSecondaryClicked((StudentItem)this.item);
+                ((StudentAdapter.StudentViewHolder)this.owner).adapter.listener.onStudentAction((StudentItem)this.item);
             }
         } else {
-            ((StudentAdapter.StudentViewHolder)this.owner).adapter.listener.onItemClicked((StudentItem)this.item);
+            ((StudentAdapter.StudentViewHolder)this.owner).adapter.listener.onStudentSelected((StudentItem)this.item);
         }
     }
 

@@ -6,4 +6,9 @@ public class AudioTrack extends MediaStreamTrack {
     AudioTrack(String id) {
         super(id);
     }
+
+    @Override
+    public String kind() {
+        return "audio";
+    }
 }

@@ -8,4 +8,16 @@ public class MediaStreamTrack {
     MediaStreamTrack(String id) {
         this.id = id;
     }
+
+    public String id() {
+        return id;
+    }
+
+    /** "audio" or "video": AudioTrack and VideoTrack say which. */
+    public String kind() {
+        return null;
+    }
+
+    public void dispose() {
+    }
 }

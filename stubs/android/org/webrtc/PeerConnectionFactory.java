@@ -1,5 +1,6 @@
 // Stand-in for WebRTC's PeerConnectionFactory (native media engine): checks initialization and
 // creates the plain PeerConnection and MediaStream stand-ins.
+// It also makes the source and track stand-ins.
 package org.webrtc;
 
 import android.content.Context;
@@ -61,5 +62,24 @@ public class PeerConnectionFactory {
 
     public MediaStream createLocalMediaStream(String label) {
         return new MediaStream(label);
+    }
+
+    public VideoSource createVideoSource(boolean isScreencast) {
+        return new VideoSource(isScreencast);
+    }
+
+    public VideoTrack createVideoTrack(String id, VideoSource source) {
+        return new VideoTrack(id);
+    }
+
+    public AudioSource createAudioSource(MediaConstraints constraints) {
+        return new AudioSource();
+    }
+
+    public AudioTrack createAudioTrack(String id, AudioSource source) {
+        return new AudioTrack(id);
+    }
+
+    public void dispose() {
     }
 }

@@ -17,4 +17,18 @@ public class VideoTrack extends MediaStreamTrack {
             sinks.add(sink);
         }
     }
+
+    @Override
+    public String kind() {
+        return "video";
+    }
+
+    public void removeSink(VideoSink sink) {
+        sinks.remove(sink);
+    }
+
+    @Override
+    public void dispose() {
+        sinks.clear();
+    }
 }

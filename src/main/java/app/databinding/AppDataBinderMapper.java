@@ -59,4 +59,15 @@ public class AppDataBinderMapper extends DataBinderMapper {
         return null;
     }
 
+    /** This mapper has no layouts of its own, so no tag names one. */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /** Its variables are those of the mappers it lists; only id 0, every variable, is named here. */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
 }

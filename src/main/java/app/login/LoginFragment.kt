@@ -7,7 +7,8 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import androidx.fragment.app.transaction
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.ui.base.BaseFragment
@@ -52,7 +53,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     override fun initData() {
         // Each observer re-enables the button that was disabled on click before reacting to the
         // result.
-        viewModel?.qrLoginError?.observe(this, Observer { errorMessage ->
+        viewModel?.errorMessage?.observe(this, Observer { errorMessage ->
             if (!btnConsLoginQr.isEnabled) {
                 btnConsLoginQr.isEnabled = true
             }
@@ -73,9 +74,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             dismissLoadingDialog()
             // Sử dụng token và appkey của phần tử đầu tiên trong danh sách trả về
             if (loginResponses.size > 0) {
-                // Only the first response's token and appkey are saved; an empty list saves no
-                // token.
-                viewModel?.saveToken(loginResponses[0].token, loginResponses[0].appkey!!)
+                // The logo is loaded only from the first response's token and appkey. An empty
+                // list skips it.
+                viewModel?.loadLogo(loginResponses[0].token, loginResponses[0].appkey!!)
             }
             val listStudent: ArrayList<LoginResponse> = ArrayList()
             val loginHolder = LoginHolder(1, loginResponses)
@@ -140,7 +141,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                                 "STUDENT_ID",
                                 listStudent[0].user?.studentProfile?.id
                             )
-                            startActivity(MainParentActivity.newIntent(activity!!, listStudent))
+                            startActivity(MainParentActivity.createIntent(activity!!, listStudent))
                             activity?.finishAffinity()
                         }
                     }
@@ -152,7 +153,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 // Skip
             }
         })
-        viewModel?.authState?.observe(this, Observer {
+        viewModel?.loginResult?.observe(this, Observer {
             if (!btnConsLogin.isEnabled) {
                 btnConsLogin.isEnabled = true
             }
@@ -287,4 +288,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             }
         }
     }
+}
+
+/**
+ * fragment-ktx's transaction { }, which the fragment library of this build no longer has: begins a
+ * transaction, applies the body to it and commits it.
+ */
+private inline fun FragmentManager.transaction(body: FragmentTransaction.() -> Unit) {
+    val transaction = beginTransaction()
+    transaction.body()
+    transaction.commit()
 }

@@ -76,7 +76,7 @@ class OtpFragment : BaseFragment(), View.OnClickListener, View.OnKeyListener {
             // The full response list is stored as JSON under "RESPONSE" before it is split by
             // role. The in-memory holder is reset only after that.
             Prefs.putPref(activity, "RESPONSE", Gson().toJson(LoginHolder(1, responses)))
-            LoginHolder.setInstance(null)
+            LoginHolder.instance = null
 
             responses.forEach { resp ->
                 if (resp.userType == null || resp.userType != 1) {

@@ -50,7 +50,7 @@ class TeacherProfile2 {
      * Stores this profile under TEACHER_RESPONSE, then sets instance to null. The store runs
      * before the clear.
      */
-    fun saveToCache(activityContext: Context) {
+    fun saveToCache(activityContext: Context?) {
         Prefs.putPref(activityContext, "TEACHER_RESPONSE", Gson().toJson(this))
         instance = null
     }
@@ -59,6 +59,12 @@ class TeacherProfile2 {
      * Holder shared across the process. saveToCache resets it to null.
      */
     companion object {
-        var instance: TeacherProfile2? = null
+        @JvmField var instance: TeacherProfile2? = null
+
+        fun getInstance(): TeacherProfile2? = instance
+
+        fun setInstance(profile: TeacherProfile2?) {
+            instance = profile
+        }
     }
 }

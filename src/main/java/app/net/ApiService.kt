@@ -160,8 +160,8 @@ interface ApiService {
         @Query("size") size: Int,
         @Query("parent_id") parentId: String,
         @Query("student_id") studentId: String,
-        @Query("from") fromDate: String,
-        @Query("to") toDate: String
+        @Query("from") fromDate: String?,
+        @Query("to") toDate: String?
     ): Observable<ApiResponse<PagedNotifications>>
 
     @GET("api/v1/notification/parentHistory")
@@ -172,8 +172,8 @@ interface ApiService {
         @Query("size") size: Int,
         @Query("parent_id") parentId: String,
         @Query("student_id") studentId: String,
-        @Query("from") fromDate: String,
-        @Query("to") toDate: String
+        @Query("from") fromDate: String?,
+        @Query("to") toDate: String?
     ): Observable<ApiResponse<PagedSchedule>>
 
     /**
@@ -185,7 +185,7 @@ interface ApiService {
         @Path("notification_id") notificationId: String,
         @Query("APPKEY") appKey: String,
         @Query("parent_id") personId: String
-    ): Observable<ApiResponse<NotificationDetail>>
+    ): Observable<ApiResponse<app.data.model.response.NotificationItem>>
 
     /**
      * The personId argument is bound to the name "teacher_id", not "person_id".
@@ -233,10 +233,10 @@ interface ApiService {
         @Query("teacher_id") teacherId: String,
         @Query("size") size: Int,
         @Query("page") page: Int,
-        @Query("class_id") classId: String,
-        @Query("student_id") studentId: String,
-        @Query("from") fromDate: String,
-        @Query("to") toDate: String
+        @Query("class_id") classId: String?,
+        @Query("student_id") studentId: String?,
+        @Query("from") fromDate: String?,
+        @Query("to") toDate: String?
     ): Observable<ApiResponse<PagedNotifications>>
 
     @GET("/api/v1/teacher/{id}")

@@ -31,7 +31,7 @@ public class TextHelper {
         return (f - f2) * t1 + a;
     }
 
-    public static Object parseAs(String s, Class<?> clazz) {
+    public static <T> T parseAs(String s, Class<T> clazz) {
         return new Gson().fromJson(s, clazz);
     }
 

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.data.model.CameraSource;
+import app.stream.core.room.model.CameraSource;
 
 import androidx.lifecycle.Observer;
 

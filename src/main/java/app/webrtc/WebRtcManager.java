@@ -39,6 +39,12 @@ public enum WebRtcManager {
     public SurfaceViewRenderer localView;
 
     /**
+     * The check-in type chosen for the stream; StreamCameraActivityBackup closes at once while it is
+     * empty. Nothing in the app sets it.
+     */
+    public String filter_type;
+
+    /**
      * Created once with the enum, so the same EGL context is reused across stop() and start2()
      * cycles.
      */

@@ -11,7 +11,7 @@ import retrofit2.HttpException
  * deviceInfo2.
  */
 class DeviceRegistrationCallback(val viewModel: StudentDetailViewModel, val loginToken: String?) :
-    DisposableObserver<ApiResponse<DeviceTokenInfo?>>() {
+    DisposableObserver<ApiResponse<DeviceTokenInfo>>() {
 
     /**
      * Only 401 and 403 are passed on. Other errors produce no message.
@@ -25,7 +25,7 @@ class DeviceRegistrationCallback(val viewModel: StudentDetailViewModel, val logi
         }
     }
 
-    override fun onNext(t: ApiResponse<DeviceTokenInfo?>) {
+    override fun onNext(t: ApiResponse<DeviceTokenInfo>) {
         if (t.code == 200) {
             viewModel.deviceInfo2?.value = t.data
             // t.data may be null even with code 200, and the log then prints "null".

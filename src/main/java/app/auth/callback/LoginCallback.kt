@@ -8,7 +8,7 @@ import java.net.UnknownHostException
 /**
  * Accounts from a 200 body go to loginAccounts, and all failures go to errorMessage.
  */
-class LoginCallback(val viewModel: LoginViewModel) : DisposableObserver<ApiResponse<java.util.ArrayList<LoginResponse?>?>>() {
+class LoginCallback(val viewModel: LoginViewModel) : DisposableObserver<ApiResponse<java.util.ArrayList<LoginResponse>>>() {
     override fun onError(e: Throwable) {
         // UnknownHostException means the server name did not resolve, and it gets its own message.
         // Every other error shares one text.
@@ -19,7 +19,7 @@ class LoginCallback(val viewModel: LoginViewModel) : DisposableObserver<ApiRespo
         }
     }
 
-    override fun onNext(t: ApiResponse<java.util.ArrayList<LoginResponse?>?>) {
+    override fun onNext(t: ApiResponse<java.util.ArrayList<LoginResponse>>) {
         if (t.code == 200) {
             viewModel.loginAccounts?.value = t.data
         } else {

@@ -1,10 +1,11 @@
 package app.auth.callback
 
 import app.data.model.response.ApiResponse
+import com.alnomex.vn.all.model.TokenResponse
 import io.reactivex.observers.DisposableObserver
 import java.net.UnknownHostException
 
-class LoginObserver(val viewModel: LoginViewModel) : DisposableObserver<Any>() {
+class LoginObserver(val viewModel: ParentViewModel) : DisposableObserver<Any>() {
     // error callback
     override fun onError(e: Throwable) {
         // An unreachable host gets its own message. Every other failure, HTTP errors included,
@@ -17,7 +18,7 @@ class LoginObserver(val viewModel: LoginViewModel) : DisposableObserver<Any>() {
 
     // result callback
     override fun onNext(value: Any) {
-        when (val apiResponse = (value as ApiResponse)) {
+        when (val apiResponse = (value as ApiResponse<TokenResponse>)) {
             else -> {
                 // Only code 200 delivers data to tokenResult; any other code sends the server
                 // message to errorMessage4.

@@ -12,8 +12,8 @@ import java.net.UnknownHostException
 
 class LoginViewModel : MainViewModel() {
     var loginResult: MutableLiveData<AuthState?>? = null
-    var loginAccounts: MutableLiveData<ArrayList<LoginResponse?>?>? = null
-    var loginChildren: MutableLiveData<ArrayList<LoginResponse?>?>? = null
+    var loginAccounts: MutableLiveData<ArrayList<LoginResponse>>? = null
+    var loginChildren: MutableLiveData<ArrayList<LoginResponse>>? = null
 
     var loginError: MutableLiveData<String?>? = null
 

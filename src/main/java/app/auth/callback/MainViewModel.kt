@@ -30,7 +30,7 @@ open class MainViewModel : ViewModel() {
      * Starts null, so every errorMessage?.value write is skipped until a subclass assigns a
      * LiveData in its init.
      */
-    var errorMessage: MutableLiveData<String?>? = null
+    var errorMessage: MutableLiveData<String>? = null
     var deviceInfo: MutableLiveData<LogoutEvent?>? = MutableLiveData()
     /**
      * Holds every request subscription. When null, the load methods return before any request is
@@ -38,7 +38,13 @@ open class MainViewModel : ViewModel() {
      */
     var disposables: CompositeDisposable? = CompositeDisposable()
 
-    var logo: MutableLiveData<NameLogo?>? = MutableLiveData()
+    /**
+     * The same container as disposables, under the name the screens use.
+     */
+    val compositeDisposable: CompositeDisposable?
+        get() = disposables
+
+    var logo: MutableLiveData<NameLogo>? = MutableLiveData()
 
     fun loadLogo(token: String, appKey: String) {
         val compositeDisposable = disposables ?: return

@@ -61,6 +61,18 @@ class ParentViewModel : MainViewModel() {
         }
     }
 
+    /**
+     * The profile screen's name for loadParentInfo.
+     */
+    fun requestParentInfo(header: String, appKey: String, parentId: String) =
+        loadParentInfo(header, appKey, parentId)
+
+    /**
+     * The profile screen's name for loadSchoolSettings.
+     */
+    fun requestSchoolSettings(token: String, appKey: String, parentId: String) =
+        loadSchoolSettings(token, appKey, parentId)
+
     var parentSettings: MutableLiveData<ParentSettings>? = MutableLiveData<ParentSettings>()
 
     /**

@@ -15,8 +15,8 @@ class StudentProfileViewModel : MainViewModel() {
      * Exposed as a plain field so Java callers read it without a getter.
      */
     @JvmField
-    var studentProfiles: MutableLiveData<PagedNotifications?>? = null
-    var loading: MutableLiveData<Boolean?>? = null
+    var studentProfiles: MutableLiveData<PagedNotifications>? = null
+    var loading: MutableLiveData<Boolean>? = null
 
     /**
      * The base class leaves errorMessage null. Assigning it here lets onError and onNext deliver
@@ -29,23 +29,23 @@ class StudentProfileViewModel : MainViewModel() {
     }
 
     /**
-     * page and pageSize pass straight to the list request. toDate and keyword may be null and are
-     * sent as they are.
+     * pageNumber and pageSize pass straight to the list request. startDateStr and endDateStr may be
+     * null and are sent as they are.
      */
     fun loadStudentProfile(
-        header: String,
-        parentId: String,
+        auth: String,
+        userId: String,
         appKey: String,
-        page: Int,
+        pageNumber: Int,
         pageSize: Int,
-        studentId: String,
-        toDate: String?,
-        keyword: String?
+        childId: String,
+        startDateStr: String?,
+        endDateStr: String?
     ) {
         loading?.setValue(true)
         val compositeDisposable = disposables ?: return
         val disposable: Disposable? = ApiClientFactory.getApiService()
-            ?.getParentNotificationList(header, appKey, page, pageSize, parentId, studentId, toDate, keyword)
+            ?.getParentNotificationList(auth, appKey, pageNumber, pageSize, userId, childId, startDateStr, endDateStr)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeWith(

@@ -1,10 +1,11 @@
 package app.auth.callback
 
 import app.data.model.response.ApiResponse
+import app.data.model.response.QrScanResult
 import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
-class UnauthorizedObserver(val viewModel: LoginViewModel) : DisposableObserver<Any>() {
+class UnauthorizedObserver(val viewModel: ParentViewModel) : DisposableObserver<Any>() {
     // error callback: reports 401/403 status codes
     override fun onError(e: Throwable) {
         when (e) {
@@ -25,7 +26,7 @@ class UnauthorizedObserver(val viewModel: LoginViewModel) : DisposableObserver<A
     // result callback
     override fun onNext(value: Any) {
         // The cast throws ClassCastException if the emitted value is not an ApiResponse.
-        when (val apiResponse = (value as ApiResponse)) {
+        when (val apiResponse = (value as ApiResponse<QrScanResult>)) {
             else -> {
                 if (apiResponse.code == 200) {
                     viewModel.parentSettings?.postValue(apiResponse.data)

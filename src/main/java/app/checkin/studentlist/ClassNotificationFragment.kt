@@ -61,8 +61,8 @@ class ClassNotificationFragment(val args: ClassInfo?) : BaseFragment(),
     var classId = -1
     var loadingMore = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_notification_of_class
+    override fun getLayoutId(): Int =
+        R.layout.fragment_notification_of_class
 
     override fun initViews() {
 

@@ -7,7 +7,7 @@ import app.ui.helper.clearSession
 import com.alnomex.vn.all.activity.LoginActivity
 
 // LogoutObserver - observe logout event
-class LogoutObserver(private val fragment: EditProfileFragment) : Observer<LogoutEvent> {
+class LogoutObserver(private val fragment: EditProfileFragment) : Observer<LogoutEvent?> {
     override fun onChanged(it: LogoutEvent?) {
         // The session is cleared before the login screen opens, and the host activity is finished
         // so Back cannot return to it.

@@ -302,4 +302,6 @@ class StudentListFragment(
             }
         }
     }
+
+    private fun goBack() = popBackStack()
 }

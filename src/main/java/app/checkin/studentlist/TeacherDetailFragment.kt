@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -121,12 +122,12 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         
         txtNameUser.text = "${instance?.firstName} ${instance?.lastName}"
         val build = AppUtils.buildImageUrl(instance?.avatar.toString())
-        Glide.getRetriever(context).get(this).load(build).into(ivAvatarHomePage)
+        Glide.with(this).load(build).into(ivAvatarHomePage)
         
         // Setup school logo
         val pref = Prefs.getPref(this.activity, "APP_LOGO", "") as String
         val logoUrl = AppUtils.buildImageUrl(pref)
-        Glide.getRetriever(context).get(this).load(logoUrl).into(ivSchoolLogo)
+        Glide.with(this).load(logoUrl).into(ivSchoolLogo)
 
         // Setup UI elements
         setupClickListeners()
@@ -392,4 +393,25 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         EventBus.getDefault().unregister(this)
         super.onStop()
     }
+
+    private fun showLoading() = showLoadingDialog()
+
+    private fun hideLoading() = dismissLoadingDialog()
+
+    private fun goBack() = popBackStack()
+
+    /**
+     * Replaces the content with the fragment (not added over it), with the back stack and the
+     * slide animations of BaseActivity.addFragment.
+     */
+    private fun replaceFragment(fragment: Fragment, isAdded: Boolean, addBackstack: Boolean) =
+        showFragment(fragment, isAdded, addBackstack)
 }
+
+// The view model's LiveData under the getter names this screen reads them by.
+private fun NotificationViewModel.getNotifications() = notifications
+private fun NotificationViewModel.getTripSchedule() = tripSchedule
+private fun NotificationViewModel.getReadResult() = readResult
+private fun MainViewModel.getErrorMessage() = errorMessage
+private fun MainViewModel.getDeviceInfo() = deviceInfo
+private fun MainViewModel.getLogo() = logo

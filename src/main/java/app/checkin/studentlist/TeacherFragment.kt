@@ -66,7 +66,7 @@ class TeacherFragment : BaseFragment(),
             updateUserInfo()
             dismissLoadingDialog()
         })
-        viewModel?.homeData?.observe(this, Observer<PagedResponse<ClassInfo?>?> { data: PagedResponse<ClassInfo?>? ->
+        viewModel?.homeData?.observe(this, Observer<PagedResponse<ClassInfo>?> { data: PagedResponse<ClassInfo>? ->
             dismissLoadingDialog()
             // A total of zero or less shows the no-data icon and leaves the current list
             // untouched.
@@ -137,7 +137,7 @@ class TeacherFragment : BaseFragment(),
         adapter = ClassListAdapter()
 
 
-        adapter!!.setListener(TeacherClassClickListener(this))
+        adapter!!.listener = TeacherClassClickListener(this)
         val layoutManager: RecyclerView.LayoutManager =
             LinearLayoutManager(context!!, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(ViewIds.rcv_teacher_manager)

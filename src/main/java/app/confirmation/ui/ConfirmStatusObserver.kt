@@ -48,7 +48,7 @@ class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : Observe
                     }
                     fragment.getCachedView<CustomTextViewFonts>(ViewIds.tvConfirmation).text =
                         buildString {
-                            TextHelper.appendWithSeparator(userConfirmed?.firstName, this, " ")
+                            TextHelper.appendValueOf(userConfirmed?.firstName, this, " ")
                             // A null lastName is appended as the literal text "null".
                             append(userConfirmed?.lastName.toString())
                         }
@@ -100,7 +100,7 @@ class ConfirmStatusObserver<T>(private val fragment: HomeBottomDialog) : Observe
                                     View.VISIBLE
                                 fragment.getCachedView<CustomTextViewFonts>(ViewIds.tvContentManagerName).text =
                                     buildString {
-                                        TextHelper.appendWithSeparator(parentConfirmInfo?.firstName, this, " ")
+                                        TextHelper.appendValueOf(parentConfirmInfo?.firstName, this, " ")
                                         append(parentConfirmInfo?.lastName.toString())
                                     }
                             }

@@ -12,8 +12,8 @@ import nhg.loyaltycard.R
  */
 class ContactBottomSheet : BaseBottomSheetFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.bottom_sheet_contact
+    override fun getLayoutId(): Int =
+        R.layout.bottom_sheet_contact
 
     override fun initViews(view: View) {
     }

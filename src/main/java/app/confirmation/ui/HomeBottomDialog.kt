@@ -44,23 +44,41 @@ class HomeBottomDialog(
             updateIndicators(position)
         }
     }
-    private var imagePagerAdapter: ImagePagerAdapter? = null
+    var imagePagerAdapter: ImagePagerAdapter? = null
     private var indicatorViews: ArrayList<TextView>? = null
-    private var imageUrls: ArrayList<String>? = null
+    var imageUrls: ArrayList<String>? = null
 
     var viewModel: NotificationViewModel? = null
     private var loginResponse: LoginResponse? = null
     private var menuAdapter: MenuAdapter? = null
     private var menuItems: ArrayList<IdNamePair>? = null
     private var acceptDialog: ConfirmPickupDialog? = null
-    private var loadingDialog: Dialog? = null
+    var loadingDialog: Dialog? = null
 
     var token: String = ""
     var appKey: String = ""
     var userId: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.layout_bottomdialog_home
+    override fun getLayoutId(): Int =
+        R.layout.layout_bottomdialog_home
+
+    /**
+     * The placeholder spinner shown while the confirmer's avatar loads.
+     */
+    val circularProgressDrawable: CircularProgressDrawable?
+        get() = progressDrawable
+
+    private var cachedViews: HashMap<Int, View>? = null
+
+    /**
+     * The sheet's views by id, looked up once under the current view and kept until the view is
+     * destroyed (the view cache of the synthetic properties above, for callers outside).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> getCachedView(id: Int): T {
+        val cache = cachedViews ?: HashMap<Int, View>().also { cachedViews = it }
+        return (cache[id] ?: view!!.findViewById<View>(id).also { cache[id] = it }) as T
+    }
 
     override fun initViews(view: View) {
         progressDrawable = CircularProgressDrawable(context!!).apply {
@@ -116,7 +134,7 @@ class HomeBottomDialog(
             // destroyed.
             deviceInfo?.observe(this@HomeBottomDialog, LogoutObserver<Any>(this@HomeBottomDialog))
             authErrorCode?.observe(this@HomeBottomDialog, SessionExpiredObserver<Any>(this@HomeBottomDialog))
-            notifications?.observe(this@HomeBottomDialog, ConfirmStatusObserver<Any>(this@HomeBottomDialog))
+            notifications?.observe(this@HomeBottomDialog, ConfirmStatusObserver<Any?>(this@HomeBottomDialog))
             loading?.observe(this@HomeBottomDialog, LoadingObserver<Any>(this@HomeBottomDialog))
             markReadResult?.observe(this@HomeBottomDialog, ResultObserver<Any>(this@HomeBottomDialog))
         }
@@ -140,7 +158,7 @@ class HomeBottomDialog(
      * example, with 3 images and position 1, the second of three dots turns blue. Position must be
      * below the image count.
      */
-    private fun updateIndicators(position: Int) {
+    fun updateIndicators(position: Int) {
         indicatorViews?.clear()
         linearCountImage.removeAllViews()
         for (i in 0 until imageUrls!!.size) {
@@ -168,6 +186,7 @@ class HomeBottomDialog(
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cachedViews?.clear()
     }
 
     override fun onMenuSelected(menuDialog: IdNamePair) {

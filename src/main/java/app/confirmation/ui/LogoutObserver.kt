@@ -7,12 +7,12 @@ import com.alnomex.vn.all.activity.LoginActivity
 
 class LogoutObserver<T>(
     private val owner: HomeBottomDialog
-) : Observer<Any> {
+) : Observer<Any?> {
     /**
      * Session data is cleared only while attached to an activity; then the login screen replaces
      * the current activity.
      */
-    override fun onChanged(event: Any) {
+    override fun onChanged(event: Any?) {
         val activity = owner.activity
         if (activity != null) {
             clearSession(activity)

@@ -9,8 +9,8 @@ import app.model.ApiResult
  */
 class ResultObserver<T>(
     private val owner: HomeBottomDialog
-) : Observer<ApiResult<*>> {
-    override fun onChanged(result: ApiResult<*>) {
+) : Observer<ApiResult?> {
+    override fun onChanged(result: ApiResult?) {
         owner.viewModel
             ?.updateNotification(
                 owner.token,

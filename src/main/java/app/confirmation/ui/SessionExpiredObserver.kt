@@ -6,12 +6,12 @@ import app.ui.helper.clearSession
 import com.alnomex.vn.all.activity.LoginActivity
 
 class SessionExpiredObserver<T>(
-    private val owner: HomeBottomDialog) : Observer<Int> {
+    private val owner: HomeBottomDialog) : Observer<Int?> {
     /**
      * Any auth error code, whatever its value, clears the session and sends the user back to the
      * login screen.
      */
-    override fun onChanged(code: Int) {
+    override fun onChanged(code: Int?) {
         val activity = owner.activity
         if (activity != null) {
             clearSession(activity)

@@ -21,6 +21,8 @@ class HistoryDatePickerFragment(private val listener: DateRangeListener) : BaseF
     var startDate: Date? = null
     var endDate: Date? = null
 
+    private var viewCache: HashMap<Int, View>? = null
+
     override fun getLayoutId() = R.layout.fragment_history_datepicker
     override fun initViews() {
     }
@@ -43,6 +45,20 @@ class HistoryDatePickerFragment(private val listener: DateRangeListener) : BaseF
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCache?.clear()
+    }
+
+    /**
+     * Looks a view up once under the fragment's view and caches it by id until the view is
+     * destroyed. Null before the view exists or for an id it does not hold.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findCachedView(id: Int): T? {
+        val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
+        cache[id]?.let { return it as T }
+        val found = view?.findViewById<View>(id) ?: return null
+        cache[id] = found
+        return found as T
     }
 
     override fun onClick(v: View?) {
@@ -86,3 +102,9 @@ class HistoryDatePickerFragment(private val listener: DateRangeListener) : BaseF
         fun onRangeSelected(startDate: Date, endDate: Date)
     }
 }
+
+/**
+ * Shows the month before the given one.
+ */
+private fun DateRangeCalendarView.setPreviousMonth(month: Calendar) =
+    setCurrentMonth((month.clone() as Calendar).apply { add(Calendar.MONTH, -1) })

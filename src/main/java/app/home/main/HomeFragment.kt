@@ -215,7 +215,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
                 )
             }
             // Page 1 with page size 1000.
-            viewModel?.loadHomeData(authHeader, parentId, appKey, 1, 1000, this.studentId, todayDate, todayDate)
+            viewModel?.loadStudentDetails(authHeader, parentId, appKey, 1, 1000, this.studentId, todayDate, todayDate)
         }
 
         findCachedView<FloatingActionButton>(ViewIds.floatingButtonCall)?.setOnClickListener(this)
@@ -250,7 +250,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
         // Reloads only while the swipe spinner is showing. The spinner is then hidden at once, not
         // when the data returns.
         if (findCachedView<SwipeRefreshLayout>(ViewIds.refreshHome)?.isRefreshing == true) {
-            viewModel?.loadHomeData(
+            viewModel?.loadStudentDetails(
                 authHeader,
                 parentId,
                 appKey,
@@ -275,7 +275,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
             }
 
             R.id.btnViewInfoStudent -> {
-                replaceFragment(StudentInfoFragment(), true, true)
+                addFragment(StudentInfoFragment(), true)
             }
 
 

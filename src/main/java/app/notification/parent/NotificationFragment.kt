@@ -76,16 +76,16 @@ class NotificationFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
             // load, a refresh or an event reload, each of which empties the list first) is
             // inserted at index 0.
             if (isLoadingMore) {
-                notifications.addAll(studentSummary.items!!)
+                notifications.addAll(studentSummary.content!!)
             } else {
-                notifications.addAll(0, studentSummary.items!!)
+                notifications.addAll(0, studentSummary.content!!)
             }
             adapter?.notifyDataSetChanged()
             // Cleared after every result, so the next response counts as a fresh load unless the
             // scroll listener sets the flag again.
             isLoadingMore = false
 
-            requireView().findViewById<CustomTextViewFonts>(R.id.tvCountNotify).text ="${studentSummary.totalCount} thông báo "
+            requireView().findViewById<CustomTextViewFonts>(R.id.tvCountNotify).text ="${studentSummary.totalRecords} thông báo "
             if(notifications.isNotEmpty()) {
                 requireView().findViewById<ImageView>(R.id.ivBgNotication).visibility = View.GONE
             }

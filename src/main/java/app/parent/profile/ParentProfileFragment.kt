@@ -29,12 +29,12 @@ import app.ui.helper.clearSession
 import app.model.QrCheckInRequest
 import app.prefs.Prefs
 import app.net.ApiClientFactory
-import app.main.core.parent.ui.cache.StudentCache
-import app.main.core.parent.ui.cache.StudentHolder
+import app.select.student.StudentLoginCache as StudentCache
+import app.select.student.LoginHolder as StudentHolder
 import app.util.AppUtils
 import app.auth.callback.ParentViewModel
-import app.main.core.parent.viewmodel.ScanObserver
-import app.main.core.parent.viewmodel.TokenRefreshObserver
+import app.auth.callback.UnauthorizedObserver as ScanObserver
+import app.auth.callback.LoginObserver as TokenRefreshObserver
 import app.dialog.SuccessDialog
 import app.dialog.WarningDialogAlt
 import app.ui.toast.FancyToast
@@ -64,20 +64,22 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
     private var parentProfile: ParentResponse? = null
     private var locationClient: FusedLocationProviderClient? = null
     private val locationRequestCode = 0x2C
-    private var header = ""
-    private var appKey = ""
-    private var profileId = ""
+    var header = ""
+    var appKey = ""
+    var profileId = ""
     private var latitude: Double? = null
     private var longitude: Double? = null
     private var loginResponse: LoginResponse? = null
     private var tokenLoginResponse: LoginResponse? = null
-    private var viewModel: ParentViewModel? = null
-    private var isCollector = false
+    var viewModel: ParentViewModel? = null
+    var isCollector = false
     private var viewCache: HashMap<Int, View?>? = null
     private var teacherId: Int = -1
 
-    override val layoutId: Int
-        get() = R.layout.fragment_user_parent
+    override fun getLayoutId(): Int =
+        R.layout.fragment_user_parent
+
+    private fun hideLoadingDialog() = dismissLoadingDialog()
 
     override fun bindViews(view: View) {
         teacherId = Prefs.getPref(context, "TEACHER_ID", -1) as Int
@@ -85,7 +87,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
         loginResponse = AppUtils.findStudentResponse(activity!!, userId)
         // This requires a stored login for the saved STUDENT_ID with isCollector set. If either is
         // null, the !! throws before any view is bound.
-        isCollector = loginResponse?.isCollector!!
+        isCollector = loginResponse?.permissionCollector!!
         if (isCollector) {
             findCachedView(R.id.btnCollectorParent)!!.visibility = View.VISIBLE
         } else {
@@ -127,7 +129,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
             if (TextUtils.isEmpty(json)) {
                 studentHolder = StudentHolder(0, ArrayList())
             } else {
-                StudentHolder.instance = TextHelper.fromJson(json, StudentHolder::class.java) as StudentHolder?
+                StudentHolder.instance = TextHelper.parseAs(json, StudentHolder::class.java) as StudentHolder?
                 if (StudentHolder.instance == null) {
                     StudentHolder.instance = StudentHolder(0, ArrayList())
                 }
@@ -141,7 +143,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
         // The !! throws if the parsed holder carries null logins. Switch-teacher stays hidden
         // unless at least one login has type 2.
         for (login in studentHolder?.logins!!) {
-            if (login.type == 2) isShow = true
+            if (login.userType == 2) isShow = true
         }
         if (isShow) findCachedView(R.id.btnSwitchTeacher)?.visibility = View.VISIBLE
 
@@ -258,7 +260,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
 
         viewModel?.parentResponse?.observe(this, Observer {
             parentProfile = it
-            TextHelper.appendAndSetText(
+            TextHelper.setFontText(
                 StringBuilder().append(it.firstName).append(" "),
                 it.lastName,
                 findCachedView(R.id.tvNameProfile) as CustomTextViewFonts
@@ -309,7 +311,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
         })
         // The session is cleared before LoginActivity starts, and this activity is finished so
         // back does not return to it.
-        viewModel?.logoutResult?.observe(this, Observer {
+        viewModel?.deviceInfo?.observe(this, Observer {
             activity?.let { current -> clearSession(current) }
             hideLoadingDialog()
             val intent = Intent(activity, LoginActivity::class.java)
@@ -439,7 +441,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                 if (TextUtils.isEmpty(json)) {
                     studentCache = StudentCache(0, ArrayList())
                 } else {
-                    StudentCache.instance = TextHelper.fromJson(json, StudentCache::class.java) as StudentCache?
+                    StudentCache.instance = TextHelper.parseAs(json, StudentCache::class.java) as StudentCache?
                     if (StudentCache.instance == null) {
                         StudentCache.instance = StudentCache(0, ArrayList())
                     }
@@ -457,7 +459,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                         // Only the first login whose teacher profile matches teacherId gets the
                         // new token. Logins without a user are skipped, and the whole list is
                         // saved back even when nothing matched.
-                        response.setToken(it.id.toString())
+                        response.token = it.token.toString()
                         break
                     }
                 }
@@ -470,7 +472,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
             startActivity(MainScanActivity.createIntent(context!!))
             activity?.finish()
         })
-        viewModel?.retryMessage?.observe(this, Observer {
+        viewModel?.errorMessage4?.observe(this, Observer {
             reloadProfile()
         })
     }
@@ -532,7 +534,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         if (view?.id == R.id.btnSwitchTeacher) {
             tokenLoginResponse = AppUtils.findTeacherResponse(activity!!, teacherId)
-            val expireTime = tokenLoginResponse?.expireTime ?: 0L
+            val expireTime = tokenLoginResponse?.jwtExpireTime ?: 0L
             val cal = Calendar.getInstance()
             // expireTime is compared in epoch seconds. For example, timeInMillis 5_000_999 becomes
             // 5_000, which counts as expired when expireTime is 4_999 or less. A missing
@@ -587,7 +589,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
             EditProfileFragment.profileUpdateListener = listener
             showFragment(EditProfileFragment(), true)
         } else if (view?.id == R.id.btnLogout) {
-            // Logout is refused offline. The session is cleared only when logoutResult emits.
+            // Logout is refused offline. The session is cleared only when deviceInfo emits.
             if (!AppUtils.isNetworkAvailable(context!!)) {
                 Toast.makeText(context, "Kiểm tra lại kết nối", Toast.LENGTH_SHORT).show()
                 return

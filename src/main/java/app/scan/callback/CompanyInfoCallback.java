@@ -82,7 +82,6 @@ public class CompanyInfoCallback implements Callback<BaseResponse<CompanyRespons
                 // This is the only path that skips the error dialog. A body without room info, or
                 // with an empty rtcId, falls through and shows the dialog.
                 if (!TextUtils.isEmpty(activity.rtcId)) {
-                    String userId = activity.loginResponse.userId;
                     Prefs.getAndroidId(activity);
                     MainScanActivity.dismissProgress(activity);
                     return;

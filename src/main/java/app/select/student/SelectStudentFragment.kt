@@ -60,7 +60,7 @@ class SelectStudentFragment(private val userResponses: ArrayList<LoginResponse>)
             for(i in userResponses){
                 // Only the first match gets the token. Kotlin == treats two null ids as equal.
                 if(i.user?.studentProfile?.id==loginResponse?.user?.studentProfile?.id){
-                    i.setToken(tokenResponse.token.toString())
+                    i.token = tokenResponse.token.toString()
                     break
                 }
             }

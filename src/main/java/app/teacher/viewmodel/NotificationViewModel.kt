@@ -17,9 +17,9 @@ class NotificationViewModel : MainViewModel() {
      * notifications is created at declaration, and the other holders are created in init.
      */
     var notifications: MutableLiveData<ClassAttendancePage?>? = MutableLiveData()
-    var tripSchedule: MutableLiveData<PagedNotifications?>? = null
-    var readResult: MutableLiveData<StatusResponse?>? = null
-    var readStatus: MutableLiveData<StatusResponse?>? = null
+    var tripSchedule: MutableLiveData<PagedNotifications>? = null
+    var readResult: MutableLiveData<StatusResponse>? = null
+    var readStatus: MutableLiveData<StatusResponse>? = null
 
     init {
         errorMessage = MutableLiveData()
@@ -72,8 +72,8 @@ class NotificationViewModel : MainViewModel() {
                 token, appKey, idTeacher, pageIndex, pageSize, subject,
                 null, fromDay, toDay)
         val observer = single?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeWith(object : DisposableObserver<app.data.model.response.ApiResponse<PagedNotifications?>>() {
-                    public override fun onNext(item: app.data.model.response.ApiResponse<PagedNotifications?>) {
+                ?.subscribeWith(object : DisposableObserver<app.data.model.response.ApiResponse<PagedNotifications>>() {
+                    public override fun onNext(item: app.data.model.response.ApiResponse<PagedNotifications>) {
                         if (item.code == 200) {
                             // item.data may be null, and tripSchedule is typed to accept a null
                             // page.

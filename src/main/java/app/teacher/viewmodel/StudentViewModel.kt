@@ -18,22 +18,22 @@ class StudentViewModel : MainViewModel() {
      */
     var student: MutableLiveData<Student>? = MutableLiveData()
     var attendancePage: MutableLiveData<ClassAttendancePage>? = MutableLiveData()
-    var loading: MutableLiveData<Boolean?>? = null
+    var loading: MutableLiveData<Boolean>? = null
 
     init {
         errorMessage = MutableLiveData()
         loading = MutableLiveData()
     }
 
-    fun loadStudentAttendance(token: String, appKey: String, page: Int, size: Int,
-                              idTeacher: String, idStudent: Int, date: String, frequency: Int) {
+    fun loadStudentAttendance(token: String, appKey: String, pageSize: Int, page: Int,
+                              teacherId: String, classId: Int, day: String, checkType: Int) {
         // loading is set before the disposables check runs.
         loading?.postValue(true)
         if (disposables == null) return
         val apiService = ApiClientFactory.getApiService()
-        // The argument order differs from the parameter list: idTeacher comes before appKey, and
-        // date comes before idStudent.
-        val single = apiService?.getStudentTimekeeping(token, idTeacher, appKey, page, size, date, idStudent, frequency)
+        // The argument order differs from the parameter list: teacherId comes before appKey, and
+        // day comes before classId.
+        val single = apiService?.getStudentTimekeeping(token, teacherId, appKey, pageSize, page, day, classId, checkType)
         val observer = single?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(object : DisposableObserver<ApiResponse<ClassAttendancePage>>() {
 
             public override fun onNext(item: ApiResponse<ClassAttendancePage>) {

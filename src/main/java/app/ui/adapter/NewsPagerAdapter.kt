@@ -9,7 +9,7 @@ import com.alnomex.vn.scan.fragments.PageNewsFragment
 /**
  * fm must not be null; the non-null assertion throws otherwise.
  */
-class NewsPagerAdapter(fm: FragmentManager?, private val newsList: List<CompanyNews>) : FragmentStatePagerAdapter(fm!!) {
+class NewsPagerAdapter(fm: FragmentManager?, @JvmField var newsList: List<CompanyNews>) : FragmentStatePagerAdapter(fm!!) {
 
     override fun getCount(): Int {
         return newsList.size;

@@ -17,7 +17,7 @@ import java.util.ArrayList
 
 class NotificationAdapter(
     private val context: Context,
-    private val notifications: ArrayList<NotificationDetail>,
+    val notifications: ArrayList<NotificationDetail>,
     val listener: NotificationSelectListener?
 ) :
     RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder>() {

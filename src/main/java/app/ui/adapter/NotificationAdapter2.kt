@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.model.response.NotificationDetail
 import app.databinding.ViewIds
 import app.text.TextHelper
+import app.ui.adapter.NotificationAdapter.NotificationSelectListener
 import app.util.AppUtils
 import com.bumptech.glide.Glide
 import com.alnomex.vn.parent.customview.CustomTextViewFonts

@@ -19,7 +19,7 @@ import java.util.ArrayList
 class StudentAdapter(
     private val context: Context,
     private val students: ArrayList<StudentItem>,
-    private val listener: StudentClickListener
+    @JvmField val listener: StudentClickListener
 ) : RecyclerView.Adapter<StudentAdapter.StudentViewHolder>() {
     override fun getItemCount() = students.size
 
@@ -57,6 +57,7 @@ class StudentAdapter(
      * No cached views; each bind looks its views up again.
      */
     inner class StudentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField val adapter: StudentAdapter = this@StudentAdapter
 
     }
 

@@ -61,7 +61,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     abstract fun getLayoutId(): Int
     abstract fun initViews(view: View)
-    abstract fun releaseResources()
+    open fun releaseResources() {}
 
     override fun onDestroyView() {
         super.onDestroyView()

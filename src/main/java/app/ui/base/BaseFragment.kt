@@ -68,24 +68,25 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    open fun addFragment(fragment: Fragment?, addToBackStack: Boolean) {
+    open fun addFragment(fragment: Fragment, addStack: Boolean, animation: Boolean = true) {
         try {
             // Added over android.R.id.content with slide animations. Any failure, including a null
             // activity, is only logged.
             val activity = getActivity() as BaseActivity?
             if (activity != null) activity.commitFragment(
                 activity.supportFragmentManager, fragment, android.R.id.content, false,
-                addToBackStack, R.anim.slide_in_right, R.anim.slide_out_left,
-                R.anim.slide_in_left_small, R.anim.slide_out_right) else throw NullPointerException()
+                addStack, R.anim.slide_in_right, R.anim.slide_out_left,
+                // A 0 animation id turns all four off.
+                R.anim.slide_in_left_small, if (animation) R.anim.slide_out_right else 0) else throw NullPointerException()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    open fun showFragment(fragment: Fragment?, addToBackStack: Boolean, animate: Boolean) {
+    open fun showFragment(fragment: Fragment, addHistory: Boolean, isRemove: Boolean = true) {
         try {
             val activity = getActivity() as BaseActivity?
-            if (activity != null) activity.addFragment(fragment, addToBackStack, animate) else throw NullPointerException()
+            if (activity != null) activity.addFragment(fragment, addHistory, isRemove) else throw NullPointerException()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -2,8 +2,8 @@ package app.ui.base2;
 
 import app.ui.LayoutIds;
 import app.ui.StringIds;
-import app.ui.adapter.ResultAdapter;
-import app.ui.binding.FragmentCameraBinding;
+import app.ui.checkin.CareerAdapter;
+import app.ui.binding.PeerSeekBarBinding;
 import app.ui.viewmodel.CameraViewModel;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.ButterKnife;
 
-import com.alnomex.vn.NetworkChangeReceiver;
+import com.alnomex.vn.scan.service.NetworkChangeReceiver;
 import com.alnomex.vn.socketio.ConnectModel;
 import com.alnomex.vn.socketio.SocketIOManager;
 import com.alnomex.vn.ui.base.BaseActivity;
@@ -64,50 +64,50 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseV
         // This must be a CameraFragment, or the cast throws ClassCastException.
         CameraFragment fragment = (CameraFragment) this;
         if (fragment.getActivity() instanceof StreamCameraActivity) {
-            String selectedId = ((StreamCameraActivity) fragment.getActivity()).selectedId;
-            CameraViewModel viewModel = (CameraViewModel) ((StreamCameraActivity) fragment.getActivity()).viewModels.get(selectedId);
+            String selectedId = ((StreamCameraActivity) fragment.getActivity()).currentRoomId;
+            CameraViewModel viewModel = (CameraViewModel) ((StreamCameraActivity) fragment.getActivity()).roomStates.get(selectedId);
             if (viewModel != null) {
-                ((FragmentCameraBinding) fragment.binding).cameraView.setViewModel(viewModel);
+                ((PeerSeekBarBinding) fragment.binding).peerView.setViewModel(viewModel);
             }
         }
         EventBus.getDefault().register(fragment);
         // The host must be a StreamCameraActivity here. With no selected type, the host finishes
         // with result code 0 and the message extra; otherwise the fragment is marked ready.
-        if (TextUtils.isEmpty(((StreamCameraActivity) fragment.getActivity()).selectedType)) {
+        if (TextUtils.isEmpty(((StreamCameraActivity) fragment.getActivity()).roomName)) {
             Intent intent = new Intent();
             intent.putExtra("RESULT_MESSAGE", StringIds.str_must_choice_type);
             fragment.getActivity().setResult(0, intent);
             fragment.getActivity().finish();
         } else {
-            fragment.isReady = true;
+            fragment.resultMode = true;
         }
         // A connect request is posted only when the socket manager is not already running.
         if (!SocketIOManager.isIsRunning()) {
             EventBus.getDefault().post(new ConnectModel());
         }
         fragment.initViews();
-        (fragment.networkChangeReceiver = new NetworkChangeReceiver()).listener = fragment;
+        (fragment.networkReceiver = new NetworkChangeReceiver()).networkListener = fragment;
         // The receiver is registered on the host activity for connectivity changes, with this
         // fragment as its listener.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        fragment.getActivity().registerReceiver(fragment.networkChangeReceiver, filter);
+        fragment.getActivity().registerReceiver(fragment.networkReceiver, filter);
         fragment.rcvResult.setNestedScrollingEnabled(false);
         fragment.rcvResult.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(fragment.getActivity(), 0, false);
         fragment.rcvResult.setLayoutManager(manager);
         FragmentActivity fragmentActivity = fragment.getActivity();
-        ResultAdapter adapter = fragment.resultAdapter = new ResultAdapter(fragmentActivity);
+        CareerAdapter adapter = fragment.resultAdapter = new CareerAdapter(fragmentActivity);
         fragment.rcvResult.setAdapter(adapter);
         ViewDataBinding fragmentBinding = fragment.binding;
         if (fragmentBinding != null) {
-            ((FragmentCameraBinding) fragmentBinding).getRoot().setFocusableInTouchMode(true);
-            ((FragmentCameraBinding) fragment.binding).getRoot().requestFocus();
+            ((PeerSeekBarBinding) fragmentBinding).getRoot().setFocusableInTouchMode(true);
+            ((PeerSeekBarBinding) fragment.binding).getRoot().requestFocus();
         }
-        ((FragmentCameraBinding) fragment.binding).seekBar.setOnSeekBarChangeListener(fragment);
+        ((PeerSeekBarBinding) fragment.binding).volumeSeekBar.setOnSeekBarChangeListener(fragment);
         // Inverts the stored flag on every view creation, so recreating the view alternates
         // mirroring.
-        boolean mirror = fragment.isMirror = !fragment.isMirror;
-        ((FragmentCameraBinding) fragment.binding).cameraView.setMirror(mirror);
+        boolean mirror = fragment.mirrored = !fragment.mirrored;
+        ((PeerSeekBarBinding) fragment.binding).peerView.setMirror(mirror);
         return binding.getRoot();
     }
 

@@ -12,6 +12,6 @@ public abstract class PeerIncludeBinding extends ViewDataBinding {
         this.includedBinding = layoutPeer;
         // Links the included binding back to this one as its container. This is skipped when the
         // include is absent.
-        if (layoutPeer != null) layoutPeer.mContainingBinding = this;
+        setContainedBinding(layoutPeer);
     }
 }

@@ -79,6 +79,12 @@ public class PeerLayoutAltBinding extends PeerIncludeAltBinding {
         includedBinding.setLifecycleOwner(lifecycleOwner);
     }
 
+    /** No observable field is registered by this binding, so no change needs a rebind. */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     public boolean setVariable(int variableId, Object variable) {
         var variableSet = true;

@@ -78,12 +78,18 @@ public class PeerLayoutBinding extends PeerIncludeBinding {
         includedBinding.setLifecycleOwner(lifecycleOwner);
     }
 
+    /** No observable field is registered by this binding, so no change needs a rebind. */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     public boolean setVariable(int variableId, Object variable) {
         var variableSet = true;
         // Only variable id 2 is accepted; any other id returns false.
         if (2 == variableId) {
-            var viewModel = (app.ui.viewmodel.PeerLayoutViewModel) variable;
+            var viewModel = (app.ui.viewmodel.CameraViewModel) variable;
         } else {
             variableSet = false;
         }

@@ -16,8 +16,8 @@ import nhg.loyaltycard.R
  * values StudentInfoObserver cached on the fragment.
  */
 class ConfirmDialogObserver(val fragment: NotificationDetailDialog) :
-    Observer<ApiResult<*>> {
-    override fun onChanged(result: ApiResult<*>) {
+    Observer<ApiResult> {
+    override fun onChanged(result: ApiResult) {
         val dialog = Dialog(fragment.context!!)
         dialog.setContentView(R.layout.dialog_confirm_teacher)
         dialog.setCanceledOnTouchOutside(true)

@@ -5,13 +5,13 @@ import app.util.AppUtils
 
 class DeviceInfoObserver(
     private val fragment: NotificationDetailDialog
-) : Observer<Int> {
+) : Observer<Int?> {
 
     /**
      * The emitted value is ignored. Any emission re-registers this device id with the current
      * token and app key.
      */
-    override fun onChanged(value: Int) {
+    override fun onChanged(value: Int?) {
         val deviceUUID = AppUtils.getDeviceId(fragment.context!!)
         fragment.viewModel?.registerDevice(
             fragment.token,

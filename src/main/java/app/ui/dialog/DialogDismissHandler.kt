@@ -12,11 +12,11 @@ class DialogDismissHandler(
     override fun onDismiss(dialog: DialogInterface?) {
         observer.fragment.view?.postDelayed( {
             val fragment = observer.fragment
-            fragment.viewModel?.fetchNotificationDetail(
+            fragment.viewModel?.fetchNotifications(
                 fragment.token,
                 fragment.appKey,
                 fragment.notificationId,
-                fragment.detailParam
+                fragment.teacherId
             )
         }, 100)
     }

@@ -8,13 +8,13 @@ import com.alnomex.vn.all.activity.LoginActivity
 
 class LogoutObserver(
     private val fragment: NotificationDetailDialog
-) : Observer<LogoutEvent> {
+) : Observer<LogoutEvent?> {
 
     /**
      * The session is cleared before login opens. The host activity is finished so going back does
      * not return to it.
      */
-    override fun onChanged(event: LogoutEvent) {
+    override fun onChanged(event: LogoutEvent?) {
         fragment.activity?.clearSession()
         fragment.startActivity(Intent(fragment.activity, LoginActivity::class.java))
         fragment.activity?.finish()

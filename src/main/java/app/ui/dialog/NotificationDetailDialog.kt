@@ -58,6 +58,9 @@ import java.util.ArrayList
 class NotificationDetailDialog(notificationType: Int, notificationItem: NotificationDetail?) : BottomSheetDialogFragment(),
     MenuAdapter.MenuClickListener {
     private var activity: Activity? = null
+    var hostActivity: Activity?
+        get() = activity
+        set(value) { activity = value }
     var viewModel: StudentViewModel2? = null
     var token = ""
     var studentId = ""
@@ -68,15 +71,15 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
     var confirmDialog: NoteDialog? = null
     var notificationId = ""
     var notificationItem: NotificationDetail? = null
-    var notificationTitle = ""
-    var notificationBody = ""
-    var notificationTime = ""
+    var notificationImageUrl = ""
+    var studentName = ""
+    var notificationMessage: String? = ""
     var imageUrls: ArrayList<String>? = null
     var pagerAdapter: ImagePagerAdapter? = null
     val pageChangeListener: PageChangeListener = PageChangeListener(this)
     var indicatorViews: ArrayList<TextView>? = null
     var notificationType: Int? = null
-    private var dialog: Dialog? = null
+    @JvmField var dialog: Dialog? = null
     var teacherId: String = ""
 
     var loginResponse: LoginResponse? = null
@@ -121,7 +124,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                 // both the fragment and the item.
                 confirmDialog = NoteDialog(menuDialog.itemId, activity!!)
                 confirmDialog!!.onAttachedToWindow()
-                confirmDialog?.setListener(NoteSubmitListener(this, menuDialog))
+                confirmDialog?.listener = NoteSubmitListener(this, menuDialog)
                 confirmDialog?.show()
             }
         }
@@ -181,7 +184,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
         loginResponse = teacherResponse
         // If no teacher response is found, `?.` yields null and `toString()` turns it into the
         // text "null", which is then sent as the key and token.
-        appKey = loginResponse?.userType.toString()
+        appKey = loginResponse?.appkey.toString()
         token = loginResponse?.token.toString()
 
         viewModel = ViewModelProvider(this).get(StudentViewModel2::class.java)
@@ -206,13 +209,13 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
         rvMenu.adapter = menuAdapter
         rvMenu.layoutManager = manager
 
-        viewModel?.noticeData?.observe(this, LogoutObserver(this))
-        viewModel?.studentData?.observe(this, StudentDataObserver(this))
-        viewModel?.confirmData?.observe(this, ConfirmDataObserver(this))
-        viewModel?.loading?.observe(this, LoadingObserver(this))
-        viewModel?.error?.observe(this, ErrorObserver(this))
-        viewModel?.message?.observe(this, MessageObserver(this))
-        viewModel?.sendData?.observe(this, SendDataObserver(this))
+        viewModel?.scheduleData?.observe(this, StudentInfoObserver(this))
+        viewModel?.noticeData?.observe(this, ConfirmDialogObserver(this))
+        viewModel?.studentData?.observe(this, ContactDialogObserver(this))
+        viewModel?.loadingData?.observe(this, LoadingObserver(this))
+        viewModel?.errorMessage?.observe(this, ToastObserver(this))
+        viewModel?.authErrorCode?.observe(this, DeviceInfoObserver(this))
+        viewModel?.deviceInfo?.observe(this, LogoutObserver(this))
 
         Log.d("TAG_bug", "onViewCreated: hello bug")
 
@@ -309,7 +312,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                     AlertDialog.Builder(actv)
                         .setMessage(message)
                         .setPositiveButton("Yes", OpenAppSettingsListener(actv))
-                        .setNegativeButton("No", CancelClickListener.instance).create().show()
+                        .setNegativeButton("No", CancelClickListener).create().show()
                 }
             }
             if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA){
@@ -324,7 +327,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                     AlertDialog.Builder(actv)
                         .setMessage(messageC)
                         .setPositiveButton("Yes", OpenAppSettingsListener(actv))
-                        .setNegativeButton("No", CancelClickListener.instance).create().show()
+                        .setNegativeButton("No", CancelClickListener).create().show()
                 }
             }
         }

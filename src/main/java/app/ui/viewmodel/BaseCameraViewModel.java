@@ -1,7 +1,7 @@
 package app.ui.viewmodel;
 
-import app.rtc.model.CameraState;
-import app.rtc.repository.AppRepository;
+import app.stream.core.room.model.CameraState;
+import app.stream.core.room.store.AppRepository;
 
 import android.app.Application;
 

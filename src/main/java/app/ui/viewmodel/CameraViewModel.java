@@ -1,8 +1,8 @@
 package app.ui.viewmodel;
 
-import app.rtc.model.CameraSource;
+import app.stream.core.room.model.CameraSource;
 import app.rtc.model.TrackProvider;
-import app.rtc.repository.AppRepository;
+import app.stream.core.room.store.AppRepository;
 
 import android.app.Application;
 

@@ -1,6 +1,6 @@
 package app.ui.viewmodel;
 
-import app.rtc.repository.AppRepository;
+import app.stream.core.room.store.AppRepository;
 
 import android.app.Application;
 

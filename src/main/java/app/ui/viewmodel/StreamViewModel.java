@@ -2,7 +2,7 @@ package app.ui.viewmodel;
 
 import app.rtc.model.ConsumerRegistry;
 import app.rtc.model.PeerInfo;
-import app.rtc.repository.AppRepository;
+import app.stream.core.room.store.AppRepository;
 
 import android.app.Application;
 

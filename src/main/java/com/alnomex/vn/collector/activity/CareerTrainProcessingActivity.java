@@ -92,7 +92,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
     @BindView(R.id.imgFilter)
     public ImageView imageViewFilter;
 
-    public PopupWindow popupMenu;
+    public PopupWindow filterPopup;
     public LinearLayout menuAll, menuNotTrain, menuWaitUpload, menuUploading, menuUploaded,
             menuFailUpload, menuTraining, menuFailTraining, menuRetrain, menuTrained;
 
@@ -172,7 +172,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         adapter = new TrainListAdapter(this, allTrainees);
         // Must be set before setAdapter; RecyclerView throws once the adapter has observers.
         adapter.setHasStableIds(true);
-        adapter.listener = new TrainListAdapter.TrainItemListener() {
+        adapter.listener = new TrainItemHandler(this) {
             @Override
             public void onCollectorClick(ProgressDialog loadingDialog, User user) {
                 // The dialog is dismissed and the click handled only while the activity is not
@@ -235,17 +235,17 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
      */
     public static void showDetailDialog(CareerTrainProcessingActivity activity, User user) {
         InformationDialog dialog = new InformationDialog(activity);
-        Glide.with(dialog.context).load(ServerConfig.serverUrl + user.avatar).into(dialog.imageAvatar);
-        dialog.textName.setText(user.firstName + " " + user.lastName);
-        dialog.textId.setText(String.valueOf(user.id));
+        Glide.with(dialog.context).load(ServerConfig.serverUrl + user.avatar).into(dialog.imgAvatar);
+        dialog.txtNameEmployee.setText(user.firstName + " " + user.lastName);
+        dialog.txtIdEmployee.setText(String.valueOf(user.id));
         // The comparison ignores case, so "TRAINED" and "trained" both show the trained marker.
         // trainStatus must be non-null.
         if (user.trainStatus.toLowerCase().equals("trained")) {
-            dialog.viewTrained.setVisibility(View.VISIBLE);
+            dialog.statusImage.setVisibility(View.VISIBLE);
         }
-        dialog.textStatus.setText(user.trainStatus);
-        dialog.textPercent.setText(user.progress + "%");
-        dialog.progressTrain.setProgress(user.progress);
+        dialog.txtStatus.setText(user.trainStatus);
+        dialog.txtProgress.setText(user.progress + "%");
+        dialog.progressBar.setProgress(user.progress);
         dialog.show();
     }
 
@@ -632,7 +632,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         // Cập nhật UI và lọc dữ liệu
         updateFilterMenu(selectedFilter);
        // popupMenu is null until the menu has been created.
-       if (popupMenu != null) popupMenu.dismiss();
+       if (filterPopup != null) filterPopup.dismiss();
         applyFilter(selectedFilter);
     }
 
@@ -659,4 +659,20 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
      */
     public boolean hasMorePages = true;
     public boolean refreshing = false, loadingMore = false;
+
+    /**
+     * The training list's listener: after the wait dialog (ViewHolderCareerTrain) a row tap
+     * reaches processItem, which hands it to onCollectorClick.
+     */
+    public abstract static class TrainItemHandler implements TrainListAdapter.TrainItemListener {
+        public final CareerTrainProcessingActivity activity;
+
+        public TrainItemHandler(CareerTrainProcessingActivity activity) {
+            this.activity = activity;
+        }
+
+        public void processItem(ProgressDialog dialog, User user) {
+            onCollectorClick(dialog, user);
+        }
+    }
 }

@@ -29,8 +29,18 @@ import nhg.loyaltycard.R;
  * search click handlers.
  */
 public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
+    private CareerTrainProcessingActivity target;
+
+    private View filterView;
+
+    private View homeView;
+
+    private View searchView;
+
     public CareerTrainProcessingActivity_ViewBinding(CareerTrainProcessingActivity careerTrainProcessingActivity, View view) {
+        this.target = careerTrainProcessingActivity;
         View filterView = Utils.findRequiredView(view, R.id.imageview_filter, "field 'imageViewFilter', method 'clickFilterButton', and method 'clickFilter'");
+        this.filterView = filterView;
         careerTrainProcessingActivity.imageViewFilter = Utils.castView(filterView, R.id.imageview_filter, "field 'imageViewFilter'", ImageView.class);
         filterView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +72,7 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                             activity.menuUploaded = (LinearLayout) inflate.findViewById(R.id.menu_item_uploaded);
                             activity.menuFailUpload = (LinearLayout) inflate.findViewById(R.id.menu_item_fail_upload);
                             activity.menuTraining = (LinearLayout) inflate.findViewById(R.id.menu_item_training);
-                            activity.menuFailTrain = (LinearLayout) inflate.findViewById(R.id.menu_item_fail_train);
+                            activity.menuFailTraining = (LinearLayout) inflate.findViewById(R.id.menu_item_fail_train);
                             activity.menuRetrain = (LinearLayout) inflate.findViewById(R.id.menu_item_retrain);
                             activity.menuTrained = (LinearLayout) inflate.findViewById(R.id.menu_item_trained);
                             // The activity receives every item click itself, so its onClick has to
@@ -74,7 +84,7 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                             activity.menuUploaded.setOnClickListener(activity);
                             activity.menuFailUpload.setOnClickListener(activity);
                             activity.menuTraining.setOnClickListener(activity);
-                            activity.menuFailTrain.setOnClickListener(activity);
+                            activity.menuFailTraining.setOnClickListener(activity);
                             activity.menuRetrain.setOnClickListener(activity);
                             activity.menuTrained.setOnClickListener(activity);
                         }
@@ -91,8 +101,8 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                     activity.editTextSearch.setText("");
                     activity.editTextSearch.setVisibility(8);
                     activity.imageViewFilter.setImageResource(R.drawable.ic_filter);
-                    activity.filterLocked = false;
-                    activity.loadingNextPage = true;
+                    activity.FilterLock = false;
+                    activity.loadNextPage = true;
                     activity.allTrainees.clear();
                     // Reload every page loaded so far
                     int i = 1;
@@ -118,6 +128,7 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
         careerTrainProcessingActivity.progressBarLoading = Utils.findRequiredViewAsType(view, R.id.progress_loading, "field 'progressBarLoading'", ProgressBar.class);
         careerTrainProcessingActivity.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         View homeView = Utils.findRequiredView(view, R.id.imageview_home, "field 'imageview_home' and method 'clickHome'");
+        this.homeView = homeView;
         MovableFloatingActionButton homeButton = Utils.castView(homeView, R.id.imageview_home, "field 'imageview_home'", MovableFloatingActionButton.class);
         homeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,6 +138,7 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
             }
         });
         View searchView = Utils.findRequiredView(view, R.id.imageview_search, "method 'clickSearchButton' and method 'clickSearch'");
+        this.searchView = searchView;
         searchView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -148,5 +160,27 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                 activity.editTextSearch.setVisibility(8);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        CareerTrainProcessingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageViewFilter = null;
+        target.editTextSearch = null;
+        target.recyclerViewListTrain = null;
+        target.textViewNoData = null;
+        target.txtNameClass = null;
+        target.progressBarLoading = null;
+        target.swipeRefreshLayout = null;
+
+        filterView.setOnClickListener(null);
+        filterView = null;
+        homeView.setOnClickListener(null);
+        homeView = null;
+        searchView.setOnClickListener(null);
+        searchView = null;
     }
 }

@@ -1,6 +1,6 @@
 package com.alnomex.vn.collector.activity;
 
-import app.base.common.collector.callback.CollectorHost;
+import app.core.modules.collector.callback.CollectorHost;
 import app.dialog.ErrorDialog;
 import app.dialog.WarningDialog;
 import app.base.common.collector.fragment.ScanFragment;
@@ -38,7 +38,7 @@ import nhg.loyaltycard.R;
  * FragmentStep3. Step 4 finishes with a result, and step 5 finishes with the exit animation.
  */
 public class CollectorDataActivity extends AppCompatActivity implements CollectorHost {
-    @BindView
+    @BindView(R.id.layout_main)
     public ConstraintLayout layoutMain;
     /**
      * Both stay empty unless the intent supplies them, and onCreate stops with an error if either
@@ -52,24 +52,24 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
      */
     public int permissionRequestCode = 44;
     public String pendingMessage = "";
-    @BindView
+    @BindView(R.id.imageview_step3)
     public ImageView imageViewStep3;
     public ScanFragment scanFragment;
-    @BindView
+    @BindView(R.id.textview_step_1)
     public TextView textViewStep1;
-    @BindView
+    @BindView(R.id.textview_step_2)
     public TextView textViewStep2;
     public FragmentStep2 step2Fragment;
     public FragmentStep3 step3Fragment;
-    @BindView
+    @BindView(R.id.textview_title_step_1)
     public TextView textViewTitleStep1;
-    @BindView
+    @BindView(R.id.textview_title_step_2)
     public TextView textViewTitleStep2;
-    @BindView
+    @BindView(R.id.textview_title_step_3)
     public TextView textViewTitleStep3;
-    @BindView
+    @BindView(R.id.view_seperator_1)
     public View viewSeperator1;
-    @BindView
+    @BindView(R.id.view_seperator_2)
     public View viewSeperator2;
 
     @Override
@@ -85,10 +85,10 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             messageView.setText(string2);
         }
         String string3 = getString(R.string.ok);
-        instance.positiveButton.setText(string3);
+        instance.tryAgainButton.setText(string3);
         String string4 = getString(R.string.cancel);
-        instance.negativeButton.setText(string4);
-        instance.positiveListener = dialog -> {
+        instance.cancelButton.setText(string4);
+        instance.dismissListener = dialog -> {
             SessionManager.clear();
             if (!TextUtils.isEmpty("")) {
                 FileUtils.delete("");
@@ -97,7 +97,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
         };
         // Cancel leaves the activity and session as they are.
-        instance.negativeListener = dialog -> {};
+        instance.cancelListener = dialog -> {};
         instance.show();
     }
 
@@ -230,7 +230,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
                 // whenever the step is shown again.
                 if (this.step2Fragment == null) {
                     FragmentStep2 fragmentStep2 = new FragmentStep2();
-                    fragmentStep2.callback = this;
+                    fragmentStep2.host = this;
                     this.step2Fragment = fragmentStep2;
                 }
                 FragmentManager r = getSupportFragmentManager();
@@ -243,7 +243,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
                 layoutMain.setBackgroundResource(R.color.bg_main_light);
                 if (this.step3Fragment == null) {
                     FragmentStep3 fragmentStep3 = new FragmentStep3();
-                    fragmentStep3.callback = this;
+                    fragmentStep3.host = this;
                     this.step3Fragment = fragmentStep3;
                 }
                 FragmentManager r2 = getSupportFragmentManager();

@@ -48,19 +48,19 @@ import okhttp3.HttpUrl;
  */
 public class HomeActivity extends AppCompatActivity {
     
-    @BindView
+    @BindView(R.id.edittext_code)
     public TextView editTextCode;
     
-    @BindView
+    @BindView(R.id.edittext_name)
     public AutoCompleteTextView editTextName;
     
-    @BindView
+    @BindView(R.id.imageview_retry)
     public ImageView imageViewRetry;
     
-    @BindView
+    @BindView(R.id.imageview_config_server)
     public ImageView imageViewSetting;
     
-    @BindView
+    @BindView(R.id.imgSecondLogo)
     public ImageView imgSecondLogo;
     
     public LoginResponse loginInfo;

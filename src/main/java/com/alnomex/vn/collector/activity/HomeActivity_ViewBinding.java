@@ -21,8 +21,20 @@ import nhg.loyaltycard.R;
  * these ids fails at bind time, and the quoted field or method text appears in the error.
  */
 public class HomeActivity_ViewBinding implements Unbinder {
+  private HomeActivity target;
+
+  private View retryView;
+
+  private View settingView;
+
+  private View scanCareerView;
+
+  private View menuView;
+
+  private View logoutView;
 
   public HomeActivity_ViewBinding(final HomeActivity target, View source) {
+    this.target = target;
     target.imgSecondLogo = Utils.findRequiredViewAsType(source, R.id.imgSecondLogo, "field 'imgSecondLogo'", ImageView.class);
     target.editTextName = Utils.findRequiredViewAsType(source, R.id.edittext_name, "field 'editTextName'", AutoCompleteTextView.class);
     target.editTextCode = Utils.findRequiredViewAsType(source, R.id.edittext_code, "field 'editTextCode'", TextView.class);
@@ -30,6 +42,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // The retry view is looked up once as a plain View so the same instance fills the field and
     // receives the click listener.
     View retryView = Utils.findRequiredView(source, R.id.imageview_retry, "field 'imageViewRetry' and method 'retryRequest'");
+    this.retryView = retryView;
     target.imageViewRetry = Utils.castView(retryView, R.id.imageview_retry, "field 'imageViewRetry'", ImageView.class);
     // The debouncing listener drops rapid repeat taps, so one burst of taps starts only one
     // fetchUserList call.
@@ -40,6 +53,10 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     View settingView = Utils.findRequiredView(source, R.id.imageview_config_server, "field 'imageViewSetting' and method 'onClickSetting'");
+    this.settingView = settingView;
+    scanCareerView = source.findViewById(R.id.layout_scan_career);
+    menuView = source.findViewById(R.id.imageview_menu);
+    logoutView = source.findViewById(R.id.btnLogout);
     target.imageViewSetting = Utils.castView(settingView, R.id.imageview_config_server, "field 'imageViewSetting'", ImageView.class);
     settingView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,5 +108,29 @@ public class HomeActivity_ViewBinding implements Unbinder {
                 .enqueue(new LogoutSubscriber(activity));
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    HomeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgSecondLogo = null;
+    target.editTextName = null;
+    target.editTextCode = null;
+    target.imageViewRetry = null;
+    target.imageViewSetting = null;
+
+    retryView.setOnClickListener(null);
+    retryView = null;
+    settingView.setOnClickListener(null);
+    settingView = null;
+    scanCareerView.setOnClickListener(null);
+    scanCareerView = null;
+    menuView.setOnClickListener(null);
+    menuView = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
   }
 }

@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
                     LoginResponse parentResponse = AppUtils.INSTANCE.findStudentResponse(SplashActivity.this, studentId);
                     // requireNonNull makes a missing user or profile throw instead of passing a
                     // null CAREER_ID.
-                    String careerId = Objects.requireNonNull(Objects.requireNonNull(parentResponse.getUser()).getProfile()).getId();
+                    String careerId = Objects.requireNonNull(Objects.requireNonNull(parentResponse.getUser()).getParentProfile()).getUid();
                     Intent intent = new Intent(SplashActivity.this, CollectorDataActivity.class);
                     intent.putExtra("CAREER_NAME", "PARENT");
                     intent.putExtra("TYPE_COLLECTOR", true);

@@ -14,9 +14,20 @@ import nhg.loyaltycard.R;
  * stored.
  */
 public class SplashActivity_ViewBinding implements Unbinder {
+  private SplashActivity target;
 
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
+    this.target = target;
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'progressBar'", SeekBar.class);
     TextView textViewLoading = Utils.findRequiredViewAsType(source, R.id.textview_loading, "field 'textViewLoading'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SplashActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
   }
 }

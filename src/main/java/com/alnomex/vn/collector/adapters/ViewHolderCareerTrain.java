@@ -1,6 +1,6 @@
 package com.alnomex.vn.collector.adapters;
 
-import app.main.adapter.TrainListAdapter;
+import app.module.core.collector.adapter.TrainListAdapter;
 import app.data.model.User;
 
 import android.app.ProgressDialog;

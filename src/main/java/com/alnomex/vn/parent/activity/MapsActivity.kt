@@ -61,21 +61,34 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
     private var mapFragment: SupportMapFragment? = null
     private var studentDetailViewModel: StudentDetailViewModel? = null
     private var googleMap: GoogleMap? = null
-    private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+    var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     private var bottomSheetLayout: ConstraintLayout? = null
 
     private var handler: Handler? = null
     private var mHeader: String = ""
-    private var appKey: String = ""
+    var appKey: String = ""
     private var studentId: String = ""
     private var fromDay: String = ""
     private var toDay: String = ""
 
     private var classList: ArrayList<ClassItem>? = null
-    private val locationList: ArrayList<LocationItem> = ArrayList()
+    val locationList: ArrayList<LocationItem> = ArrayList()
     private var locationManager: LocationManager? = null
     private var locationListener: LocationListener? = null
-    private var locationAdapter: LocationMapAdapter? = null
+    var locationAdapter: LocationMapAdapter? = null
+
+    /**
+     * The authorization header, under the name the map observers read.
+     */
+    val header: String
+        get() = mHeader
+
+    /**
+     * The view model that loads the trip, under the name the map observers read.
+     */
+    val mapViewModel: StudentDetailViewModel?
+        get() = studentDetailViewModel
+
     override fun getLayoutResId(): Int {
         return R.layout.layout_contain_map
     }
@@ -319,7 +332,7 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -1,10 +1,10 @@
 package com.alnomex.vn.rtspserversdk.activity;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
-import app.databinding.BooleanCallback;
+import app.ui.listener.BooleanListener;
 import app.stream.sdk.checkin.R;
 import app.ui.checkin.CareerAdapter;
-import app.stream.sdk.checkin.dialog.ConnectDialog;
+import app.ui.dialog3.RetrySocketDialog;
 import app.prefs.Prefs;
 import app.webrtc.WebRtcManager;
 import app.ui.toast.FancyToast;
@@ -38,7 +38,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import com.alnomex.vn.NetworkChangeReceiver;
+import com.alnomex.vn.scan.service.NetworkChangeReceiver;
 import com.alnomex.vn.rtspserversdk.entities.CareerInfo;
 import com.alnomex.vn.socketio.ConnectModel;
 import com.alnomex.vn.socketio.EventSocket;
@@ -70,7 +70,7 @@ import org.webrtc.VideoTrack;
  * Check-in camera screen. It shows the local WebRTC preview, a clock and entries pushed as
  * EVENT_INFO, and can hand those entries back to the caller as the activity result.
  */
-public class StreamCameraActivityBackup extends AppCompatActivity implements WebRtcManager.Listener, BooleanCallback {
+public class StreamCameraActivityBackup extends AppCompatActivity implements WebRtcManager.Listener, BooleanListener {
 
 	@BindView(R.id.camera_surface_preview) public SurfaceViewRenderer mCameraSurface;
 	@BindView(R.id.textview_time) public TextView textViewTime;
@@ -156,7 +156,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		startClock();
 
 		networkReceiver = new NetworkChangeReceiver();
-		networkReceiver.listener = this;
+		networkReceiver.networkListener = this;
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Unregistered in onDestroy. onResult receives this receiver's callbacks.
 		registerReceiver(networkReceiver,intentFilter);
@@ -231,7 +231,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		super.onStop();
 	}
 
-	public ConnectDialog connectDialog = null;
+	public RetrySocketDialog connectDialog = null;
 
 	/**
 	 * Only one dialog exists at a time. Cancelling a dialog also dismisses it, so on cancel both
@@ -254,7 +254,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		};
 
 
-		connectDialog = new ConnectDialog(this);
+		connectDialog = new RetrySocketDialog(this);
 		connectDialog.setOnDismissListener(listener);
 		connectDialog.setOnCancelListener(cancel);
 		connectDialog.show();

@@ -23,11 +23,25 @@ import org.webrtc.SurfaceViewRenderer;
  * makes findRequiredView throw.
  */
 public class StreamCameraActivityBackup_ViewBinding implements Unbinder {
+  private StreamCameraActivityBackup target;
+
+  private View viewCameraSurfacePreview;
+
+  private View viewImageviewFlash;
+
+  private View viewImageviewHome;
+
+  private View viewImageviewSetting;
+
+  private View viewImageviewSwitchcam;
 
   @SuppressLint("ClickableViewAccessibility")
   public StreamCameraActivityBackup_ViewBinding(final StreamCameraActivityBackup target, View source) {
+    this.target = target;
+
     View view;
     view = Utils.findRequiredView(source, R.id.camera_surface_preview, "field 'mCameraSurface' and method 'onTouchSurfaceView'");
+    viewCameraSurfacePreview = view;
     target.mCameraSurface = Utils.castView(view, R.id.camera_surface_preview, "field 'mCameraSurface'", SurfaceViewRenderer.class);
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -39,6 +53,7 @@ public class StreamCameraActivityBackup_ViewBinding implements Unbinder {
     target.textViewTime = Utils.findRequiredViewAsType(source, R.id.textview_time, "field 'textViewTime'", TextView.class);
     target.textViewDate = Utils.findRequiredViewAsType(source, R.id.textview_date, "field 'textViewDate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imageview_flash, "field 'imageViewFlash' and method 'clickToogleFlash'");
+    viewImageviewFlash = view;
     target.imageViewFlash = Utils.castView(view, R.id.imageview_flash, "field 'imageViewFlash'", ImageView.class);
     // Debounced like the other clicks. A tap only deselects the flash icon.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,6 +64,7 @@ public class StreamCameraActivityBackup_ViewBinding implements Unbinder {
     });
     target.recyclerViewResult = Utils.findRequiredViewAsType(source, R.id.recyclerview_result, "field 'recyclerViewResult'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.imageview_home, "method 'onBackPressed'");
+    viewImageviewHome = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -57,6 +73,7 @@ public class StreamCameraActivityBackup_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imageview_setting, "method 'clickSetting'");
+    viewImageviewSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -64,6 +81,7 @@ public class StreamCameraActivityBackup_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imageview_switchcam, "method 'clickSwitchCamera'");
+    viewImageviewSwitchcam = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -76,8 +94,28 @@ public class StreamCameraActivityBackup_ViewBinding implements Unbinder {
     });
   }
 
+  /** Clears the activity's bound views and removes the listeners; a second call throws. */
   @Override
   public void unbind() {
-    // nothing to release
+    StreamCameraActivityBackup target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCameraSurface = null;
+    target.textViewTime = null;
+    target.textViewDate = null;
+    target.imageViewFlash = null;
+    target.recyclerViewResult = null;
+
+    viewCameraSurfacePreview.setOnTouchListener(null);
+    viewCameraSurfacePreview = null;
+    viewImageviewFlash.setOnClickListener(null);
+    viewImageviewFlash = null;
+    viewImageviewHome.setOnClickListener(null);
+    viewImageviewHome = null;
+    viewImageviewSetting.setOnClickListener(null);
+    viewImageviewSetting = null;
+    viewImageviewSwitchcam.setOnClickListener(null);
+    viewImageviewSwitchcam = null;
   }
 }

@@ -1,5 +1,7 @@
 package com.alnomex.vn.rtspserversdk.adapters;
 
+import app.ui.ToastViewIds;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -11,19 +13,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 public class ViewHolderResultCheckin extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(ToastViewIds.layout_main_result)
     public RelativeLayout layoutMainStatus;
-    @BindView
+    @BindView(ToastViewIds.textview_maybe)
     public TextView textViewMaybe;
-    @BindView
+    @BindView(ToastViewIds.imageview_result)
     public ImageView imageViewAvatar;
-    @BindView
+    @BindView(ToastViewIds.imageview_status)
     public ImageView imageViewStatus;
-    @BindView
+    @BindView(ToastViewIds.textview_name)
     public TextView textViewName;
-    @BindView
+    @BindView(ToastViewIds.textview_id)
     public TextView textViewId;
-    @BindView
+    @BindView(ToastViewIds.textview_time)
     public TextView textViewTime;
 
     public ViewHolderResultCheckin(View view) {

@@ -199,6 +199,13 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         return intent;
     }
 
+    /**
+     * The name LoginFragment calls; the same intent as createIntent.
+     */
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
+
     @Override
     public int getLayoutResId() {
         return R.layout.activity_main_scan;
@@ -216,7 +223,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             // below then fails.
             int id = (int) Prefs.getPref(this, "TEACHER_ID", -1);
             loginResponse = AppUtils.findTeacherResponse(this, id);
-            isTeacher = loginResponse.permissionScan;
+            isTeacher = loginResponse.getPermissionScan();
             if (isTeacher) {
                 lnlHome.setVisibility(View.VISIBLE);
                 vpScan.setCurrentItem(0);
@@ -442,8 +449,8 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             // per activity instance. Later calls only repeat the device registration below.
             if (!isCompanyInfoRequested) {
                 isCompanyInfoRequested = true;
-                String token = loginResponse.accessToken;
-                String appkey = loginResponse.appKey;
+                String token = loginResponse.token;
+                String appkey = loginResponse.appkey;
                 String secKey = (String) Prefs.getPref(this, "KEY_APP_SECRET", "");
                 String androidId = Prefs.getAndroidId(this);
                 ParamCompanyInfo paramCompanyInfo = new ParamCompanyInfo(androidId);
@@ -462,8 +469,8 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         }
         // Device registration runs for every user on every call, whether or not they are a
         // teacher.
-        String tokenAddDevice = loginResponse.accessToken;
-        String appKey = loginResponse.appKey;
+        String tokenAddDevice = loginResponse.token;
+        String appKey = loginResponse.appkey;
         // The teacher id is sent as text, for example 42 becomes "42". It is -1 when none was
         // stored.
         if (appKey != null && Prefs.getPref(this, "TEACHER_ID", -1) != null) {
@@ -846,7 +853,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         // Every permission result goes to the bottom sheet first, whatever its request code.
         // hostActivity is set just before so the dialog can reach this activity.
         if (bottomSheet != null) {
-            bottomSheet.hostActivity = this;
+            bottomSheet.setHostActivity(this);
             bottomSheet.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (requestCode == 44) {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.annotation.CallSuper;
+
 import butterknife.Unbinder;
 
 import com.alnomex.vn.aicheckin.customview.CustomTextView;
@@ -23,8 +25,10 @@ import nhg.loyaltycard.R;
  * in the constructor.
  */
 public class MainScanActivity_ViewBinding implements Unbinder {
+    private MainScanActivity target;
 
     public MainScanActivity_ViewBinding(MainScanActivity target, View source) {
+        this.target = target;
         // The quoted text names the field each id is bound to. Keep it in step with the field name
         // when either is renamed.
         target.imgSecondLogo = Utils.findRequiredViewAsType(source, R.id.imgSecondLogo, "field 'imgSecondLogo'",
@@ -94,4 +98,38 @@ public class MainScanActivity_ViewBinding implements Unbinder {
                 "field 'lnlUser'", LinearLayout.class);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        MainScanActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imgSecondLogo = null;
+        target.imageViewCloudy = null;
+        target.textViewLocation = null;
+        target.textViewMaxCelcius = null;
+        target.textViewMinCelcius = null;
+        target.textViewNoNews = null;
+        target.circleIndicator = null;
+        target.viewPagerNews = null;
+        target.edittextUrl = null;
+        target.textViewVersionApp = null;
+        target.vpScan = null;
+        target.imgHome = null;
+        target.txtHome = null;
+        target.lnlHome = null;
+        target.imgTeacher = null;
+        target.txtTeacher = null;
+        target.lnlTeacher = null;
+        target.imgSchedule = null;
+        target.txtSchedule = null;
+        target.lnlSchedule = null;
+        target.imgNotify = null;
+        target.txtNotify = null;
+        target.lnlNotify = null;
+        target.imgUser = null;
+        target.txtUser = null;
+        target.lnlUser = null;
+    }
 }

@@ -43,6 +43,13 @@ public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView
         return intent;
     }
 
+    /**
+     * The name LoginFragment calls; the same intent as createIntent, BEEP_ENABLED included.
+     */
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
+
     @Override
     public int getLayoutResId() {
         return R.layout.activity_qr_scan;

@@ -3,6 +3,8 @@ package com.alnomex.vn.scan.activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.CallSuper;
+
 import butterknife.Unbinder;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -13,8 +15,10 @@ import butterknife.internal.Utils;
 import nhg.loyaltycard.R;
 
 public class QRScanActivity_ViewBinding implements Unbinder {
+    private QRScanActivity target;
 
     public QRScanActivity_ViewBinding(QRScanActivity target, View source) {
+        this.target = target;
         target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'",
                 ImageView.class);
         target.ivFlash = Utils.findRequiredViewAsType(source, R.id.iv_flash, "field 'ivFlash'",
@@ -25,4 +29,16 @@ public class QRScanActivity_ViewBinding implements Unbinder {
                 "field 'viewfinderView'", ViewfinderView.class);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        QRScanActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivBack = null;
+        target.ivFlash = null;
+        target.barcodeScannerView = null;
+        target.viewfinderView = null;
+    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.alnomex.vn.rtspserversdk.entities.CompanyNews;
 
@@ -44,6 +45,8 @@ public class PageNewsFragment extends BaseFragment{
 
     @Override
     public void bindViews(View view) {
+        // BaseFragment binds no views itself; onViewCreated below reads the bound text views.
+        ButterKnife.bind(this, view);
 
     }
 

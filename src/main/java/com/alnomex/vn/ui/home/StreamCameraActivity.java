@@ -26,7 +26,7 @@ import app.ui.binding.FrameBinding;
 import app.ui.viewmodel.BaseCameraViewModel;
 import app.ui.viewmodel.CameraViewModel;
 import app.ui.viewmodel.CameraViewModelFactory;
-import app.stream.core.ui.stream.CameraSourceObserver;
+import app.viewmodel.EmptyConsumer;
 import app.viewmodel.StreamViewModel;
 
 import com.alnomex.vn.ui.base.BaseActivity;
@@ -34,7 +34,6 @@ import com.alnomex.vn.ui.home.camera.CameraFragment;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
-import f.u.z;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -100,17 +99,30 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
                 permissionCallback);
     }
 
+    /**
+     * A random id of the given length, of lowercase letters and digits.
+     */
+    private static String randomId(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+        java.util.Random random = new java.util.Random();
+        StringBuilder id = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            id.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return id.toString();
+    }
+
     public final void setupRoomClient() {
         mediaConfig = new MediaConfig();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         cameraOn = true;
         micMuted = false;
 
-        // An empty stored value counts as missing. A new id from z.v(8) is then saved, so later
+        // An empty stored value counts as missing. A new id from randomId(8) is then saved, so later
         // sessions keep the same peer id.
         peerId = preferences.getString("peerId", "");
         if (peerId == null || peerId.isEmpty()) {
-            peerId = z.v(8);
+            peerId = randomId(8);
             preferences.edit().putString("peerId", peerId).apply();
         }
         mediaConfig.produce = preferences.getBoolean("produce", true);
@@ -142,7 +154,7 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
         }
         model.connectionState.observe(this, connectionStateObserver);
         model.repository.roomInfo.observe(this, value -> model.onRoomInfo(value));
-        model.repository.cameraSource.observe(this, CameraSourceObserver.INSTANCE);
+        model.repository.cameraSource.observe(this, EmptyConsumer.INSTANCE);
     }
 
     /**
@@ -177,12 +189,12 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
 
         if (cameraSourceLiveData != null) {
             cameraSourceLiveData.observe(this, cameraViewModel::setCameraSource);
-            CameraViewModel.CameraTrackState cameraTrackState = cameraViewModel.trackState;
+            CameraViewModel.CameraTrackState cameraTrackState = cameraViewModel.state;
             AppRepository repository = cameraViewModel.repository;
 
-            repository.trackProvider.observe(this, cameraTrackState::setProvider);
+            repository.trackProvider.observe(this, cameraTrackState::setTracks);
 
-            repository.cameraSource.observe(this, cameraTrackState::setCameraSource);
+            repository.cameraSource.observe(this, cameraTrackState::setCamera);
         }
 
         roomStates.put(cameraSource.id, cameraViewModel);

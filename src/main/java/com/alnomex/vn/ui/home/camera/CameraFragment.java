@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.BooleanCallback;
+import app.ui.listener.BooleanListener;
 import app.stream.core.main.R;
 import app.ui.checkin.CareerAdapter;
 import app.ui.binding.PeerSeekBarBinding;
@@ -28,7 +28,7 @@ import app.webrtc.WebRtcManager;
 
 import butterknife.BindView;
 
-import com.alnomex.vn.NetworkChangeReceiver;
+import com.alnomex.vn.scan.service.NetworkChangeReceiver;
 import com.alnomex.vn.rtspserversdk.entities.CareerInfo;
 import com.alnomex.vn.socketio.ConnectModel;
 import com.alnomex.vn.socketio.EventSocket;
@@ -53,7 +53,7 @@ import org.mediasoup.droid.Logger;
 import org.webrtc.VideoTrack;
 
 public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsViewModel>
-    implements SeekBar.OnSeekBarChangeListener, BooleanCallback {
+    implements SeekBar.OnSeekBarChangeListener, BooleanListener {
 
     @BindView(R.id.btnFlash)
     public ImageView btnFlash;
@@ -103,6 +103,13 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
     }
 
     public boolean resultMode = true;
+
+    /**
+     * Runs once the view exists: the clock starts showing the time and date.
+     */
+    public void initViews() {
+        startClock();
+    }
 
     @Override
     public void onResume() {

@@ -19,9 +19,18 @@ import butterknife.internal.Utils;
 import org.mediasoup.droid.Logger;
 
 public class CameraFragment_ViewBinding implements Unbinder {
+    private CameraFragment target;
+
+    private View viewBtnFlash;
+
+    private View viewBtnSwitchCamera;
+
+    private View viewBtnHome;
 
     public CameraFragment_ViewBinding(final CameraFragment target, View source) {
+        this.target = target;
         View flashView = Utils.findRequiredView(source, R.id.btnFlash, "field 'btnFlash' and method 'changeFlash'");
+        viewBtnFlash = flashView;
         target.btnFlash = Utils.castView(flashView, R.id.btnFlash, "field " +
             "'btnFlash'", ImageView.class);
 
@@ -53,6 +62,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
         target.rcvResult = Utils.findRequiredViewAsType(source, R.id.rcvResult, "field 'rcvResult'", RecyclerView.class);
 
         View switchCam = Utils.findRequiredView(source, R.id.btnSwitchCamera, "method 'switchCamera'");
+        viewBtnSwitchCamera = switchCam;
         ((View) switchCam).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -89,6 +99,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
         });
 
         View home = Utils.findRequiredView(source, R.id.btnHome, "method 'homeFinish'");
+        viewBtnHome = home;
         ((View) home).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -99,5 +110,20 @@ public class CameraFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        CameraFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnFlash = null;
+        target.txtTime = null;
+        target.txtDate = null;
+        target.rcvResult = null;
+
+        viewBtnFlash.setOnClickListener(null);
+        viewBtnFlash = null;
+        viewBtnSwitchCamera.setOnClickListener(null);
+        viewBtnSwitchCamera = null;
+        viewBtnHome.setOnClickListener(null);
+        viewBtnHome = null;
     }
 }

@@ -16,8 +16,10 @@ class LoginResponse() : Parcelable {
     @SerializedName("user_type")
     var userType: Int? = null
     @SerializedName("token")
+    @JvmField
     var token: String = ""
     @SerializedName("appkey")
+    @JvmField
     var appkey: String? = null
     @SerializedName("jwt_expire_time")
     var jwtExpireTime: Long? = null

@@ -1,8 +1,0 @@
-package app.databinding;
-
-/**
- * Single-method callback that receives one boolean result per call.
- */
-public interface BooleanCallback {
-    void onResult(boolean result);
-}
