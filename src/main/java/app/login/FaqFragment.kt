@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import app.databinding.ViewIds
+import app.prefs.ServerConfig
 import app.ui.base.BaseFragment
 import nhg.loyaltycard.R
 import java.util.Date
@@ -21,7 +22,7 @@ class FaqFragment : BaseFragment() {
         settings.javaScriptEnabled = true
         settings.textZoom = 65
         view.findViewById<WebView>(ViewIds.wvFAQ)!!.loadUrl(
-            StringBuilder("http://portal.example:4904/Policy.html?t=")
+            StringBuilder(ServerConfig.policyHost + "/Policy.html?t=")
                 .append(Date().time)
                 .toString()
         )

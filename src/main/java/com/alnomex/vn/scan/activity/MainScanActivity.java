@@ -8,6 +8,7 @@ import app.ui.adapter.TabPagerAdapter;
 import app.ui.dialog.NotificationDetailDialog;
 import app.util.AppUtils;
 import app.prefs.Prefs;
+import app.prefs.ServerConfig;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -323,7 +324,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                             // example, 21.028511 stays "21.028511" rather than "21,028511" under a
                             // comma locale. %f gives six decimals.
                             fetchWeather(String.format(Locale.US,
-                                    "http://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric", latitude,
+                                    ServerConfig.weatherHost + "/data/2.5/weather?lat=%f&lon=%f&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric", latitude,
                                     longitude));
                             hasLocation = true;
                             // A LocationModel is posted only while sharing is on. The address
@@ -386,7 +387,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                                 longitude = location.getLongitude();
                                 textViewLocation.setText(null);
                                 fetchWeather(String.format(Locale.US,
-                                        "http://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric", latitude,
+                                        ServerConfig.weatherHost + "/data/2.5/weather?lat=%f&lon=%f&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric", latitude,
                                         longitude));
                                 hasLocation = true;
                                 if (isLocationSharing)
@@ -511,7 +512,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             double longitude = location.getLongitude();
             textViewLocation.setText(address);
             fetchWeather(String.format(Locale.US,
-                    "http://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric", latitude,
+                    ServerConfig.weatherHost + "/data/2.5/weather?lat=%f&lon=%f&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric", latitude,
                     longitude));
         }
     };
@@ -538,7 +539,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                     textViewLocation.setVisibility(View.VISIBLE);
                     textViewMaxCelcius.setVisibility(View.VISIBLE);
                     textViewMinCelcius.setVisibility(View.VISIBLE);
-                    String iconUrl = String.format("http://openweathermap.org/img/wn/%s@2x.png", weatherInfo.getIcon());
+                    String iconUrl = String.format(ServerConfig.weatherIconHost + "/img/wn/%s@2x.png", weatherInfo.getIcon());
                     Glide.with(MainScanActivity.this).load(iconUrl).into(imageViewCloudy);
                     Main main = result.body().getMain();
                     // %d needs an integer temperature, for example 31 gives "31°C ". The trailing

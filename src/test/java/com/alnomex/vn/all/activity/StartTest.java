@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.prefs.ServerConfig;
+import app.util.ApiConfig;
+
 import com.alnomex.vn.parent.MyApplication;
 
+import nhg.loyaltycard.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +24,30 @@ import org.robolectric.shadows.ShadowLooper;
 /** The app starts as a phone starts it: MyApplication, then the launcher SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start();
+        ApiConfig.INSTANCE.setBaseUrl(server.baseUrl());
+        ServerConfig.serverUrl = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
-    public void withNoSavedSessionTheSplashOpensLogin() {
+    public void withNoSavedSessionTheSplashOpensLogin() throws InterruptedException {
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
