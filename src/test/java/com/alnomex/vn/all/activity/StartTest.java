@@ -5,38 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import app.prefs.ServerConfig;
-import app.util.ApiConfig;
-
 import com.alnomex.vn.parent.MyApplication;
 
-import nhg.loyaltycard.stub.StubServer;
+import nhg.loyaltycard.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app starts as a phone starts it: MyApplication, then the launcher SplashActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start();
-        ApiConfig.INSTANCE.setBaseUrl(server.baseUrl());
-        ServerConfig.serverUrl = server.baseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends ServerTestBase {
 
     @Test
     public void withNoSavedSessionTheSplashOpensLogin() throws InterruptedException {

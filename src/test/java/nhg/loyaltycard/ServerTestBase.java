@@ -1,0 +1,55 @@
+package nhg.loyaltycard;
+
+import app.net.ApiClientFactory;
+import app.prefs.ServerConfig;
+import app.util.ApiConfig;
+import app.util2.Constants;
+
+import com.alnomex.vn.rtspserversdk.service.RequestAPI;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import nhg.loyaltycard.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the stand-in for the school's servers on a free local port and points every setting of
+ * the app at it: Remote Config's prefix_url (the console's file), the base URL holders, and the
+ * weather and policy hosts. The API client is built anew for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        String url = server.baseUrl();
+        String host = url.substring(0, url.length() - 1);
+        File config = File.createTempFile("remote-config", ".properties");
+        config.deleteOnExit();
+        Files.writeString(config.toPath(), "prefix_url=" + host + "\n");
+        System.setProperty("firebase.remoteconfig.file", config.getPath());
+        ApiConfig.INSTANCE.setBaseUrl(url);
+        ServerConfig.serverUrl = url;
+        RequestAPI.baseUrl = url;
+        Constants.server = url;
+        ServerConfig.weatherHost = host;
+        ServerConfig.weatherIconHost = host;
+        ServerConfig.policyHost = host;
+        Field cached = ApiClientFactory.class.getDeclaredField("apiService");
+        cached.setAccessible(true);
+        cached.set(ApiClientFactory.INSTANCE, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+}
