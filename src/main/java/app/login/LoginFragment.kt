@@ -57,6 +57,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             if (!btnConsLoginQr.isEnabled) {
                 btnConsLoginQr.isEnabled = true
             }
+            // The OTP request reports its failures here too.
+            btnConsLogin.isEnabled = true
+            dismissLoadingDialog()
             // Exceptions from dismissing are ignored so the error dialog is still shown.
             try {
                 loadingDialog2?.dismiss()

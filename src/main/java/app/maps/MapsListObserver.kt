@@ -13,5 +13,6 @@ class MapsListObserver(private val mapsActivity: MapsActivity) : Observer<Any?> 
         // adapter is notified.
         mapsActivity.locationList.addAll(parentDetail.locations!!)
         mapsActivity.locationAdapter?.notifyDataSetChanged()
+        mapsActivity.drawRoute()
     }
 }

@@ -25,6 +25,20 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
+    static {
+        // Retrofit hands its callbacks to the main thread, as on a phone, only when it finds the
+        // Dalvik VM; the name is set while its Platform class is loaded and then put back.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, ServerTestBase.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     protected StubServer server;
 
     @Before
@@ -46,6 +60,10 @@ public abstract class ServerTestBase {
         Field cached = ApiClientFactory.class.getDeclaredField("apiService");
         cached.setAccessible(true);
         cached.set(ApiClientFactory.INSTANCE, null);
+        // each test starts with its own saved session: no preferences or login lists kept from an earlier test
+        app.prefs.Prefs.prefsFuture = null;
+        app.select.student.StudentLoginCache.Companion.setInstance(null);
+        app.select.student.LoginHolder.Companion.setInstance(null);
     }
 
     @After

@@ -173,7 +173,7 @@ class DetailHistoryFragment(val date: String?) : BaseFragment(), View.OnClickLis
         if (id == R.id.btnBack) {
             popBackStack()
         } else if (id == R.id.flbDetailHistoryMap) {
-            // the map button has no action
+            startActivity(android.content.Intent(activity, com.alnomex.vn.parent.activity.MapsActivity::class.java))
         } else if (id == R.id.flDetailHistoryCall) {
             val existingBottomSheet =
                 activity?.supportFragmentManager?.findFragmentByTag("bottomSheet")

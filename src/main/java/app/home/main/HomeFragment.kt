@@ -278,6 +278,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
                 addFragment(StudentInfoFragment(), true)
             }
 
+            R.id.floatingButtonMaps -> startActivity(Intent(activity, com.alnomex.vn.parent.activity.MapsActivity::class.java))
+
 
         }
     }

@@ -72,7 +72,7 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
                 }
             }
             StudentLoginCache(1, students!!).saveLogins(activity)
-            Prefs.putPref(activity, "STUDENT_ID", selectedStudent?.user?.studentProfile?.id?.toString())
+            Prefs.putPref(activity, "STUDENT_ID", selectedStudent?.user?.studentProfile?.id)
             EventBus.getDefault().post(StudentChangedEvent())
             popBackStack()
         })

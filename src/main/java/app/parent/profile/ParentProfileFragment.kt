@@ -466,6 +466,10 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                 val cache = StudentCache(1, logins)
                 cache.saveLogins(activity)
             }
+            // The teacher screens read the teacher's login from all logins under RESPONSE.
+            val holder = StudentHolder.instance ?: TextHelper.parseAs(Prefs.getPref(activity, "RESPONSE", "") as String, StudentHolder::class.java)
+            holder?.logins?.firstOrNull { login -> login.user?.teacherProfile?.id == teacherId }?.token = it.token.toString()
+            holder?.let { h -> Prefs.putPref(activity, "RESPONSE", com.google.gson.Gson().toJson(h)); StudentHolder.instance = null }
             // USER_TYPE is set before the scan screen starts. This activity is finished so back
             // does not return to the profile.
             Prefs.putPref(activity, "USER_TYPE", 2)

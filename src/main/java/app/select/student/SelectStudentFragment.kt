@@ -68,8 +68,8 @@ class SelectStudentFragment(private val userResponses: ArrayList<LoginResponse>)
             StudentLoginCache(1, userResponses).let {
                 it.saveLogins(activity)
             }
-            // null when no student profile is known, the profile id as text otherwise
-            Prefs.putPref(activity, "STUDENT_ID", loginResponse?.user?.studentProfile?.let { profile -> profile.id.toString() })
+            // nothing is stored when no student profile is known
+            Prefs.putPref(activity, "STUDENT_ID", loginResponse?.user?.studentProfile?.id)
             val intent = Intent(activity, MainParentActivity::class.java)
             intent.putParcelableArrayListExtra("login_response" , userResponses)
             startActivity(intent)

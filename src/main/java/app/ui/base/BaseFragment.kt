@@ -18,6 +18,7 @@ import java.util.Locale
 
 abstract class BaseFragment : Fragment() {
     var rootView: View? = null
+    @get:JvmName("getBaseActivity") // Java subclasses (PageNewsFragment) would otherwise override Fragment's final getActivity()
     var activity: BaseActivity? = null
     var loadingDialog: Dialog? = null
 

@@ -57,6 +57,7 @@ class MyApplication : MainApplication(), Application.ActivityLifecycleCallbacks 
         instance = this
         appContext = this
         appComponent = AppComponent(this)
+        registerActivityLifecycleCallbacks(this)
     }
 
     override fun onActivityResumed(activity: Activity) {

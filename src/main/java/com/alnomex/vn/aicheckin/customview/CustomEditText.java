@@ -1,21 +1,17 @@
 package com.alnomex.vn.aicheckin.customview;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
-
 /**
- * Edit text with the typeface rules of CustomTextView.
+ * The collector's CustomEditText under the name the check-in screens use.
  */
-public class CustomEditText extends AppCompatEditText {
+public class CustomEditText extends com.alnomex.vn.collector.customview.CustomEditText {
     public CustomEditText(Context context) {
         super(context);
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(CustomTextView.loadTypeface(context, attrs), getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
     }
 }

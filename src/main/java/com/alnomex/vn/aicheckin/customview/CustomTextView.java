@@ -1,46 +1,17 @@
 package com.alnomex.vn.aicheckin.customview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
-import app.databinding.R;
-
 /**
- * Text view whose typeface is the font asset named by the CustomTextView attribute, else the
- * bundled "Inter-Medium-slnt=0" asset, else the platform default. A bold or italic textStyle is
- * kept.
+ * The collector's CustomTextView under the name the check-in screens use.
  */
-public class CustomTextView extends AppCompatTextView {
+public class CustomTextView extends com.alnomex.vn.collector.customview.CustomTextView {
     public CustomTextView(Context context) {
         super(context);
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(loadTypeface(context, attrs), getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
-    }
-
-    /**
-     * Also used by CustomEditText.
-     */
-    static Typeface loadTypeface(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        String typeFont = a.getString(0);
-        a.recycle();
-        for (String asset : new String[]{typeFont, "Inter-Medium-slnt=0"}) {
-            if (asset == null) {
-                continue;
-            }
-            try {
-                return Typeface.createFromAsset(context.getAssets(), asset);
-            } catch (RuntimeException e) {
-                // no such asset: try the next one
-            }
-        }
-        return Typeface.DEFAULT;
     }
 }

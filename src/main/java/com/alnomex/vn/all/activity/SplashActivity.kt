@@ -5,7 +5,12 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.util.AppUtils
+import app.ui.helper.RemoteConfigListener
 import app.prefs.Prefs
+import app.json.JsonHelper
+import app.select.student.LoginHolder
+import app.select.student.StudentLoginCache
+import com.google.gson.Gson
 import app.login.viewmodel.LoginViewModel
 import com.alnomex.vn.all.base.BaseActivity
 import com.alnomex.vn.all.model.TokenResponse
@@ -57,9 +62,22 @@ class SplashActivity : BaseActivity() {
                     mFirebaseRemoteConfig.activate()
                 }
             }
+            .addOnCompleteListener(RemoteConfigListener<Void>(mFirebaseRemoteConfig))
         // Both session checks set targetUserType before calling login, so the refreshed token
         // routes by it: 1 opens the parent screen and any other value opens the scan screen.
         viewModel?.loginResult?.observe(this, Observer<TokenResponse> {
+            val refreshed = it
+            // The refreshed token replaces the expired one in the saved session the home screens read.
+            if (targetUserType == 1) {
+                val cache = JsonHelper.fromJson(Prefs.getPref(this, "LIST_STUDENT", "") as String?, StudentLoginCache::class.java)
+                cache?.logins?.firstOrNull { it.user?.studentProfile?.id == studentId }?.let { it.token = "${refreshed.token}"; it.jwtExpireTime = refreshed.jwtExpireTime }
+                cache?.saveLogins(this)
+            } else {
+                val holder = JsonHelper.fromJson(Prefs.getPref(this, "RESPONSE", "") as String?, LoginHolder::class.java)
+                holder?.logins?.firstOrNull { it.user?.teacherProfile?.id == teacherId }?.let { it.token = "${refreshed.token}"; it.jwtExpireTime = refreshed.jwtExpireTime }
+                Prefs.putPref(this, "RESPONSE", Gson().toJson(holder))
+                LoginHolder.instance = null
+            }
             if (targetUserType == 1) {
                 val intent = Intent(this@SplashActivity, MainParentActivity::class.java)
                 startActivity(intent)

@@ -98,6 +98,13 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
         handler = Handler()
 
         studentDetailViewModel = ViewModelProvider(this).get(StudentDetailViewModel::class.java)
+        // The session's parent login of the chosen child, and today's trips.
+        val login = AppUtils.findStudentResponse(this, app.prefs.Prefs.getPref(this, "STUDENT_ID", -1) as Int)
+        mHeader = login?.token ?: ""
+        appKey = login?.appkey ?: ""
+        studentId = login?.user?.studentProfile?.id?.toString() ?: ""
+        fromDay = AppUtils.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd")
+        toDay = fromDay
         // The trip schedule is requested only when both the header and the app key are non-empty.
         if (this.mHeader != "" && this.appKey != "") {
             hideLoading()
@@ -142,6 +149,16 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
         (getViewById(ViewIds.rcLocationMap) as RecyclerView).layoutManager = LinearLayoutManager(this)
         (getViewById(ViewIds.rcLocationMap) as RecyclerView).adapter = locationAdapter
 
+        drawRoute()
+        (getViewById(ViewIds.btnBackMap) as CircleImageView).setOnClickListener(this)
+        // Pending notification data opens the bottom dialog as soon as the screen starts.
+        if (AppUtils.notificationData != null) {
+            HomeBottomDialog(null, 1).show(supportFragmentManager, "bottomSheet")
+        }
+    }
+
+    /** Draws the trip's stops as a route; MapsListObserver calls it again once the stops arrive. */
+    fun drawRoute() {
         if (locationList.size > 0) {
             val routePoints = ArrayList<LatLng>()
             for (location in locationList) {
@@ -209,11 +226,6 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
                 }
                 googleMap?.addPolyline(polylineOptions)
             }
-        }
-        (getViewById(ViewIds.btnBackMap) as CircleImageView).setOnClickListener(this)
-        // Pending notification data opens the bottom dialog as soon as the screen starts.
-        if (AppUtils.notificationData != null) {
-            HomeBottomDialog(null, 1).show(supportFragmentManager, "bottomSheet")
         }
     }
 

@@ -1,0 +1,54 @@
+package app.detail.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnomex.vn.parent.activity.MainParentActivity;
+import com.alnomex.vn.parent.activity.MapsActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import nhg.loyaltycard.ParentTestBase;
+import nhg.loyaltycard.R;
+
+import org.junit.Test;
+
+/** Jobs 14 and 15: the History tab, one day's notices, and the picker's rules. */
+public class HistoryFragmentTest extends ParentTestBase {
+
+    private MainParentActivity history() {
+        MainParentActivity activity = startParent("0901000201");
+        ((BottomNavigationView) activity.findViewById(R.id.bottomnavigation)).setSelectedItemId(R.id.bottom_navigation_history);
+        assertTrue(await(() -> activity.findViewById(R.id.recycleListHistory) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycleListHistory)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.recycleListHistory)).getAdapter().getItemCount() > 0));
+        return activity;
+    }
+
+    @Test
+    public void theWeekShowsOneRowADayAndADayOpensItsNoticesAndTheMap() {
+        MainParentActivity activity = history();
+        assertTrue(((TextView) activity.findViewById(R.id.tvRangeDate)).getText().toString().contains(" đến "));
+        RecyclerView days = activity.findViewById(R.id.recycleListHistory);
+        layOut(days);
+        days.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DetailHistoryFragment)));
+        DetailHistoryFragment day = (DetailHistoryFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DetailHistoryFragment).findFirst().get();
+        day.requireView().findViewById(R.id.flbDetailHistoryMap).performClick();
+        assertEquals(MapsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void doneWithoutACompleteRangeKeepsThePickerOpen() {
+        MainParentActivity activity = history();
+        activity.findViewById(R.id.btnHistoryDatePicker).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.btnDoneDatePicker) != null));
+        activity.findViewById(R.id.btnDoneDatePicker).performClick();
+        await(() -> false);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HistoryDatePickerFragment));
+    }
+}

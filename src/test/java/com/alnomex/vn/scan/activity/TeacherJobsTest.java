@@ -1,0 +1,260 @@
+package com.alnomex.vn.scan.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.checkin.studentlist.*;
+import app.dialog.WarningDialog;
+
+import nhg.loyaltycard.R;
+import nhg.loyaltycard.ServerTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The teacher's jobs from MainScanActivity, reached with a saved session, against the stub server. */
+public class TeacherJobsTest extends ServerTestBase {
+
+    /** The session lives in statics (the cached preferences, the profile) that outlive a test. */
+    @org.junit.After
+    public void forgetSession() {
+        app.prefs.Prefs.prefsFuture = null;
+        app.model.TeacherProfile2.instance = null;
+        app.select.student.LoginHolder.Companion.setInstance(null);
+    }
+
+    private MainScanActivity open(String phone) throws InterruptedException {
+        TeacherSession.save(server, phone);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.7769);
+        here.setLongitude(106.7009);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        return Robolectric.buildActivity(MainScanActivity.class).setup().get();
+    }
+
+    @Test
+    public void job26EntryRegistersDeviceAndShowsNewsLogoWeatherAndDeviceId() throws Exception {
+        MainScanActivity a = open("0912000301");
+        TeacherSession.await(() -> a.textViewMaxCelcius.getVisibility() == View.VISIBLE && !a.companyNewsList.isEmpty()
+                && !a.isCompanyInfoRequested);
+        assertEquals(View.VISIBLE, a.viewPagerNews.getVisibility());
+        assertEquals(View.GONE, a.textViewNoNews.getVisibility());
+        assertEquals(View.VISIBLE, a.imgSecondLogo.getVisibility());
+        assertTrue(a.textViewMaxCelcius.getText().toString().endsWith("°C "));
+        assertEquals("a1b2c3d4e5f60718", a.edittextUrl.getText().toString());
+        assertFalse(a.rtcId.isEmpty());
+    }
+
+    @Test
+    public void job26CompanyInfoFailureShowsRetryExit() throws Exception {
+        MainScanActivity a = open("0912000301");
+        server.stop();
+        a.isCompanyInfoRequested = false;
+        a.registerDevice();
+        TeacherSession.await(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WarningDialog);
+    }
+
+    @Test
+    public void job28TeacherClassesListAndPullToRefresh() throws Exception {
+        MainScanActivity a = open("0912000301");
+        a.lnlTeacher.performClick();
+        TeacherFragment f = (TeacherFragment) a.scanPagerAdapter.getItem(1);
+        RecyclerView list = f.requireView().findViewById(R.id.rcv_teacher_manager);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        f.onRefresh();
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    private static <T> T find(MainScanActivity a, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        TeacherSession.await(() -> {
+            for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " not shown", found[0]);
+        return type.cast(found[0]);
+    }
+
+    private static String text(androidx.fragment.app.Fragment f, int id) {
+        return ((android.widget.TextView) f.requireView().findViewById(id)).getText().toString();
+    }
+
+    private TeacherDetailFragment openClass(MainScanActivity a) throws InterruptedException {
+        a.lnlTeacher.performClick();
+        TeacherFragment f = (TeacherFragment) a.scanPagerAdapter.getItem(1);
+        RecyclerView list = f.requireView().findViewById(R.id.rcv_teacher_manager);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        return find(a, TeacherDetailFragment.class);
+    }
+
+    @Test
+    public void job29ClassCountersAndTodaysNotices() throws Exception {
+        MainScanActivity a = open("0912000301");
+        TeacherDetailFragment d = openClass(a);
+        TeacherSession.await(() -> d.getTeacherDetail() != null);
+        assertNotEquals("", text(d, R.id.tvTotal));
+        assertTrue(Integer.parseInt(text(d, R.id.tvTotal)) > 0);
+    }
+
+    /** Each status tab (checkType 0 all, 2 not checked, 1 checked, 3 picked) lists as many students as its counter. */
+    @Test
+    public void job30StatusTabsListAsManyStudentsAsTheirCounters() throws Exception {
+        MainScanActivity a = open("0912000301");
+        TeacherDetailFragment d = openClass(a);
+        TeacherSession.await(() -> d.getTeacherDetail() != null);
+        int[] expected = new int[4];
+        int[] counters = {R.id.tvTotal, R.id.tvPermission, R.id.tvNeedPickUP, R.id.tvPickedUp};
+        for (int i = 0; i < 4; i++) expected[i] = Integer.parseInt(text(d, counters[i]));
+        d.requireView().findViewById(R.id.tvTotal).performClick();
+        StudentListFragment s = find(a, StudentListFragment.class);
+        RecyclerView list = s.requireView().findViewById(R.id.rcListOfStudents);
+        int[] tabs = {R.id.lnlAll, R.id.lnlNotCheck, R.id.lnlCheck, R.id.lnlPicked};
+        for (int i = 0; i < 4; i++) {
+            s.requireView().findViewById(tabs[i]).performClick();
+            int want = expected[i];
+            TeacherSession.await(() -> list.getAdapter().getItemCount() == want);
+            assertEquals("tab " + i, want, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void job34AllNoticesShowCountAndSettingsPage() throws Exception {
+        MainScanActivity a = open("0912000301");
+        a.lnlNotify.performClick();
+        NotificationScanFragment n = find(a, NotificationScanFragment.class);
+        RecyclerView list = n.requireView().findViewById(R.id.rcNotifyScan);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(text(n, R.id.tvCountNotify).matches("\\d+ .*"));
+        n.requireView().findViewById(R.id.btnSettingNotice).performClick();
+        find(a, SettingNotificationFragment.class);
+    }
+
+    @Test
+    public void job36ScheduleTabShowsTeacherName() throws Exception {
+        MainScanActivity a = open("0912000301");
+        a.lnlSchedule.performClick();
+        HomeFragment h = find(a, HomeFragment.class);
+        TeacherSession.await(() -> !text(h, R.id.txtNameUser).contains("null"));
+        assertFalse(text(h, R.id.txtNameUser).contains("null"));
+        assertFalse(text(h, R.id.txtNameUser).trim().isEmpty());
+    }
+
+    private RecyclerView studentRows(MainScanActivity a) throws InterruptedException {
+        TeacherDetailFragment d = openClass(a);
+        TeacherSession.await(() -> d.getTeacherDetail() != null);
+        d.requireView().findViewById(R.id.tvTotal).performClick();
+        RecyclerView list = find(a, StudentListFragment.class).requireView().findViewById(R.id.rcListOfStudents);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void job31CallParentsOpensDialer() throws Exception {
+        MainScanActivity a = open("0912000301");
+        studentRows(a).getChildAt(0).findViewById(R.id.rlItemStudent).performClick();
+        app.ui.dialog.ContactDialogFragment c = find(a, app.ui.dialog.ContactDialogFragment.class);
+        RecyclerView parents = c.requireView().findViewById(R.id.rcParent);
+        parents.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        parents.layout(0, 0, 1080, 1920);
+        parents.getChildAt(0).performClick();
+        android.content.Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getData().getSchemeSpecificPart().startsWith("09"));
+    }
+
+    @Test
+    public void job32StudentDetailsSheet() throws Exception {
+        MainScanActivity a = open("0912000301");
+        studentRows(a).getChildAt(0).findViewById(R.id.tvContactParent).performClick();
+        app.ui.dialog.StudentDetailFragment sheet = find(a, app.ui.dialog.StudentDetailFragment.class);
+        assertFalse(text(sheet, R.id.tvNameDetailStdDialog).trim().isEmpty());
+        assertTrue(text(sheet, R.id.tvContentGenderDialog).matches("Nữ|Nam|Khác"));
+    }
+
+    private int notSeenOnServer(com.alnomex.vn.parent.data.model.mergeapi.LoginResponse t) {
+        return app.net.ApiClientFactory.INSTANCE.getApiService().getTeacherNotificationList(t.token, t.appkey,
+                String.valueOf(t.getUser().getTeacherProfile().getId()), 999, 1, null, null, null, null)
+                .blockingFirst().data.getNotSeenRecords();
+    }
+
+    @Test
+    public void job33ClassNoticesMarkAllAsRead() throws Exception {
+        com.alnomex.vn.parent.data.model.mergeapi.LoginResponse t = TeacherSession.save(server, "0912000301");
+        assertTrue(notSeenOnServer(t) > 0);
+        MainScanActivity a = open("0912000301");
+        TeacherDetailFragment d = openClass(a);
+        d.requireView().findViewById(R.id.icViewAllNotifi).performClick();
+        ClassNotificationFragment c = find(a, ClassNotificationFragment.class);
+        RecyclerView list = c.requireView().findViewById(R.id.rcvAllNotification);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        int before = notSeenOnServer(t);
+        c.requireView().findViewById(R.id.tvRemoveAllNotifi).performClick();
+        TeacherSession.await(() -> notSeenOnServer(t) < before);
+        assertEquals(0, notSeenOnServer(t));
+    }
+
+    @Test
+    public void job35ConfirmArrivalWithEmptyNoteShowsConfirmDialog() throws Exception {
+        MainScanActivity a = open("0912000301");
+        a.lnlNotify.performClick();
+        NotificationScanFragment n = find(a, NotificationScanFragment.class);
+        RecyclerView list = n.requireView().findViewById(R.id.rcNotifyScan);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        app.ui.dialog.NotificationDetailDialog detail = find(a, app.ui.dialog.NotificationDetailDialog.class);
+        TeacherSession.await(() -> !detail.getNotificationId().isEmpty() && !detail.getStudentId().isEmpty());
+        detail.onMenuSelected(detail.getMenuItems().get(0));
+        android.app.Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(note instanceof app.ui.dialog.NoteDialog);
+        note.findViewById(R.id.btOk).performClick();
+        TeacherSession.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm) != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm));
+    }
+
+    @Test
+    public void job37AccountTabProfileCollectorAndLogout() throws Exception {
+        MainScanActivity a = open("0912000301");
+        a.lnlUser.performClick();
+        UserScanFragment u = find(a, UserScanFragment.class);
+        View collector = u.requireView().findViewById(R.id.btnCollectorTeacher);
+        assertEquals(View.VISIBLE, collector.getVisibility());
+        collector.performClick();
+        assertEquals(com.alnomex.vn.collector.activity.SplashActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        u.requireView().findViewById(R.id.btnEditProfile).performClick();
+        EditProfileFragment e = find(a, EditProfileFragment.class);
+        TeacherSession.await(() -> !text(e, R.id.tvNameProfile).isEmpty());
+        assertFalse(text(e, R.id.tvNameProfile).isEmpty());
+        e.requireView().findViewById(R.id.btnLogout).performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        TeacherSession.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(com.alnomex.vn.all.activity.LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+}
