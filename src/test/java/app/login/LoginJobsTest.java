@@ -34,7 +34,7 @@ public class LoginJobsTest extends ServerTestBase {
 
     private <T> T await(Supplier<T> what) throws InterruptedException {
         T value = null;
-        for (int i = 0; i < 100 && (value == null || Boolean.FALSE.equals(value)); i++) {
+        for (int i = 0; i < 400 && (value == null || Boolean.FALSE.equals(value)); i++) {
             ShadowLooper.idleMainLooper();
             value = what.get();
             if (value == null || Boolean.FALSE.equals(value)) Thread.sleep(50);

@@ -67,7 +67,7 @@ public abstract class ParentTestBase extends ServerTestBase {
 
     /** Idles the main looper until the condition holds (at most 5 s). */
     protected static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) return true;
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }

@@ -54,6 +54,7 @@ public abstract class ServerTestBase {
         ServerConfig.serverUrl = url;
         RequestAPI.baseUrl = url;
         Constants.server = url;
+        app.net2.ApiClient.baseUrl = url;
         ServerConfig.weatherHost = host;
         ServerConfig.weatherIconHost = host;
         ServerConfig.policyHost = host;

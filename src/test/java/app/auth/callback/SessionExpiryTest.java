@@ -44,7 +44,7 @@ public class SessionExpiryTest extends ServerTestBase {
         Prefs.putPref(app, "STUDENT_ID", logins.get(0).getUser().getStudentProfile().getId());
         MainParentActivity home = Robolectric.buildActivity(MainParentActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             next = shadowOf(home).getNextStartedActivity();

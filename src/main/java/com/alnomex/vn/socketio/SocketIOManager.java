@@ -152,6 +152,8 @@ public class SocketIOManager extends Service {
         if (name.equals(EVENT_CONNECT)) {
             isRunning = true;
             registerEvent("EVENT_INFO");
+            registerEvent("EVENT_INFO_ROOM");
+            registerEvent("updateInfo");
             String appKey = (String) Prefs.getPref(context, "KEY_APP_KEY", "");
             // The app-key room and the saved room are sent again on every connect; empty values
             // are skipped.
@@ -161,8 +163,8 @@ public class SocketIOManager extends Service {
             EventBus.getDefault().post(new EventSocket(EVENT_CONNECT, args));
         } else if (name.equals(EVENT_DISCONNECT)) {
             isRunning = false;
-            // Clears listCustomEvent, so after reconnect only system events and EVENT_INFO have
-            // listeners; other names must be registered again.
+            // Clears listCustomEvent; the next connect registers system events, EVENT_INFO,
+            // EVENT_INFO_ROOM and updateInfo again.
             unregisterEvent();
             reconnect();
             EventBus.getDefault().post(new EventSocket(EVENT_DISCONNECT, args));

@@ -211,9 +211,6 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
          * Gọi API lấy danh sách
          */
         loadTrainees(currentPeople.personId, currentClass.id,currentPage);
-        // currentPage is still 1 here, so this sends a second request for page 1. Its result goes
-        // to TrainPageCallback, not to the loadTrainees callback.
-        reloadAllPages();
 
         /*
          *Thiết lập sự kiện nhấn tìm kiếm
@@ -373,6 +370,8 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         call.enqueue(new Callback<ApiResponse<UserPage>>() {
             @Override
             public void onResponse(Call<ApiResponse<UserPage>> call, Response<ApiResponse<UserPage>> response) {
+                // A refused token comes back as an HTTP answer; onFailure sends it to login.
+                if (response.code() == 401 || response.code() == 403) { onFailure(call, new HttpException(response)); return; }
                 // The spinner is stopped 500 ms after the response, not immediately.
                 swipeRefreshLayout.postDelayed(new Runnable() {
                     @Override

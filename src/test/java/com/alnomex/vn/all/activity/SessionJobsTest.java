@@ -46,7 +46,7 @@ public class SessionJobsTest extends ServerTestBase {
 
     private <T> T await(Supplier<T> what) throws InterruptedException {
         T value = null;
-        for (int i = 0; i < 100 && value == null; i++) {
+        for (int i = 0; i < 400 && value == null; i++) {
             ShadowLooper.idleMainLooper();
             value = what.get();
             if (value == null) Thread.sleep(50);

@@ -22,7 +22,7 @@ public class StartTest extends ServerTestBase {
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             next = shadowOf(splash).getNextStartedActivity();

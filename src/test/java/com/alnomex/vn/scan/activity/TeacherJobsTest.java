@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The teacher's jobs from MainScanActivity, reached with a saved session, against the stub server. */
 public class TeacherJobsTest extends ServerTestBase {
@@ -133,10 +134,55 @@ public class TeacherJobsTest extends ServerTestBase {
         int[] tabs = {R.id.lnlAll, R.id.lnlNotCheck, R.id.lnlCheck, R.id.lnlPicked};
         for (int i = 0; i < 4; i++) {
             s.requireView().findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
             int want = expected[i];
-            TeacherSession.await(() -> list.getAdapter().getItemCount() == want);
+            // a tab's count is read once its answer is in, so an empty tab is not passed too early
+            androidx.lifecycle.LiveData<Boolean> loading = new androidx.lifecycle.ViewModelProvider(s).get(app.teacher.viewmodel.StudentViewModel.class).getLoading();
+            TeacherSession.await(() -> list.getAdapter().getItemCount() == want && Boolean.FALSE.equals(loading.getValue()));
             assertEquals("tab " + i, want, list.getAdapter().getItemCount());
         }
+    }
+
+    /** A full page (20) keeps load-more on; scrolling to the end fetches the next page until the counter is reached. */
+    @Test
+    public void job30LoadMorePagesThroughALargeClass() throws Exception {
+        com.google.gson.JsonObject seed;
+        try (java.io.Reader in = new java.io.InputStreamReader(nhg.loyaltycard.stub.StubServer.class.getResourceAsStream("/seed.json"), java.nio.charset.StandardCharsets.UTF_8)) {
+            seed = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+        com.google.gson.JsonArray students = seed.getAsJsonArray("students");
+        com.google.gson.JsonObject first = students.get(0).getAsJsonObject();
+        for (int i = 0; i < 50; i++) {
+            com.google.gson.JsonObject s = first.deepCopy();
+            s.addProperty("id", 500 + i);
+            s.addProperty("user_id", 5500 + i);
+            s.addProperty("sid", "HS" + (500 + i));
+            s.addProperty("class", i % 2 == 0 ? 11 : 21);
+            students.add(s);
+        }
+        java.io.File file = java.io.File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.writeString(file.toPath(), seed.toString());
+        int port = server.port(), socketPort = server.socketPort();
+        server.stop();
+        server = nhg.loyaltycard.stub.StubServer.start(java.util.Map.of("seed", file.getPath(), "port", "" + port, "socketPort", "" + socketPort));
+        MainScanActivity a = open("0912000301");
+        TeacherDetailFragment d = openClass(a);
+        TeacherSession.await(() -> d.getTeacherDetail() != null);
+        int total = Integer.parseInt(text(d, R.id.tvTotal));
+        assertTrue(total > 20);
+        d.requireView().findViewById(R.id.tvTotal).performClick();
+        RecyclerView list = find(a, StudentListFragment.class).requireView().findViewById(R.id.rcListOfStudents);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(20, list.getAdapter().getItemCount());
+        for (int i = 0; i < 5 && list.getAdapter().getItemCount() < total; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.scrollBy(0, 100000);
+            int before = list.getAdapter().getItemCount();
+            TeacherSession.await(() -> list.getAdapter().getItemCount() > before);
+        }
+        assertEquals(total, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -202,7 +248,7 @@ public class TeacherJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job33ClassNoticesMarkAllAsRead() throws Exception {
+    public void job33ClassNoticesMarkOneThenAllAsRead() throws Exception {
         com.alnomex.vn.parent.data.model.mergeapi.LoginResponse t = TeacherSession.save(server, "0912000301");
         assertTrue(notSeenOnServer(t) > 0);
         MainScanActivity a = open("0912000301");
@@ -213,8 +259,13 @@ public class TeacherJobsTest extends ServerTestBase {
         TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() > 0);
         int before = notSeenOnServer(t);
-        c.requireView().findViewById(R.id.tvRemoveAllNotifi).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
         TeacherSession.await(() -> notSeenOnServer(t) < before);
+        assertEquals(before - 1, notSeenOnServer(t));
+        c.requireView().findViewById(R.id.tvRemoveAllNotifi).performClick();
+        TeacherSession.await(() -> notSeenOnServer(t) < before - 1);
         assertEquals(0, notSeenOnServer(t));
     }
 
@@ -236,6 +287,100 @@ public class TeacherJobsTest extends ServerTestBase {
         note.findViewById(R.id.btOk).performClick();
         TeacherSession.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm) != null);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm));
+    }
+
+    /** Stands in for MediaStore: every entry is the one photo the run supplies, as the camera or gallery app would. */
+    public static class PhotoStore extends android.content.ContentProvider {
+        static java.io.File photo;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return android.net.Uri.withAppendedPath(uri, "1"); }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{photo.getPath()});
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void job35ConfirmWithCameraPhotoStoresAndShowsIt() throws Exception {
+        Robolectric.setupContentProvider(PhotoStore.class, android.provider.MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainScanActivity a = open("0912000301");
+        a.lnlNotify.performClick();
+        NotificationScanFragment n = find(a, NotificationScanFragment.class);
+        RecyclerView list = n.requireView().findViewById(R.id.rcNotifyScan);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        java.lang.reflect.Field shown = NotificationScanFragment.class.getDeclaredField("notifications");
+        shown.setAccessible(true);
+        java.util.List<app.data.model.response.NotificationDetail> items = (java.util.List<app.data.model.response.NotificationDetail>) shown.get(n);
+        int row = 0;
+        while (items.get(row).getMessageType() != 1) row++; // an arrival: notices of other types take no photo
+        list.scrollToPosition(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        app.ui.dialog.NotificationDetailDialog detail = find(a, app.ui.dialog.NotificationDetailDialog.class);
+        TeacherSession.await(() -> !detail.getNotificationId().isEmpty() && !detail.getStudentId().isEmpty());
+        detail.onMenuSelected(detail.getMenuItems().get(0));
+        android.app.Dialog note = ShadowDialog.getLatestDialog();
+        note.findViewById(R.id.btnPicture).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        supplyPhoto();
+        shadowOf(a).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(PhotoStore.photo, detail.getPhotoFile());
+        note.findViewById(R.id.btOk).performClick();
+        TeacherSession.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivCloseDialog).performClick();
+        View picture = detail.requireView().findViewById(R.id.imgPictureTeacher);
+        TeacherSession.await(() -> { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); return picture.getVisibility() == View.VISIBLE; });
+        String stored = app.net.ApiClientFactory.INSTANCE.getApiService().getTeacherNotificationDetail(detail.getToken(), detail.getNotificationId(),
+                detail.getAppKey(), detail.getTeacherId()).blockingFirst().data.getConfirmInfo().getImageConfirmed();
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertServerHasPhoto(stored);
+    }
+
+    /** Writes the photo the camera or gallery app would hand back. */
+    private static void supplyPhoto() throws java.io.IOException {
+        PhotoStore.photo = java.io.File.createTempFile("photo", ".jpg");
+        PhotoStore.photo.deleteOnExit();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(PhotoStore.photo)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(android.net.Uri.parse("content://media/external/images/media/1"), () -> {
+            try { return new java.io.FileInputStream(PhotoStore.photo); } catch (java.io.FileNotFoundException e) { throw new IllegalStateException(e); }
+        });
+    }
+
+    private void assertServerHasPhoto(String path) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + path).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(PhotoStore.photo.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void job37AvatarUploadReachesTheServer() throws Exception {
+        Robolectric.setupContentProvider(PhotoStore.class, android.provider.MediaStore.AUTHORITY);
+        com.alnomex.vn.parent.data.model.mergeapi.LoginResponse t = TeacherSession.save(server, "0912000301");
+        MainScanActivity a = open("0912000301");
+        a.lnlUser.performClick();
+        find(a, UserScanFragment.class).requireView().findViewById(R.id.btnEditProfile).performClick();
+        EditProfileFragment e = find(a, EditProfileFragment.class);
+        TeacherSession.await(() -> !text(e, R.id.tvNameProfile).isEmpty());
+        e.requireView().findViewById(R.id.ivAvaProfile).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        supplyPhoto();
+        shadowOf(a).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        java.util.function.Supplier<String> avatar = () -> app.net.ApiClientFactory.INSTANCE.getApiService()
+                .getTeacherProfile(t.token, String.valueOf(t.getUser().getTeacherProfile().getId()), t.appkey).blockingFirst().data.getAvatar();
+        String old = avatar.get();
+        TeacherSession.await(() -> !avatar.get().equals(old));
+        assertServerHasPhoto(avatar.get());
     }
 
     @Test
