@@ -40,6 +40,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.bumptech.glide.Glide;
 import com.alnomex.vn.aicheckin.customview.CustomTextView;
@@ -397,7 +398,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                     });
                     // The camera request does not wait for the location lookup above. The stream
                     // may start while latitude and longitude still hold earlier values.
-                    PermissionUtils.permission(Manifest.permission_group.CAMERA)
+                    PermissionUtils.permission(PermissionConstants.CAMERA)
                             .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onDenied() {
@@ -433,7 +434,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
 
     public void openAppSettings() {
         // Opens the system details page for the package named here.
-        Uri packageUri = Uri.fromParts("package", "app.example.campus", null);
+        Uri packageUri = Uri.fromParts("package", getPackageName(), null);
         Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         appSettingsIntent.setData(packageUri);
         startActivity(appSettingsIntent);

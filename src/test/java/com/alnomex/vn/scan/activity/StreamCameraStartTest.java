@@ -21,7 +21,7 @@ public class StreamCameraStartTest extends ServerTestBase {
         app.select.student.LoginHolder.Companion.setInstance(null);
     }
 
-    private static String toastText() {
+    static String toastText() {
         return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(app.ui.ToastViewIds.toast_text)).getText().toString();
     }
 

@@ -12,9 +12,11 @@ import static nhg.loyaltycard.stub.Http.m;
  * In: join {room, camera_id, is_appkey[, app_key]}, update_location {room, device_id, app_key, address, latitude, longitude},
  * leave {room}. Out: EVENT_INFO_ROOM to the school's room when a registered station joins it, EVENT_INFO (check-ins) to a
  * station's room, updateInfo (news) to the school's room.
+ * The media rooms' signalling (Rtc) has a namespace of its own per room, /rtc/{rtc_room}.
  */
 final class Sockets {
     private final SocketIOServer server;
+    final Rtc rtc;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     Sockets(Store store, int port) {
@@ -23,6 +25,7 @@ final class Sockets {
         c.setPort(port);
         c.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(c);
+        rtc = new Rtc(server);
         String appKey = store.school.appkey;
         server.addConnectListener(client -> System.out.println("[socket] connected " + client.getSessionId()));
         server.addDisconnectListener(client -> System.out.println("[socket] disconnected " + client.getSessionId()));

@@ -91,6 +91,8 @@ public final class StubServer implements AutoCloseable {
     public String appKey() { return store.school.appkey; }
     /** The last OTP sent to this phone (what the SMS gateway would have delivered), or null. */
     public String lastOtp(String phone) { return store.lastOtp(phone); }
+    /** The kinds of the media a room's peers send now (audio, video), as RoomClient produced them at rtc_url. */
+    public java.util.List<String> rtcProducers(String rtcRoom) { return sockets.rtc.producers(rtcRoom); }
 
     public void stop() {
         timer.shutdownNow();

@@ -298,6 +298,18 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
     public RetrySocketDialog connectDialog = null;
 
+    /**
+     * Home: the activity finishes with RESULT_OK, the welcome message and the people the result
+     * list shows.
+     */
+    public void homeFinish() {
+        Intent intent = new Intent();
+        intent.putExtra("RESULT_MESSAGE", getString(R.string.str_welcome_to_company));
+        intent.putParcelableArrayListExtra("RESULT_LIST_USER", new ArrayList<>(resultAdapter.careers));
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
+    }
+
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
     }

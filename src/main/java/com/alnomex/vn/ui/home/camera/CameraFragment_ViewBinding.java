@@ -103,7 +103,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
         ((View) home).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.getActivity().finish();
+                target.homeFinish();
             }
         });
     }
