@@ -198,7 +198,7 @@ public class FragmentStep3 extends Fragment implements FileRequestBody.ProgressL
                                     if (isCollectorType) {
                                         textViewListCareer.setVisibility(View.GONE);
                                     } else {
-                                        textViewListCareer.setVisibility(View.GONE);
+                                        textViewListCareer.setVisibility(View.VISIBLE);
                                     }
                                     textViewBackHome.setVisibility(View.VISIBLE);
                                 } else {

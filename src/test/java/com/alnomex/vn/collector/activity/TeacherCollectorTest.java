@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import app.select.student.LoginHolder;
 import com.alnomex.vn.all.activity.LoginActivity;
 import com.alnomex.vn.collector.entities.People;
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse;
+import com.alnomex.vn.scan.activity.MainScanActivity;
 
 import java.util.ArrayList;
 
@@ -28,16 +30,32 @@ import nhg.loyaltycard.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 38: a teacher picks a person type and a class, then works the training list. */
 public class TeacherCollectorTest extends ParentTestBase {
+    static {
+        // jjwt picks its Base64 codec by the VM's name when first used: android.util.Base64 on a
+        // phone (Dalvik), javax.xml.bind (not in Java 11 and later) elsewhere; it is loaded as on a phone.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("io.jsonwebtoken.impl.TextCodec", true, TeacherCollectorTest.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @org.junit.After
     public void forgetSession() {
         Prefs.prefsFuture = null;
         LoginHolder.Companion.setInstance(null);
+        app.model.TeacherProfile2.instance = null;
     }
 
     /** The teacher's login, saved as the OTP login saves it. */
@@ -81,11 +99,10 @@ public class TeacherCollectorTest extends ParentTestBase {
         assertTrue(await(() -> list.adapter.getItemCount() == 1));
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("GV301", list.adapter.items.get(0).uid);
-        list.editTextSearch.setText("");
-        list.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the back arrow closes the search and loads the pages again without the key
+        ParentCollectorTest.tap(list.findViewById(R.id.imageview_filter));
+        assertEquals(View.GONE, list.editTextSearch.getVisibility());
         assertTrue(await(() -> list.adapter.getItemCount() == everyone));
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        ParentCollectorTest.tap(list.findViewById(R.id.imageview_search));
         // the filter keeps only its status, is saved, and survives a pull to refresh
         ParentCollectorTest.tap(list.findViewById(R.id.imageview_filter));
         ParentCollectorTest.tap(list.menuTrained);
@@ -112,17 +129,56 @@ public class TeacherCollectorTest extends ParentTestBase {
         assertEquals(first.trainStatus, d.txtStatus.getText().toString());
     }
 
-    @Test
-    public void job38NotTrainedRowOpensTheCollectorDirectly() {
-        teacherLogin("0912000301");
-        CareerTrainProcessingActivity list = openList(2, 0);
-        assertTrue(await(() -> list.adapter.getItemCount() > 0));
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+    private static int rowOf(CareerTrainProcessingActivity list, String uid) {
         int n = 0;
-        while (!list.adapter.items.get(n).trainStatus.equals("NOTTRAIN")) n++;
-        ParentCollectorTest.tap(row(list.recyclerViewListTrain, n));
+        while (!list.adapter.items.get(n).uid.equals(uid)) n++;
+        return n;
+    }
+
+    @Test
+    public void job38FromTheAccountTabToUploadAndTheListReloads() {
+        teacherLogin("0912000301");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainScanActivity home = Robolectric.buildActivity(MainScanActivity.class).setup().get();
+        home.lnlUser.performClick();
+        assertTrue(await(() -> home.findViewById(R.id.btnCollectorTeacher) != null));
+        home.findViewById(R.id.btnCollectorTeacher).performClick();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        // person types: parents, then class 1A
+        OptionalActivity types = Robolectric.buildActivity(OptionalActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> types.adapter != null));
+        int parents = 0;
+        while (types.people.get(parents).personId != 3) parents++;
+        row(types.rcvOptional, parents).performClick();
+        SelectClassActivity classes = Robolectric.buildActivity(SelectClassActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> classes.adapter != null));
+        row(row(classes.rcvSelectClass, 0).findViewById(R.id.rcvClass), 0).performClick();
+        CareerTrainProcessingActivity list = Robolectric.buildActivity(CareerTrainProcessingActivity.class, shadowOf(classes).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> list.adapter.getItemCount() == 2));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // a NOTTRAIN row opens the collector at once; its upload sends the list back to reload
+        assertEquals("NOTTRAIN", list.adapter.items.get(rowOf(list, "PH202")).trainStatus);
+        ParentCollectorTest.tap(row(list.recyclerViewListTrain, rowOf(list, "PH202")));
         ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(list.adapter.items.get(n).uid, shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("CAREER_ID"));
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        CollectorDataActivity c = Robolectric.buildActivity(CollectorDataActivity.class, open.intent).setup().get();
+        ParentCollectorTest.recordClip(c);
+        ParentCollectorTest.tap(c.findViewById(R.id.textview_continue));
+        assertTrue(await(() -> c.step3Fragment.textViewListCareer.isShown()));
+        ParentCollectorTest.tap(c.step3Fragment.textViewListCareer);
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertTrue(await(() -> list.adapter.getItemCount() == 2 && list.adapter.items.get(rowOf(list, "PH202")).trainStatus.equals("UPLOADED")));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // any other status asks first; OK opens the collector
+        ParentCollectorTest.tap(row(list.recyclerViewListTrain, rowOf(list, "PH202")));
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(list.getString(R.string.text_in_data_again), shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("PH202", shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("CAREER_ID"));
     }
 
     @Test
