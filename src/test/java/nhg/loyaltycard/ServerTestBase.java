@@ -65,6 +65,11 @@ public abstract class ServerTestBase {
         app.prefs.Prefs.prefsFuture = null;
         app.select.student.StudentLoginCache.Companion.setInstance(null);
         app.select.student.LoginHolder.Companion.setInstance(null);
+        // and a new EventBus: activities of earlier tests stay registered on the old one, and a main-thread post
+        // queued on an earlier test's looper would keep it from delivering from other threads again
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After

@@ -8,10 +8,11 @@ import com.alnomex.vn.collector.customview.CustomTextView
 import nhg.loyaltycard.R
 
 /**
- * Tells the user that a notification has arrived. "Xem" closes the popup and hands over to the
- * listener, which opens the notification; "Hủy", back or a touch outside only close it.
+ * Shows the message of a notification that has just arrived (with none, that one has). "Xem"
+ * closes the popup and hands over to the listener, which opens the notification; "Hủy", back or a
+ * touch outside only close it.
  */
-class NotificationPopupDialog(context: Context, private val listener: NotificationListener?) :
+class NotificationPopupDialog(context: Context, private val listener: NotificationListener?, message: String? = null) :
     Dialog(context, R.style.ThemeDialogFade) {
 
     interface NotificationListener {
@@ -24,7 +25,8 @@ class NotificationPopupDialog(context: Context, private val listener: Notificati
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(view)
         setCanceledOnTouchOutside(true)
-        view.findViewById<CustomTextView>(R.id.textViewMessage).text = "Bạn có thông báo mới"
+        view.findViewById<CustomTextView>(R.id.textViewMessage).text =
+            if (message.isNullOrEmpty()) "Bạn có thông báo mới" else message
         view.findViewById<CustomTextView>(R.id.btnCancel).setOnClickListener { dismiss() }
         view.findViewById<CustomTextView>(R.id.btnTryAgain).apply {
             text = "Xem"

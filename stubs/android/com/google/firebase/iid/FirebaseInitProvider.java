@@ -1,5 +1,6 @@
 // Stand-in for Firebase's FirebaseInitProvider: a ContentProvider declared in the manifest that Android
-// creates at start-up, so that FirebaseInstanceId has the application context without an argument.
+// creates at start-up, so that FirebaseInstanceId has the application context without an argument, and the
+// messaging service can tell whether the app is in the foreground.
 package com.google.firebase.iid;
 
 import android.content.ContentProvider;
@@ -15,6 +16,7 @@ public class FirebaseInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         applicationContext = getContext().getApplicationContext();
+        com.google.firebase.messaging.FirebaseMessagingService.watch((android.app.Application) applicationContext);
         return false;
     }
 

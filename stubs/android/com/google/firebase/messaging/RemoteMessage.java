@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: a message whose data are the string
-// values of the Bundle it was made from.
+// values of the Bundle it was made from, less the push service's own gcm.* and google.* keys.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -18,7 +18,7 @@ public class RemoteMessage {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
-            if (value instanceof String) {
+            if (value instanceof String && !key.startsWith("gcm.") && !key.startsWith("google.")) {
                 data.put(key, (String) value);
             }
         }

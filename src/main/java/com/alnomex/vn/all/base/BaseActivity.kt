@@ -167,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(message: String) {
-        messageDialog = NotificationPopupDialog(this, this)
+        messageDialog = NotificationPopupDialog(this, this, message)
         messageDialog?.show()
     }
 
