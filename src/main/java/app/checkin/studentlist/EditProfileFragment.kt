@@ -15,6 +15,7 @@ import app.prefs.Prefs
 import app.teacher.viewmodel.LoginViewModel
 import app.ui.base.BaseFragment
 import app.util.AppUtils
+import app.ui.helper.copyToCache
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import nhg.loyaltycard.R
@@ -144,21 +145,12 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
             Toast.makeText(context, "Kiểm tra lại kết nối", Toast.LENGTH_SHORT).show()
             return
         }
-        val extension = MimeTypeMap.getSingleton()
-            .getExtensionFromMimeType(context.contentResolver.getType(uri)) ?: "jpg"
-        val file = File(context.cacheDir, "avatar_${System.currentTimeMillis()}.$extension")
-        try {
-            val input = context.contentResolver.openInputStream(uri) ?: return
-            input.use { source -> file.outputStream().use { source.copyTo(it) } }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            return
-        }
+        val file = copyToCache(context, uri) ?: return
         avatarFile?.delete()
         avatarFile = file
         view?.let { Glide.with(this).load(file).into(it.findViewById<ImageView>(R.id.ivAvaProfile)) }
 
-        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "image/*"
+        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "image/*"
         val image = MultipartBody.Part.createFormData("image", file.name, file.asRequestBody(type.toMediaTypeOrNull()))
         val user = Gson().toJson(current).toRequestBody("application/json".toMediaTypeOrNull())
         viewModel?.uploadAvatar(token, appKey, image, user, teacherId)

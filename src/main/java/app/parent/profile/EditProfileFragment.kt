@@ -18,6 +18,7 @@ import app.prefs.Prefs
 import app.ui.base.BaseFragment
 import app.ui.helper.clearSession
 import app.util.AppUtils
+import app.ui.helper.copyToCache
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse
 import com.bumptech.glide.Glide
@@ -176,16 +177,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
         if (requestCode != PICK_AVATAR || resultCode != Activity.RESULT_OK) return
         val uri = data?.data ?: return
         val context = context ?: return
-        val extension = MimeTypeMap.getSingleton()
-            .getExtensionFromMimeType(context.contentResolver.getType(uri)) ?: "jpg"
-        val file = File(context.cacheDir, "avatar_${System.currentTimeMillis()}.$extension")
-        try {
-            val input = context.contentResolver.openInputStream(uri) ?: return
-            input.use { source -> file.outputStream().use { source.copyTo(it) } }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            return
-        }
+        val file = copyToCache(context, uri) ?: return
         avatarFile?.delete()
         avatarFile = file
         view?.let { Glide.with(this).load(file).into(it.findViewById<ImageView>(R.id.ivAvaEditProfile)) }

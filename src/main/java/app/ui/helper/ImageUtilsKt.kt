@@ -120,3 +120,21 @@ fun rotateBitmap(source: Bitmap, angle: Float): Bitmap {
     matrix.postRotate(angle)
     return Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
 }
+
+/**
+ * Copies a picked image into the cache folder, since the profile updates send a file. Null when it
+ * can't be read.
+ */
+fun copyToCache(context: Context, uri: Uri): java.io.File? {
+    val extension = android.webkit.MimeTypeMap.getSingleton()
+        .getExtensionFromMimeType(context.contentResolver.getType(uri)) ?: "jpg"
+    val file = java.io.File(context.cacheDir, "avatar_${System.currentTimeMillis()}.$extension")
+    try {
+        val input = context.contentResolver.openInputStream(uri) ?: return null
+        input.use { source -> file.outputStream().use { source.copyTo(it) } }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        return null
+    }
+    return file
+}
