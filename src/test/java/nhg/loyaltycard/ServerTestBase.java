@@ -27,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class ServerTestBase {
     static {
         // Retrofit hands its callbacks to the main thread, as on a phone, only when it finds the
-        // Dalvik VM; the name is set while its Platform class is loaded and then put back.
+        // Dalvik VM, and jjwt picks its Base64 codec by the VM's name (android.util.Base64 on a phone,
+        // javax.xml.bind, not in Java 11 and later, elsewhere); the name is set while their classes
+        // load and then put back.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
             Class.forName("retrofit2.Platform", true, ServerTestBase.class.getClassLoader());
+            Class.forName("io.jsonwebtoken.impl.TextCodec", true, ServerTestBase.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         } finally {

@@ -37,20 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 38: a teacher picks a person type and a class, then works the training list. */
 public class TeacherCollectorTest extends ParentTestBase {
-    static {
-        // jjwt picks its Base64 codec by the VM's name when first used: android.util.Base64 on a
-        // phone (Dalvik), javax.xml.bind (not in Java 11 and later) elsewhere; it is loaded as on a phone.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("io.jsonwebtoken.impl.TextCodec", true, TeacherCollectorTest.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     @org.junit.After
     public void forgetSession() {
         Prefs.prefsFuture = null;
