@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -93,6 +94,11 @@ public class StreamCameraJobTest extends ServerTestBase {
     @Test
     public void job27StreamProducesCameraListsCheckInAndHomeReturnsIt() throws Exception {
         MainScanActivity a = station();
+        // the station's fix, which starting the stream sends the server as update_location (job 39)
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.0285);
+        fix.setLongitude(105.8542);
+        shadowOf(location()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         CameraFragment f = openStream(a);
         String room = a.rtcId.substring(a.rtcId.lastIndexOf('/') + 1);
         TeacherSession.await(() -> server.rtcProducers(room).size() == 2);
@@ -108,6 +114,7 @@ public class StreamCameraJobTest extends ServerTestBase {
         TeacherSession.await(() -> f.resultAdapter.getItemCount() == 1);
         assertEquals("HS101", f.resultAdapter.careers.get(0).getId());   // the parent's child
         assertEquals(View.VISIBLE, f.rcvResult.getVisibility());
+        assertEquals("Unknown 21.0285,105.8542", server.stationLocation(a.streamName));   // no geocoder address: "Unknown"
         f.requireView().findViewById(R.id.btnHome).performClick();
         assertTrue(stream.get().isFinishing());
         Intent result = shadowOf(stream.get()).getResultIntent();

@@ -93,6 +93,8 @@ public final class StubServer implements AutoCloseable {
     public String lastOtp(String phone) { return store.lastOtp(phone); }
     /** The kinds of the media a room's peers send now (audio, video), as RoomClient produced them at rtc_url. */
     public java.util.List<String> rtcProducers(String rtcRoom) { return sockets.rtc.producers(rtcRoom); }
+    /** A station's "address latitude,longitude" as its last update_location gave them. */
+    public String stationLocation(String room) { Store.Station s = store.station(room); return s.address + " " + s.latitude + "," + s.longitude; }
 
     public void stop() {
         timer.shutdownNow();
