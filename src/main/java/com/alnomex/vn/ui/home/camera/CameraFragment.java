@@ -219,15 +219,7 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
                     if (resultMode)
                         getActivity().runOnUiThread(() -> showResults(careers));
                     else
-                        getActivity().runOnUiThread(() -> {
-                            String result = getString(R.string.str_welcome_to_company);
-                            Intent intent = new Intent();
-                            intent.putExtra("RESULT_MESSAGE", result);
-                            intent.putParcelableArrayListExtra("RESULT_LIST_USER", careers);
-
-                            getActivity().setResult(Activity.RESULT_OK, intent);
-                            getActivity().finish();
-                        });
+                        getActivity().runOnUiThread(() -> finishWithResult(careers));
                 }
             }
 
@@ -298,14 +290,16 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
     public RetrySocketDialog connectDialog = null;
 
-    /**
-     * Home: the activity finishes with RESULT_OK, the welcome message and the people the result
-     * list shows.
-     */
+    /** Home: the activity finishes with the people the result list shows. */
     public void homeFinish() {
+        finishWithResult(new ArrayList<>(resultAdapter.careers));
+    }
+
+    /** Finishes the activity with RESULT_OK, the welcome message and the given people. */
+    private void finishWithResult(ArrayList<CareerInfo> careers) {
         Intent intent = new Intent();
         intent.putExtra("RESULT_MESSAGE", getString(R.string.str_welcome_to_company));
-        intent.putParcelableArrayListExtra("RESULT_LIST_USER", new ArrayList<>(resultAdapter.careers));
+        intent.putParcelableArrayListExtra("RESULT_LIST_USER", careers);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
