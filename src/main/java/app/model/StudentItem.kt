@@ -36,13 +36,13 @@ class StudentItem {
     var avatar: String? = null
 
     /**
-     * These keys stay untyped, so their JSON values may have any shape.
+     * These keys but gender stay untyped, so their JSON values may have any shape.
      */
     @SerializedName("email")
     var email: Any? = null
 
     @SerializedName("gender")
-    var gender: Any? = null
+    var gender: Int? = null
 
     @SerializedName("address")
     var address: Any? = null

@@ -186,9 +186,9 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                 override fun onChanged(t: Any?) {
                     val response = t as ApiResponse?
                     dismissLoadingDialog()
-                    // After a register or update call, the current page is requested again with
-                    // the same arguments as the initial load.
-                    viewModel?.fetchStudentInfo(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
+                    // After a register or update call, the list is reloaded from page 1 as on
+                    // pull-to-refresh, which clears the rows held.
+                    onRefresh()
                 }
             })
 
@@ -197,7 +197,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                 override fun onChanged(t: Any?) {
                     val response = t as ApiResponse?
                     dismissLoadingDialog()
-                    viewModel?.fetchStudentInfo(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
+                    onRefresh()
                 }
             })
         (viewModel as MainViewModel?)?.errorMessage?.observe(this, object : Observer<Any?> {

@@ -173,7 +173,7 @@ class DetailHistoryFragment(val date: String?) : BaseFragment(), View.OnClickLis
         if (id == R.id.btnBack) {
             popBackStack()
         } else if (id == R.id.flbDetailHistoryMap) {
-            startActivity(android.content.Intent(activity, com.alnomex.vn.parent.activity.MapsActivity::class.java))
+            startActivity(android.content.Intent(activity, com.alnomex.vn.parent.activity.MapsActivity::class.java).putExtra("date", date))
         } else if (id == R.id.flDetailHistoryCall) {
             val existingBottomSheet =
                 activity?.supportFragmentManager?.findFragmentByTag("bottomSheet")

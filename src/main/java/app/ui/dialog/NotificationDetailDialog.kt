@@ -58,9 +58,6 @@ import java.util.ArrayList
 class NotificationDetailDialog(notificationType: Int, notificationItem: NotificationDetail?) : BottomSheetDialogFragment(),
     MenuAdapter.MenuClickListener {
     private var activity: Activity? = null
-    var hostActivity: Activity?
-        get() = activity
-        set(value) { activity = value }
     var viewModel: StudentViewModel2? = null
     var token = ""
     var studentId = ""

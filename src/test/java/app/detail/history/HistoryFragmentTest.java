@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import nhg.loyaltycard.ParentTestBase;
 import nhg.loyaltycard.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 14 and 15: the History tab, one day's notices, and the picker's rules. */
 public class HistoryFragmentTest extends ParentTestBase {
@@ -35,11 +37,16 @@ public class HistoryFragmentTest extends ParentTestBase {
         assertTrue(((TextView) activity.findViewById(R.id.tvRangeDate)).getText().toString().contains(" đến "));
         RecyclerView days = activity.findViewById(R.id.recycleListHistory);
         layOut(days);
-        days.findViewHolderForAdapterPosition(0).itemView.performClick();
+        days.findViewHolderForAdapterPosition(1).itemView.performClick(); // a past day
         assertTrue(await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DetailHistoryFragment)));
         DetailHistoryFragment day = (DetailHistoryFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DetailHistoryFragment).findFirst().get();
+        assertTrue(day.getDate().compareTo(java.time.LocalDate.now().toString()) < 0);
         day.requireView().findViewById(R.id.flbDetailHistoryMap).performClick();
-        assertEquals(MapsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), next.getComponent().getClassName());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, next).setup().get();
+        assertTrue(await(() -> !maps.getLocationList().isEmpty()));
+        assertTrue(maps.getLocationList().get(0).getTime().startsWith(day.getDate())); // that day's trip
     }
 
     @Test

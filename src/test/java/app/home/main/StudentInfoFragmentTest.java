@@ -23,7 +23,7 @@ import nhg.loyaltycard.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: switching child from Home, with the second child's token expired. */
+/** Job 13: switching child from Home, with the second child's token expired; each child's gender shown. */
 public class StudentInfoFragmentTest extends ParentTestBase {
 
     @Test
@@ -41,6 +41,8 @@ public class StudentInfoFragmentTest extends ParentTestBase {
         await(() -> activity.findViewById(R.id.rcvStudent) != null);
         RecyclerView children = activity.findViewById(R.id.rcvStudent);
         layOut(children);
+        assertEquals("Nam", ((TextView) children.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvStudentGender)).getText().toString());
+        assertEquals("Nữ", ((TextView) children.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvStudentGender)).getText().toString());
         children.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertTrue(await(() -> ((TextView) activity.findViewById(R.id.tvStudentName)).getText().toString().equals("Nguyễn Ngọc Anh")));

@@ -93,9 +93,7 @@ public class SocketIOManager extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (mSocket != null && mSocket.connected()) {
-            mSocket.disconnect();
-        }
+        disconnect();
         isRunning = false;
     }
 

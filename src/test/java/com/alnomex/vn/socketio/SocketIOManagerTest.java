@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 39: the background socket link against the stub server's Socket.IO. */
+/** Job 39: the background socket link against the stub server's Socket.IO, until the service stops. */
 public class SocketIOManagerTest extends ServerTestBase {
     public final List<EventSocket> events = new CopyOnWriteArrayList<>();
     private ServiceController<SocketIOManager> service;
@@ -66,5 +66,15 @@ public class SocketIOManagerTest extends ServerTestBase {
         EventSocket news = events.stream().filter(e -> e.getEvent().equals("updateInfo")).findFirst().orElse(null);
         assertNotNull("the published news relayed", news);
         assertTrue(news.getObjects()[0].toString().contains("company_news"));
+        // stopped, the service closes the link for good: no disconnect relayed, no reconnect
+        int seen = events.size();
+        service.destroy();
+        service = null;
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(SocketIOManager.isIsRunning());
+        assertEquals(seen, events.size());
     }
 }

@@ -98,12 +98,13 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
         handler = Handler()
 
         studentDetailViewModel = ViewModelProvider(this).get(StudentDetailViewModel::class.java)
-        // The session's parent login of the chosen child, and today's trips.
+        // The session's parent login of the chosen child, and the trips of the day a History
+        // detail passes, or today's (Home's map button).
         val login = AppUtils.findStudentResponse(this, app.prefs.Prefs.getPref(this, "STUDENT_ID", -1) as Int)
         mHeader = login?.token ?: ""
         appKey = login?.appkey ?: ""
         studentId = login?.user?.studentProfile?.id?.toString() ?: ""
-        fromDay = AppUtils.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd")
+        fromDay = intent.getStringExtra("date") ?: AppUtils.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd")
         toDay = fromDay
         // The trip schedule is requested only when both the header and the app key are non-empty.
         if (this.mHeader != "" && this.appKey != "") {

@@ -656,8 +656,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * One dialog instance serves both showBottomSheet and the permission forwarding in
-     * onRequestPermissionsResult.
+     * The detail dialog that showBottomSheet opens for a pending notification.
      */
     public NotificationDetailDialog bottomSheet = new NotificationDetailDialog(1, null);
 
@@ -781,7 +780,9 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onNotificationTapped() {
-
+        // A new dialog, as the field one may already have been shown and dismissed; it reads the
+        // push's payload from Prefs.listener.
+        new NotificationDetailDialog(1, null).show(getSupportFragmentManager(), "bottomSheet");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -852,11 +853,13 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every permission result goes to the bottom sheet first, whatever its request code.
-        // hostActivity is set just before so the dialog can reach this activity.
-        if (bottomSheet != null) {
-            bottomSheet.setHostActivity(this);
-            bottomSheet.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Every permission result goes first to the NotificationDetailDialog on screen, whatever
+        // its request code, as code 111 does in onActivityResult.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotificationDetailDialog) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
+            }
         }
         if (requestCode == 44) {
             // Index 0 is coarse and index 1 is fine location, in the order both requestLocation

@@ -101,12 +101,25 @@ public class MyFirebaseMessagingServiceTest extends ParentTestBase {
     }
 
     @Test
-    public void aTeachersNotificationOpensItInNotificationDetailDialog() {
+    public void aTeachersNotificationOpensItInNotificationDetailDialogFromTheTrayOrThePopup() {
         LoginResponse parent = saveParentSession("0912000302", 0);
         String id = newCheckIn(parent);
         Prefs.putPref(context, "USER_TYPE", 2);
-        push("2", "teacher_id", String.valueOf(Prefs.getPref(context, "TEACHER_ID", -1)), id, "[]");
+        String teacherId = String.valueOf(Prefs.getPref(context, "TEACHER_ID", -1));
+        push("2", "teacher_id", teacherId, id, "[]");
         MainScanActivity activity = tapNotification(MainScanActivity.class);
+        assertDetailShown(activity, id, parent);
+        ((NotificationDetailDialog) activity.getSupportFragmentManager().findFragmentByTag("bottomSheet")).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // With the station open, the next push pops up, and its "Xem" opens the notice the same way.
+        String next = newCheckIn(parent);
+        push("2", "teacher_id", teacherId, next, "[]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnTryAgain).performClick();
+        assertDetailShown(activity, next, parent);
+    }
+
+    /** NotificationDetailDialog for the pushed id, with its student fetched from the server. */
+    private static void assertDetailShown(MainScanActivity activity, String id, LoginResponse parent) {
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("bottomSheet") != null));
         NotificationDetailDialog sheet = (NotificationDetailDialog) activity.getSupportFragmentManager().findFragmentByTag("bottomSheet");
         TextView name = sheet.requireView().findViewById(R.id.tvStudentNameDetailDialog);

@@ -193,6 +193,15 @@ public class TeacherJobsTest extends ServerTestBase {
         RecyclerView list = n.requireView().findViewById(R.id.rcNotifyScan);
         TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(text(n, R.id.tvCountNotify).matches("\\d+ .*"));
+        int rows = list.getAdapter().getItemCount(), unread = Integer.parseInt(text(n, R.id.tvCountNotify).split(" ")[0]);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick(); // an unread notice: marked read, then the list reloads
+        TeacherSession.await(() -> text(n, R.id.tvCountNotify).startsWith((unread - 1) + " "));
+        assertEquals(rows, list.getAdapter().getItemCount());
+        n.requireView().findViewById(R.id.btnSeenAll).performClick();
+        TeacherSession.await(() -> text(n, R.id.tvCountNotify).startsWith("0 "));
+        assertEquals(rows, list.getAdapter().getItemCount());
         n.requireView().findViewById(R.id.btnSettingNotice).performClick();
         find(a, SettingNotificationFragment.class);
     }
@@ -237,8 +246,8 @@ public class TeacherJobsTest extends ServerTestBase {
         MainScanActivity a = open("0912000301");
         studentRows(a).getChildAt(0).findViewById(R.id.tvContactParent).performClick();
         app.ui.dialog.StudentDetailFragment sheet = find(a, app.ui.dialog.StudentDetailFragment.class);
-        assertFalse(text(sheet, R.id.tvNameDetailStdDialog).trim().isEmpty());
-        assertTrue(text(sheet, R.id.tvContentGenderDialog).matches("Nữ|Nam|Khác"));
+        assertEquals("Nguyễn Minh Khôi", text(sheet, R.id.tvNameDetailStdDialog));
+        assertEquals("Nam", text(sheet, R.id.tvContentGenderDialog));
     }
 
     private int notSeenOnServer(com.alnomex.vn.parent.data.model.mergeapi.LoginResponse t) {
@@ -307,7 +316,6 @@ public class TeacherJobsTest extends ServerTestBase {
     @Test
     public void job35ConfirmWithCameraPhotoStoresAndShowsIt() throws Exception {
         Robolectric.setupContentProvider(PhotoStore.class, android.provider.MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainScanActivity a = open("0912000301");
         a.lnlNotify.performClick();
         NotificationScanFragment n = find(a, NotificationScanFragment.class);
@@ -327,6 +335,11 @@ public class TeacherJobsTest extends ServerTestBase {
         detail.onMenuSelected(detail.getMenuItems().get(0));
         android.app.Dialog note = ShadowDialog.getLatestDialog();
         note.findViewById(R.id.btnPicture).performClick();
+        answerPermission(a, true); // storage
+        answerPermission(a, false); // camera denied: the app settings are offered
+        assertEquals(a.getString(R.string.message_permission_camera), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        note.findViewById(R.id.btnPicture).performClick();
+        answerPermission(a, true); // camera
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         supplyPhoto();
@@ -341,6 +354,14 @@ public class TeacherJobsTest extends ServerTestBase {
                 detail.getAppKey(), detail.getTeacherId()).blockingFirst().data.getConfirmInfo().getImageConfirmed();
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertServerHasPhoto(stored);
+    }
+
+    /** Answers the activity's last permission request as the system's dialog would. */
+    private static void answerPermission(MainScanActivity a, boolean granted) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{granted ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED});
     }
 
     /** Writes the photo the camera or gallery app would hand back. */

@@ -32,7 +32,7 @@ class StudentProfile() : Parcelable {
     @SerializedName("email")
     var email: Any? = null
     @SerializedName("gender")
-    var gender: Any? = null
+    var gender: Int? = null
     @SerializedName("address")
     var address: Any? = null
     /**
