@@ -19,14 +19,15 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command (not part of the test suite): the stub server, then the app as a phone starts it,
  * MyApplication and the launcher SplashActivity, following each screen the app opens. Each screen's visible
- * texts are printed and a PNG of it is saved under target/screens.
+ * texts are printed; in native graphics mode (-Drobolectric.graphicsMode=NATIVE, where Robolectric ships that
+ * library) a PNG of it is saved under target/screens too.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends ServerTestBase {
 
     @Test
@@ -51,6 +52,7 @@ public class AppStart extends ServerTestBase {
         System.out.println("== Screen " + n + ": " + screen.getClass().getName());
         View root = screen.getWindow().getDecorView();
         printTexts(root);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screens/" + n + "-" + screen.getClass().getSimpleName() + ".png").getAbsoluteFile();
