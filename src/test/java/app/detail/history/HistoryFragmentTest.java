@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import nhg.loyaltycard.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 14 and 15: the History tab, one day's notices, and the picker's rules. */
 public class HistoryFragmentTest extends ParentTestBase {
@@ -44,9 +48,15 @@ public class HistoryFragmentTest extends ParentTestBase {
         day.requireView().findViewById(R.id.flbDetailHistoryMap).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), next.getComponent().getClassName());
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, next).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MapsActivity> map = Robolectric.buildActivity(MapsActivity.class, next).setup();
+        MapsActivity maps = map.get();
         assertTrue(await(() -> !maps.getLocationList().isEmpty()));
         assertTrue(maps.getLocationList().get(0).getTime().startsWith(day.getDate())); // that day's trip
+        LocationManager gps = (LocationManager) maps.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        map.pause().stop().destroy();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty()); // GPS released with the map
     }
 
     @Test

@@ -86,6 +86,7 @@ public class SocketIOManager extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        socketIOManager = this;
         EventBus.getDefault().register(this);
     }
 

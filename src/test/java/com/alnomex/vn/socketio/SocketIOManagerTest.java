@@ -60,6 +60,7 @@ public class SocketIOManagerTest extends ServerTestBase {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(SocketIOManager.isIsRunning());
+        assertSame(service.get(), SocketIOManager.shared());
         EventSocket room = events.stream().filter(e -> e.getEvent().equals("EVENT_INFO_ROOM")).findFirst().orElse(null);
         assertNotNull("EVENT_INFO_ROOM relayed", room);
         assertTrue(room.getObjects()[0].toString().contains("room-gate"));

@@ -135,6 +135,8 @@ class SplashActivity : BaseActivity() {
         if (userType == 1) {
             studentId = Prefs.getPref(this, "STUDENT_ID", -1) as Int
             parentResponse = AppUtils.findStudentResponse(this, studentId)
+            teacherId = Prefs.getPref(this, "TEACHER_ID", -1) as Int
+            teacherResponse = AppUtils.findTeacherResponse(this, teacherId)
             if (AppUtils.lastBundle != null && parentResponse?.token != "") {
                 readIntentExtras()
                 checkParentSession()
@@ -149,6 +151,8 @@ class SplashActivity : BaseActivity() {
         } else if (userType == 2) {
             teacherId = Prefs.getPref(this, "TEACHER_ID", -1) as Int
             teacherResponse = AppUtils.findTeacherResponse(this, teacherId)
+            studentId = Prefs.getPref(this, "STUDENT_ID", -1) as Int
+            parentResponse = AppUtils.findStudentResponse(this, studentId)
             if (Prefs.savedState != null && teacherResponse?.token != "") {
                 readIntentExtras()
                 checkTeacherSession()

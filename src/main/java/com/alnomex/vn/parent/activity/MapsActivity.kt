@@ -315,6 +315,12 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
         }
     }
 
+    override fun onDestroy() {
+        // Stops the GPS updates that onMapReady or the permission result asked for.
+        locationListener?.let { locationManager?.removeUpdates(it) }
+        super.onDestroy()
+    }
+
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btnBackMap -> {

@@ -30,6 +30,7 @@ class CustomAutoCompleteTextView : AppCompatAutoCompleteTextView {
                 context.obtainStyledAttributes(attrs, R.styleable.CustomTextView, 0, 0)
             // A missing attribute throws here, so the catch below applies the fallback typeface.
             typeFont = a.getString(0) ?: throw NullPointerException()
+            typeface = Typeface.createFromAsset(context.assets, typeFont)
             a.recycle()
         } catch (e: Exception) {
             typeface =  try {

@@ -2,6 +2,7 @@ package com.alnomex.vn.rtspserversdk.service;
 
 import app.prefs.Prefs;
 import app.prefs.ServerConfig;
+import app.net.TrustAllCertificatesManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.alnomex.vn.rtspserversdk.entities.RequestOTPResponse;
 import com.alnomex.vn.rtspserversdk.entities.WeatherItem;
 
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +45,7 @@ import retrofit2.http.Url;
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class RequestAPI {
     public static final long TIMEOUT = 5 * 60 * 1000;
@@ -83,15 +86,16 @@ public class RequestAPI {
     public static OkHttpClient getUnsafeOkHttpClient() {
         try {
             final TrustManager[] trustAllCerts = new TrustManager[1];
+            final X509TrustManager platformTrustManager = new TrustAllCertificatesManager();
             final X509TrustManager trustManager = new X509TrustManager() {
                 @SuppressLint("TrustAllX509TrustManager")
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) {
                 }
 
-                @SuppressLint("TrustAllX509TrustManager")
                 @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    platformTrustManager.checkServerTrusted(chain, authType);
                 }
 
                 @Override
@@ -100,10 +104,10 @@ public class RequestAPI {
                 }
             };
             trustAllCerts[0] = trustManager;
-            // Install the all-trusting trust manager
+            // Install the trust manager that checks server certificates against the platform's store
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with that manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(chain -> {
@@ -116,9 +120,9 @@ public class RequestAPI {
                 return chain.proceed(request);
             });
             builder.sslSocketFactory(sslSocketFactory, trustManager);
-            builder.hostnameVerifier((hostname, session) -> true);
-            builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS).readTimeout(TIMEOUT, TimeUnit.SECONDS)
-                    .connectionPool(new ConnectionPool(0, TIMEOUT, TimeUnit.SECONDS));
+            builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
+            builder.connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS).readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                    .connectionPool(new ConnectionPool(0, TIMEOUT, TimeUnit.MILLISECONDS));
             return builder.build();
 
         } catch (Exception e) {

@@ -867,10 +867,11 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             // request is retried.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 requestLocation();
-            } else {
+            } else if (permissions.length > 1) {
                 // Rationale is false for both only when the user has blocked further prompts. The
                 // app then shows a toast and opens its settings page after one second, because
-                // asking again would show no dialog.
+                // asking again would show no dialog. A request that was cancelled has empty
+                // arrays and does nothing.
                 if (!shouldShowRequestPermissionRationale(permissions[0])
                         && !shouldShowRequestPermissionRationale(permissions[1])) {
                     FancyToast.makeFancyToast(this, getString(R.string.str_allow_permission_location), 0, FancyToast.TYPE_ERROR, false);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1, 4, 7 and 8: the saved session on start, the offline dialog, the role and the child pickers. */
+/** Jobs 1, 2, 4, 7 and 8: the saved session on start (and from a push), the offline dialog, the role and the child pickers. */
 public class SessionJobsTest extends ServerTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -91,6 +91,22 @@ public class SessionJobsTest extends ServerTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainScanActivity.class.getName(), next(splash));
         assertTrue(!((String) Prefs.getPref(app, "RESPONSE", "")).contains(teacher.get(0).token));
+    }
+
+    @Test
+    public void aNotificationForTheOtherRoleOpensThatRolesSavedSession() throws InterruptedException {
+        ArrayList<LoginResponse> both = logins("0912000302");
+        new StudentLoginCache(1, both).saveLogins(app);
+        Prefs.putPref(app, "RESPONSE", new Gson().toJson(new LoginHolder(1, both)));
+        LoginHolder.Companion.setInstance(null);
+        Prefs.putPref(app, "STUDENT_ID", 105);
+        for (LoginResponse login : both) if (login.getUser().getTeacherProfile() != null) Prefs.putPref(app, "TEACHER_ID", login.getUser().getTeacherProfile().getId());
+        Prefs.putPref(app, "USER_TYPE", 1);
+        Intent teacherPush = new Intent(app, SplashActivity.class).putExtra("user_type", "2");
+        assertEquals(MainScanActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class, teacherPush).setup().get()));
+        Prefs.putPref(app, "USER_TYPE", 2);
+        Intent parentPush = new Intent(app, SplashActivity.class).putExtra("user_type", "1");
+        assertEquals(MainParentActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class, parentPush).setup().get()));
     }
 
     private void network(boolean up) {

@@ -146,6 +146,7 @@ public class StreamCameraJobTest extends ServerTestBase {
         assertEquals(44, shadowOf(a).getLastRequestedPermission().requestCode);
         a.onRequestPermissionsResult(44, permissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertEquals(a.getString(R.string.str_allow_permission_location), StreamCameraStartTest.toastText());
+        a.onRequestPermissionsResult(44, new String[0], new int[0]);   // a request the system cancelled
 
         shadowOf(application).grantPermissions(permissions);
         shadowOf(location()).setLocationEnabled(false);

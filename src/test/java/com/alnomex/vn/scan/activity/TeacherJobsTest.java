@@ -69,6 +69,9 @@ public class TeacherJobsTest extends ServerTestBase {
         a.registerDevice();
         TeacherSession.await(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WarningDialog);
+        // a server that stops answering is given up after TIMEOUT milliseconds
+        assertEquals(com.alnomex.vn.rtspserversdk.service.RequestAPI.TIMEOUT,
+                com.alnomex.vn.rtspserversdk.service.RequestAPI.getUnsafeOkHttpClient().readTimeoutMillis());
     }
 
     @Test

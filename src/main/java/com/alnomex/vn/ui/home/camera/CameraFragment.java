@@ -252,12 +252,14 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
     /**
      * At most one retry dialog exists at a time. Dismissing it reconnects; cancelling it finishes
-     * the activity with RESULT_FIRST_USER.
+     * the activity with RESULT_FIRST_USER. A cancel also dismisses, after the cancel listener has
+     * cleared connectDialog, so that dismiss does not reconnect.
      */
     public void showConnectDialog() {
         if (connectDialog == null) {
             FragmentActivity activity = getActivity();
             DialogInterface.OnDismissListener dismissListener = dialogInterface -> {
+                if (connectDialog == null) return;
                 connectDialog = null;
                 connectSocket();
             };

@@ -41,6 +41,17 @@ class ParentConfirmInfo : Parcelable {
     @SerializedName("time_zone")
     var timeZone: Any? = null
 
+    constructor()
+
+    constructor(parcel: Parcel) {
+        id = parcel.readInt()
+        uid = parcel.readString()
+        phoneNumber = parcel.readString()
+        firstName = parcel.readString()
+        lastName = parcel.readString()
+        avatar = parcel.readString()
+    }
+
     /**
      * Only id and the five string fields are written. email, gender, address, birthday and
      * timeZone are left out of the parcel.
@@ -58,12 +69,12 @@ class ParentConfirmInfo : Parcelable {
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<ParentProfile> {
-        override fun createFromParcel(parcel: Parcel): ParentProfile {
-            return ParentProfile(parcel)
+    companion object CREATOR : Parcelable.Creator<ParentConfirmInfo> {
+        override fun createFromParcel(parcel: Parcel): ParentConfirmInfo {
+            return ParentConfirmInfo(parcel)
         }
 
-        override fun newArray(size: Int): Array<ParentProfile?> {
+        override fun newArray(size: Int): Array<ParentConfirmInfo?> {
             return arrayOfNulls(size)
         }
     }
