@@ -126,13 +126,16 @@ public class StreamCameraJobTest extends ServerTestBase {
 
     @Test
     public void job27SocketReconnectingErrorOffersRetryAndQuitLeaves() throws Exception {
-        openStream(station());
+        CameraFragment f = openStream(station());
         EventBus.getDefault().post(new EventSocket("reconnecting_error", new Object[0]));
         RetrySocketDialog dialog = (RetrySocketDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        SocketIOManager.isRunning = false;
+        f.stopClock();
         dialog.btn_quit.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(stream.get().isFinishing());
+        assertNull("quitting does not reconnect and restart the clock", f.updateTimer);
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(stream.get()).getResultCode());
     }
 
