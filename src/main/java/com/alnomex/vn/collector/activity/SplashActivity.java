@@ -57,14 +57,14 @@ public class SplashActivity extends AppCompatActivity {
         // OptionalActivity.
         boolean isSchoolCollector = getIntent().getBooleanExtra("TYPE_COLLECTOR", false);
         if (isSchoolCollector) {
-            try {
-                // Both branches wait 2000 ms on the progress bar's handler, then finish so the
-                // splash leaves the back stack.
-                progressBar.postDelayed(() -> {
+            // Both branches wait 2000 ms on the progress bar's handler, then finish so the
+            // splash leaves the back stack.
+            progressBar.postDelayed(() -> {
+                try {
                     int studentId = (int) Prefs.getPref(SplashActivity.this, "STUDENT_ID", -1);
                     LoginResponse parentResponse = AppUtils.INSTANCE.findStudentResponse(SplashActivity.this, studentId);
-                    // requireNonNull makes a missing user or profile throw instead of passing a
-                    // null CAREER_ID.
+                    // A missing login, user or profile throws instead of passing a null
+                    // CAREER_ID, and the splash only finishes.
                     String careerId = Objects.requireNonNull(Objects.requireNonNull(parentResponse.getUser()).getParentProfile()).getUid();
                     Intent intent = new Intent(SplashActivity.this, CollectorDataActivity.class);
                     intent.putExtra("CAREER_NAME", "PARENT");
@@ -73,12 +73,11 @@ public class SplashActivity extends AppCompatActivity {
                     startActivityForResult(intent, 100);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
                     finish();
-                }, 2000);
-
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                finish();
-            }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    finish();
+                }
+            }, 2000);
         } else {
             try {
                 progressBar.postDelayed(() -> {

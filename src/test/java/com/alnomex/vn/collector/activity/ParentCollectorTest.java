@@ -94,6 +94,10 @@ public class ParentCollectorTest extends ParentTestBase {
 
     @Test
     public void job24ErrorPaths() {
+        // no stored parent login: the splash closes
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("TYPE_COLLECTOR", true)).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(s.isFinishing());
         saveParentSession("0901000204", 0);
         // no career id
         Robolectric.buildActivity(CollectorDataActivity.class, new Intent().putExtra("CAREER_NAME", "PARENT")).setup();
