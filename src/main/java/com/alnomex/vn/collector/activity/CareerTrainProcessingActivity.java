@@ -141,7 +141,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         layout.setFocusableInTouchMode(true);
 
         // -1 means no teacher is stored. findTeacherResponse may then return null, which
-        // loadTrainees reports with a toast.
+        // loadTrainees, reloadAllPages and fetchPage report with a toast.
         teacherId = (int) Prefs.getPref(this, "TEACHER_ID", -1);
 
 
@@ -348,14 +348,16 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
     public List<User> filteredTrainees = new CopyOnWriteArrayList<>();
 
     public final void loadTrainees(int personId, int clasId,int currentPage) {
-        // Prevents overlapping page requests. isLoading is cleared only by the delayed resets in
-        // the callbacks.
+        // Prevents overlapping page requests. isLoading is cleared by the delayed resets in the
+        // callbacks, or at once when no teacher is found.
         if (isLoading || isFinishing()) return;
         isLoading = true;
         textViewNoData.setVisibility(View.GONE);
         progressBarLoading.setVisibility(View.VISIBLE);
 
         if (loginResponse == null) {
+            isLoading = false;
+            progressBarLoading.setVisibility(View.GONE);
             Toast.makeText(CareerTrainProcessingActivity.this,"Không tìm thấy giáo viên",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -456,7 +458,10 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
             textViewNoData.setVisibility(View.GONE);
             progressBarLoading.setVisibility(View.GONE);
         }
-        // This method does not check loginResponse, so callers must ensure it is non-null.
+        if (loginResponse == null) {
+            Toast.makeText(CareerTrainProcessingActivity.this,"Không tìm thấy giáo viên",Toast.LENGTH_SHORT).show();
+            return;
+        }
         String apiKey =loginResponse.appkey;
         String apiSecret = (String) Prefs.getPref(this, "KEY_APP_SECRET", "");
         String androidId = Prefs.getAndroidId(this);
@@ -514,6 +519,8 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         call.enqueue(new Callback<ApiResponse<UserPage>>() {
             @Override
             public void onResponse(Call<ApiResponse<UserPage>> call, Response<ApiResponse<UserPage>> result) {
+                // A refused token comes back as an HTTP answer; onFailure sends it to login.
+                if (result.code() == 401 || result.code() == 403) { onFailure(call, new HttpException(result)); return; }
                 ApiResponse<UserPage> response = result.body();
                 // An empty body on any page stops the load without filtering.
                 if (response == null || response.data == null || response.data.content == null) {
@@ -558,6 +565,11 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
 
     public void reloadAllPages() {
         loadedItems.clear();
+        if (loginResponse == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(CareerTrainProcessingActivity.this,"Không tìm thấy giáo viên",Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Load lại tất cả các trang
         for (int i = 1; i <= currentPage; i++) {

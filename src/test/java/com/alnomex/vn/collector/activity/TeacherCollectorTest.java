@@ -171,8 +171,14 @@ public class TeacherCollectorTest extends ParentTestBase {
     public void job38ErrorPaths() {
         // no teacher login
         Prefs.putPref(context, "TEACHER_ID", 999);
-        openList(2, 0);
+        CareerTrainProcessingActivity none = openList(2, 0);
         assertEquals("Không tìm thấy giáo viên", ShadowToast.getTextOfLatestToast());
+        // a pull to refresh and the search's back arrow say so too
+        none.reloadAllPages();
+        ParentCollectorTest.tap(none.findViewById(R.id.imageview_search));
+        ParentCollectorTest.tap(none.findViewById(R.id.imageview_filter));
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(none.swipeRefreshLayout.isRefreshing());
         // a refused token goes back to login
         teacherLogin("0912000301");
         for (LoginResponse r : all) r.token = "expired";
@@ -180,6 +186,15 @@ public class TeacherCollectorTest extends ParentTestBase {
         CareerTrainProcessingActivity refused = openList(2, 0);
         assertTrue(await(() -> refused.isFinishing()));
         assertEquals(LoginActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+        // a token refused when the search's back arrow reloads the pages goes back to login too
+        teacherLogin("0912000301");
+        CareerTrainProcessingActivity kept = openList(2, 0);
+        assertTrue(await(() -> kept.adapter.getItemCount() > 0));
+        kept.loginResponse.token = "expired";
+        ParentCollectorTest.tap(kept.findViewById(R.id.imageview_search));
+        ParentCollectorTest.tap(kept.findViewById(R.id.imageview_filter));
+        assertTrue(await(() -> kept.isFinishing()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(kept).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
