@@ -22,6 +22,8 @@ public class RoundedFrameLayout extends FrameLayout {
         // the radius is 0. attrs must be non-null here.
         cornerRadius =
                 attrs.getAttributeFloatValue(null, "corner_radius", 0);
+        // A view group without a background skips onDraw, which builds clipPath from cornerRadius.
+        setWillNotDraw(false);
     }
 
     @Override
