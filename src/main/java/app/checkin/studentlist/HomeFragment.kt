@@ -149,7 +149,8 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun onDestroyHook() {
-
+        // The clock has no view left to update; bindViews starts a new one.
+        clockTimer?.cancel()
     }
 
     override fun onDestroyView() {

@@ -214,6 +214,10 @@ class HomeScanFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        // The clock and the pending recheck stop with the view; bindViews and onResume start them
+        // again.
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 

@@ -293,8 +293,6 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
     }
 
     override fun onPause() {
-        // A later fetch after returning starts from page 1 rather than the last page scrolled to.
-        currentPage = 1
         super.onPause()
     }
 
@@ -345,6 +343,9 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
     }
 
     override fun onDestroyView() {
+        // The rows go with the view, so the fetch of a new view starts from page 1 rather than the
+        // last page scrolled to.
+        currentPage = 1
         super.onDestroyView()
     }
 

@@ -1,6 +1,7 @@
 package app.checkin.studentlist
 
 import android.graphics.Color
+import android.os.Handler
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -33,6 +34,7 @@ class StudentListFragment(
     private val toDay: String
 ) : BaseFragment(), StudentAdapter.StudentClickListener, View.OnClickListener {
     var studentData: ClassAttendancePage? = manageStudentWithTimekeeping
+    private val handler = Handler()
     private var loginResponse: LoginResponse? = null
     private var viewModel: StudentViewModel? = null
     private var adapter: StudentAdapter? = null
@@ -186,7 +188,7 @@ class StudentListFragment(
 
         swipe_refresh_layout.setOnRefreshListener {
             // The reload starts one second after the pull gesture.
-            swipe_refresh_layout.postDelayed({
+            handler.postDelayed({
                 reloadStudents()
             }, 1000)
         }
@@ -201,6 +203,7 @@ class StudentListFragment(
         page = 1
         // Cleared in place rather than replaced, because the adapter holds this exact list.
         students?.clear()
+        adapter?.notifyDataSetChanged()
         viewModel?.loadStudentAttendance(
             token,
             userId,
@@ -304,4 +307,10 @@ class StudentListFragment(
     }
 
     private fun goBack() = popBackStack()
+
+    override fun onDestroyView() {
+        // A reload still waiting for its second goes with the view.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
 }

@@ -338,6 +338,12 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
     override fun onResume() {
         super.onResume()
     }
+
+    override fun onDestroyView() {
+        // The clock stops with the view; bindViews starts a new one.
+        timer?.cancel()
+        super.onDestroyView()
+    }
     
     override fun onClick(v: View?) {
         if (v?.id == nhg.loyaltycard.R.id.icViewAllNotifi || v?.id == nhg.loyaltycard.R.id.btnViewAllNotifi) {

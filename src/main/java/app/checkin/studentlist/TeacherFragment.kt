@@ -239,6 +239,8 @@ class TeacherFragment : BaseFragment(),
     }
 
     override fun onDestroyView() {
+        // The clock stops with the view; bindViews starts a new one.
+        timer?.cancel()
         super.onDestroyView()
     }
 

@@ -34,6 +34,8 @@ public class TeacherJobsTest extends ServerTestBase {
         app.select.student.LoginHolder.Companion.setInstance(null);
     }
 
+    private org.robolectric.android.controller.ActivityController<MainScanActivity> controller;
+
     private MainScanActivity open(String phone) throws InterruptedException {
         TeacherSession.save(server, phone);
         Context context = RuntimeEnvironment.getApplication();
@@ -45,7 +47,8 @@ public class TeacherJobsTest extends ServerTestBase {
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
-        return Robolectric.buildActivity(MainScanActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainScanActivity.class).setup();
+        return controller.get();
     }
 
     @Test
@@ -186,6 +189,78 @@ public class TeacherJobsTest extends ServerTestBase {
             TeacherSession.await(() -> list.getAdapter().getItemCount() > before);
         }
         assertEquals(total, list.getAdapter().getItemCount());
+    }
+
+    /** A tab empties the rows at once, so none is left to scroll into; a pull left within its second reloads nothing. */
+    @Test
+    public void job30TabEmptiesTheRowsAndAPullEndsWithTheScreen() throws Exception {
+        MainScanActivity a = open("0912000301");
+        RecyclerView list = studentRows(a);
+        StudentListFragment s = find(a, StudentListFragment.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        server.stop(); // no answer comes, so the rows are what the tab left
+        s.requireView().findViewById(R.id.lnlNotCheck).performClick();
+        list.scrollBy(0, 1000);
+        assertEquals(0, list.getChildCount());
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = s.requireView().findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh(); // the pull
+        s.requireView().findViewById(R.id.btnBackStudentList).performClick();
+        TeacherSession.await(() -> s.getView() == null);
+        assertNull(s.getView());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Each screen's clock and the Home tab's camera recheck end when the screen's view goes. */
+    @Test
+    public void clocksAndTheCameraRecheckStopWithTheirScreens() throws Exception {
+        MainScanActivity a = open("0912000301");
+        TeacherDetailFragment d = openClass(a); // pages Home, Teacher and Schedule are up
+        HomeScanFragment home = (HomeScanFragment) a.scanPagerAdapter.getItem(0);
+        java.util.Timer[] clocks = {clock(home, "timer"), clock(a.scanPagerAdapter.getItem(1), "timer"),
+                clock(a.scanPagerAdapter.getItem(2), "clockTimer"), clock(d, "timer")};
+        controller.pause().stop().destroy(); // the user leaves
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < clocks.length; i++) {
+            java.util.Timer c = clocks[i];
+            assertThrows("clock " + i, IllegalStateException.class, () -> c.schedule(new java.util.TimerTask() { public void run() {} }, 0));
+        }
+        assertFalse(home.getHandler().hasMessages(0));
+    }
+
+    private static java.util.Timer clock(Object f, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = f.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (java.util.Timer) field.get(f);
+    }
+
+    /** After a pause and resume, scrolling to the end of a fully loaded list fetches no page again. */
+    @Test
+    public void job34PagesAreNotRepeatedAfterAPause() throws Exception {
+        MainScanActivity a = open("0912000301");
+        a.lnlNotify.performClick();
+        NotificationScanFragment n = find(a, NotificationScanFragment.class);
+        RecyclerView list = n.requireView().findViewById(R.id.rcNotifyScan);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        int first = list.getAdapter().getItemCount();
+        scrollToEnd(list);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > first);
+        int all = list.getAdapter().getItemCount();
+        assertTrue(all > first);
+        controller.pause().resume();
+        list.scrollBy(0, -500);
+        scrollToEnd(list);
+        for (int i = 0; i < 30; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals(all, list.getAdapter().getItemCount());
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.smoothScrollBy(0, 100000);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
