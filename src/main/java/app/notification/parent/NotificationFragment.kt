@@ -16,6 +16,7 @@ import app.auth.callback.StudentSummaryDataObserver
 import app.auth.callback.StudentSummaryObserver
 import app.auth.callback.StudentSummaryViewModel
 import app.confirmation.ui.HomeBottomDialog
+import app.data.model.common.ApiResponse as BaseResponse
 import app.data.model.request.ParentIdRequest
 import app.data.model.request.PersonIdRequest
 import app.data.model.response.NotificationDetail
@@ -162,9 +163,9 @@ class NotificationFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshNotify).setOnRefreshListener(this)
 
-        // Scoped to the activity, so the ViewModel outlives this fragment's view and is shared
-        // with other fragments of the same host.
-        viewModel = ViewModelProvider(requireActivity()).get(StudentSummaryViewModel::class.java)
+        // Scoped to this fragment, so a fragment opened later does not get the results of an
+        // earlier one replayed into its list.
+        viewModel = ViewModelProvider(this).get(StudentSummaryViewModel::class.java)
 
         // The first page is requested only when both credentials are present. Without them the
         // list stays empty.
@@ -237,17 +238,17 @@ class NotificationFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
         showLoadingDialog()
     }
 
-    /**
-     * Every resume resets paging to the first page.
-     */
     override fun onResume() {
-        page = 1
-        maxPage = 1
         dismissLoadingDialog()
         super.onResume()
     }
 
+    /**
+     * The rows go with the view, so paging of a new view restarts at the first page.
+     */
     override fun onDestroyView() {
+        page = 1
+        maxPage = 1
         super.onDestroyView()
     }
 
@@ -324,9 +325,11 @@ class NotificationFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
 
         val id = notifications[position].id
         val isMark  = notifications[position].markAsRead
-        // Only unread rows send a seen request. The row turns read once parentSummary emits, not
-        // on the tap itself.
+        // Only unread rows send a seen request. The row turns read once parentSummary emits a new
+        // answer, not on the tap itself nor on an earlier answer that the LiveData still holds.
         if(isMark == false) {
+            val item = notifications[position]
+            val earlier = viewModel?.parentSummary?.value
             viewModel?.let { vm ->
                 vm.disposables?.add(
                     ApiClientFactory.getApiService()
@@ -336,9 +339,13 @@ class NotificationFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
                         .subscribeWith(StudentSummaryDataObserver(vm))
                 )
             }
-            viewModel?.parentSummary?.observe(this, Observer {
-                notifications[position].markAsRead = true
-                adapter?.notifyItemRangeChanged(position,1)
+            viewModel?.parentSummary?.observe(this, object : Observer<BaseResponse> {
+                override fun onChanged(answer: BaseResponse) {
+                    if (answer === earlier) return
+                    item.markAsRead = true
+                    adapter?.notifyDataSetChanged()
+                    viewModel?.parentSummary?.removeObserver(this)
+                }
             })
         }
 

@@ -120,7 +120,11 @@ class NotificationSettingsFragment : BaseFragment(), android.view.View.OnClickLi
                     val allSwitch = fragment.findCachedView(ViewIds.sbAll) as SwitchButton
                     if (allSwitch.isChecked()) {
                         val allSw = fragment.findCachedView(ViewIds.sbAll) as SwitchButton
+                        // Without the effect the switch turns off at once and tells no listener,
+                        // so the "all" listener does not turn the other switches off too.
+                        allSw.setEnableEffect(false)
                         allSw.setChecked(false)
+                        allSw.setEnableEffect(true)
                         Prefs.putPref(context, "ALL_NOTICE", 0)
                     }
                     Prefs.putPref(context, "FROMSCHOOL", 20)
@@ -141,7 +145,9 @@ class NotificationSettingsFragment : BaseFragment(), android.view.View.OnClickLi
                     val allSwitch = fragment.findCachedView(ViewIds.sbAll) as SwitchButton
                     if (allSwitch.isChecked()) {
                         val allSw = fragment.findCachedView(ViewIds.sbAll) as SwitchButton
+                        allSw.setEnableEffect(false)
                         allSw.setChecked(false)
+                        allSw.setEnableEffect(true)
                         Prefs.putPref(context, "ALL_NOTICE", 0)
                     }
                     Prefs.putPref(context, "PICKUPDROPOFF", 10)
@@ -162,7 +168,9 @@ class NotificationSettingsFragment : BaseFragment(), android.view.View.OnClickLi
                     val allSwitch = fragment.findCachedView(ViewIds.sbAll) as SwitchButton
                     if (allSwitch.isChecked()) {
                         val allSw = fragment.findCachedView(ViewIds.sbAll) as SwitchButton
+                        allSw.setEnableEffect(false)
                         allSw.setChecked(false)
+                        allSw.setEnableEffect(true)
                         Prefs.putPref(context, "ALL_NOTICE", 0)
                     }
                     Prefs.putPref(context, "CAMETOSCHOOL", 30)

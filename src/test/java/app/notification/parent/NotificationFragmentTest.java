@@ -53,6 +53,69 @@ public class NotificationFragmentTest extends ParentTestBase {
         assertTrue(await(() -> { layOut(list); return unread(list) == before - 1; }));
     }
 
+    /** A second unread notice turns read on its own answer, not on the first one's answer still held. */
+    @Test
+    public void aSecondUnreadNoticeTurnsReadOnItsOwnAnswer() {
+        MainParentActivity activity = notifications();
+        NotificationFragment f = (NotificationFragment) activity.getSupportFragmentManager().findFragmentByTag("Notification");
+        RecyclerView list = activity.findViewById(R.id.recycleListNotification);
+        int[] rows = new int[2];
+        for (int k = 0; k < 2; k++) {
+            layOut(list);
+            int row = 0;
+            while (f.getNotifications().get(row).getMarkAsRead() || row == rows[0] && k == 1) row++;
+            rows[k] = row;
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            assertEquals(Boolean.FALSE, f.getNotifications().get(row).getMarkAsRead()); // not before the server answers
+            int r = row;
+            assertTrue(await(() -> f.getNotifications().get(r).getMarkAsRead()));
+        }
+    }
+
+    /** Opening the tab again lists each notice once: no earlier page is replayed into the new list. */
+    @Test
+    public void openingTheTabAgainListsEachNoticeOnce() {
+        MainParentActivity activity = notifications();
+        BottomNavigationView nav = activity.findViewById(R.id.bottomnavigation);
+        NotificationFragment first = (NotificationFragment) activity.getSupportFragmentManager().findFragmentByTag("Notification");
+        int rows = first.getNotifications().size();
+        Object before = first.getViewModel().getStudentProfile().getValue();
+        nav.setSelectedItemId(R.id.bottom_navigation_home);
+        nav.setSelectedItemId(R.id.bottom_navigation_notification);
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("Notification") != first));
+        NotificationFragment again = (NotificationFragment) activity.getSupportFragmentManager().findFragmentByTag("Notification");
+        assertTrue(await(() -> again.getViewModel() != null && again.getViewModel().getStudentProfile().getValue() != null
+                && again.getViewModel().getStudentProfile().getValue() != before));
+        assertEquals(rows, again.getNotifications().size());
+    }
+
+    /** Turning one kind off while "all" is on turns "all" off and leaves the other two kinds on. */
+    @Test
+    public void turningOneKindOffKeepsTheOthers() {
+        MainParentActivity activity = notifications();
+        activity.findViewById(R.id.btnSettingNotice).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.sbAll) != null));
+        int[] ids = {R.id.sbSchoolNotice, R.id.sbPickUpDropOffStatus, R.id.sbCameToSchool};
+        String[] keys = {"FROMSCHOOL", "PICKUPDROPOFF", "CAMETOSCHOOL"};
+        int[] on = {21, 11, 31};
+        com.suke.widget.SwitchButton all = activity.findViewById(R.id.sbAll);
+        for (int i = 0; i < 3; i++) {
+            all.setChecked(true);
+            assertTrue(await(() -> app.prefs.Prefs.getPref(context, "ALL_NOTICE", -1).equals(1)
+                    && app.prefs.Prefs.getPref(context, "FROMSCHOOL", -1).equals(21) && app.prefs.Prefs.getPref(context, "PICKUPDROPOFF", -1).equals(11)
+                    && app.prefs.Prefs.getPref(context, "CAMETOSCHOOL", -1).equals(31)));
+            ((com.suke.widget.SwitchButton) activity.findViewById(ids[i])).setChecked(false);
+            int k = i;
+            assertTrue(await(() -> app.prefs.Prefs.getPref(context, keys[k], -1).equals(on[k] - 1)));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the "all" switch's turn
+            assertEquals(0, app.prefs.Prefs.getPref(context, "ALL_NOTICE", -1));
+            for (int j = 0; j < 3; j++)
+                if (j != i) assertEquals(keys[j], on[j], app.prefs.Prefs.getPref(context, keys[j], -1));
+            ((com.suke.widget.SwitchButton) activity.findViewById(ids[i])).setChecked(true);
+            assertTrue(await(() -> app.prefs.Prefs.getPref(context, keys[k], -1).equals(on[k])));
+        }
+    }
+
     private static int unread(RecyclerView list) {
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
