@@ -29,8 +29,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DetailHistoryFragment(val date: String?) : BaseFragment(), View.OnClickListener, View.OnKeyListener,
+class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKeyListener,
     OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+    // The day is kept in the arguments, so a fragment that the system recreates still has it.
+    constructor(date: String?) : this() { arguments = android.os.Bundle().apply { putString("date", date) } }
+    val date: String? get() = arguments?.getString("date")
 
     private var items: ArrayList<NotificationDetail>? = null
     private var adapter: NotifyHomeAdapter? = null

@@ -53,7 +53,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
     var maxPage = 0
     /**
      * Stays true from the first load-more until the list is scrolled to the end with no pages
-     * left. Until then responses are appended and onRefresh does nothing.
+     * left or the list is refreshed. Until then responses are appended.
      */
     var loadingMore = false
 
@@ -284,10 +284,10 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
 
     override fun onRefresh() {
         val refresh: SwipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refreshHistory)
-        // Skipped while a load-more sequence is active, so a refresh cannot mix with appended
-        // pages.
-        if ((refresh).isRefreshing && !loadingMore
+        // A refresh ends any load-more sequence, so its page 1 is not taken for an appended page.
+        if ((refresh).isRefreshing
         ) {
+            loadingMore = false
             accessToken?.let { token ->
                 if (token != "") {
                     userId?.let { appkey ->
@@ -330,8 +330,8 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
                       adapter?.notifyDataSetChanged()
                       pageIndex = 1
 
-                      // Both values are forced with !!, so a null token or appkey throws here.
-                      viewModel?.loadStudentList(
+                      // Skipped, as in bindViews, while no stored login gives a token and appkey.
+                      if (accessToken != null && userId != null) viewModel?.loadStudentList(
                           accessToken!!,
                           parentId,
                           userId!!,
@@ -349,9 +349,8 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageNotify(event: MessageNotifyEvent) {
-        // Only empty strings are screened out. A null passes this check and throws at the !!
-        // below.
-        if (accessToken != "" && userId != "") {
+        // A null or empty token or appkey skips the reload, as in bindViews.
+        if (!accessToken.isNullOrEmpty() && !userId.isNullOrEmpty()) {
             items?.clear()
             adapter?.notifyDataSetChanged()
             pageIndex = 1

@@ -59,6 +59,60 @@ public class HistoryFragmentTest extends ParentTestBase {
         assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty()); // GPS released with the map
     }
 
+    /** The day's screen comes back after the system recreates the activity (rotation, process death). */
+    @Test
+    public void aDayKeepsItsDateWhenTheActivityIsRecreated() {
+        saveParentSession("0901000201", 0);
+        org.robolectric.android.controller.ActivityController<MainParentActivity> c = Robolectric.buildActivity(MainParentActivity.class).setup();
+        ((BottomNavigationView) c.get().findViewById(R.id.bottomnavigation)).setSelectedItemId(R.id.bottom_navigation_history);
+        assertTrue(await(() -> c.get().findViewById(R.id.recycleListHistory) != null
+                && ((RecyclerView) c.get().findViewById(R.id.recycleListHistory)).getAdapter().getItemCount() > 1));
+        RecyclerView days = c.get().findViewById(R.id.recycleListHistory);
+        layOut(days);
+        days.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(await(() -> c.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DetailHistoryFragment)));
+        String date = day(c.get()).getDate();
+        c.recreate();
+        assertTrue(await(() -> day(c.get()) != null && day(c.get()).getView() != null));
+        assertEquals(date, day(c.get()).getDate());
+    }
+
+    private static DetailHistoryFragment day(MainParentActivity a) {
+        return (DetailHistoryFragment) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DetailHistoryFragment).findFirst().orElse(null);
+    }
+
+    /** A pull after a further page has loaded (load-more still on) reloads and stops the spinner. */
+    @Test
+    public void pullToRefreshAfterLoadMoreReloadsAndStops() {
+        MainParentActivity activity = history();
+        HistoryFragment h = (HistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("History");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = activity.findViewById(R.id.refreshHistory);
+        RecyclerView days = activity.findViewById(R.id.recycleListHistory);
+        int rows = days.getAdapter().getItemCount();
+        h.setLoadingMore(true); // as the scroll listener leaves it after a further page
+        pull.setRefreshing(true);
+        h.onRefresh();
+        assertTrue(await(() -> !pull.isRefreshing() && days.getAdapter().getItemCount() == rows));
+        assertEquals(rows, days.getAdapter().getItemCount());
+    }
+
+    /** With no stored login for the chosen child, a picked range sends nothing instead of crashing. */
+    @Test
+    public void aRangeWithNoLoginForTheChildIsSkipped() {
+        saveParentSession("0901000201", 0);
+        app.prefs.Prefs.putPref(context, "STUDENT_ID", 999);
+        MainParentActivity activity = Robolectric.buildActivity(MainParentActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottomnavigation)).setSelectedItemId(R.id.bottom_navigation_history);
+        assertTrue(await(() -> activity.findViewById(R.id.btnHistoryDatePicker) != null));
+        activity.findViewById(R.id.btnHistoryDatePicker).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.btnDoneDatePicker) != null));
+        HistoryDatePickerFragment picker = (HistoryDatePickerFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HistoryDatePickerFragment).findFirst().get();
+        picker.setStartDate(new java.util.Date(System.currentTimeMillis() - 3 * 86400000L)); // as the calendar hands them over
+        picker.setEndDate(new java.util.Date());
+        activity.findViewById(R.id.btnDoneDatePicker).performClick();
+        assertTrue(await(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HistoryDatePickerFragment)));
+    }
+
     @Test
     public void doneWithoutACompleteRangeKeepsThePickerOpen() {
         MainParentActivity activity = history();
