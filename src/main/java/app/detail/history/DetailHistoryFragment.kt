@@ -148,9 +148,10 @@ class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKey
     override fun onRefresh() {
         val swipeRefreshLayout =
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.refreshDetailHistory)
-        // This does nothing while isLoadingMore is set. Otherwise the list is emptied and the page
-        // reset to 1 before the request, so the response fills an empty list.
-        if (swipeRefreshLayout.isRefreshing && !isLoadingMore) {
+        // The list is emptied and the page reset to 1 before the request, so the response fills an
+        // empty list. A refresh ends any load-more sequence.
+        if (swipeRefreshLayout.isRefreshing) {
+            isLoadingMore = false
             items?.clear()
             adapter?.notifyDataSetChanged()
             currentPage = 1

@@ -94,6 +94,19 @@ public class HistoryFragmentTest extends ParentTestBase {
         h.onRefresh();
         assertTrue(await(() -> !pull.isRefreshing() && days.getAdapter().getItemCount() == rows));
         assertEquals(rows, days.getAdapter().getItemCount());
+        layOut(days);
+        days.findViewHolderForAdapterPosition(0).itemView.performClick(); // the same on one day's screen
+        assertTrue(await(() -> day(activity) != null && day(activity).getView() != null));
+        DetailHistoryFragment d = day(activity);
+        RecyclerView notices = d.requireView().findViewById(R.id.recycleListTimeSlot);
+        assertTrue(await(() -> notices.getAdapter().getItemCount() > 0));
+        int shown = notices.getAdapter().getItemCount();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout dayPull = d.requireView().findViewById(R.id.refreshDetailHistory);
+        d.setLoadingMore(true);
+        dayPull.setRefreshing(true);
+        d.onRefresh();
+        assertTrue(await(() -> !dayPull.isRefreshing() && notices.getAdapter().getItemCount() == shown));
+        assertEquals(shown, notices.getAdapter().getItemCount());
     }
 
     /** With no stored login for the chosen child, a picked range sends nothing instead of crashing. */
