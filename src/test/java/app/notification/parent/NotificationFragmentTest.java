@@ -89,6 +89,48 @@ public class NotificationFragmentTest extends ParentTestBase {
         assertEquals(rows, again.getNotifications().size());
     }
 
+    /** After a pause and resume, scrolling to the end of a fully loaded list fetches no page again. */
+    @Test
+    public void pagesAreNotRepeatedAfterAPause() throws Exception {
+        com.google.gson.JsonObject seed;
+        try (java.io.Reader in = new java.io.InputStreamReader(nhg.loyaltycard.stub.StubServer.class.getResourceAsStream("/seed.json"), java.nio.charset.StandardCharsets.UTF_8)) {
+            seed = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+        com.google.gson.JsonArray notes = seed.getAsJsonArray("notifications");
+        for (int i = 0; i < 20; i++) { // 32 notices of the child: two pages
+            com.google.gson.JsonObject n = notes.get(0).getAsJsonObject().deepCopy();
+            n.addProperty("id", 5000 + i);
+            notes.add(n);
+        }
+        java.io.File file = java.io.File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.writeString(file.toPath(), seed.toString());
+        int port = server.port(), socketPort = server.socketPort();
+        server.stop();
+        server = nhg.loyaltycard.stub.StubServer.start(java.util.Map.of("seed", file.getPath(), "port", "" + port, "socketPort", "" + socketPort));
+        saveParentSession("0901000201", 0);
+        org.robolectric.android.controller.ActivityController<MainParentActivity> c = org.robolectric.Robolectric.buildActivity(MainParentActivity.class).setup();
+        ((BottomNavigationView) c.get().findViewById(R.id.bottomnavigation)).setSelectedItemId(R.id.bottom_navigation_notification);
+        assertTrue(await(() -> c.get().findViewById(R.id.recycleListNotification) != null
+                && ((RecyclerView) c.get().findViewById(R.id.recycleListNotification)).getAdapter().getItemCount() > 0));
+        RecyclerView list = c.get().findViewById(R.id.recycleListNotification);
+        int first = list.getAdapter().getItemCount();
+        scrollToEnd(list);
+        assertTrue(await(() -> list.getAdapter().getItemCount() > first));
+        int all = list.getAdapter().getItemCount();
+        c.pause().resume();
+        list.scrollBy(0, -500);
+        scrollToEnd(list);
+        for (int i = 0; i < 30; i++) { Thread.sleep(50); org.robolectric.shadows.ShadowLooper.idleMainLooper(); }
+        assertEquals(all, list.getAdapter().getItemCount());
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        layOut(list);
+        list.smoothScrollBy(0, 100000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** Turning one kind off while "all" is on turns "all" off and leaves the other two kinds on. */
     @Test
     public void turningOneKindOffKeepsTheOthers() {
