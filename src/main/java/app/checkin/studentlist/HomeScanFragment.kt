@@ -51,6 +51,8 @@ class HomeScanFragment : BaseFragment(), View.OnClickListener {
 
 
     override fun onResume() {
+        // The chain of an earlier resume is dropped, so one recheck is pending at a time.
+        handler.removeCallbacksAndMessages(null)
         startPolling()
         super.onResume()
     }
