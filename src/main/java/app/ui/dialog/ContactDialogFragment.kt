@@ -2,6 +2,7 @@ package app.ui.dialog
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,11 +19,22 @@ import nhg.loyaltycard.R
 class ContactDialogFragment(var parentArr: ArrayList<ParentProfile>) :
     BaseDialogFragment(), ParentContactAdapter.OnParentClickListener {
 
+    /**
+     * The framework re-creates the dialog through this constructor and hands back the arguments
+     * saved below, from which initViews takes the list.
+     */
+    constructor() : this(ArrayList())
+
+    init {
+        arguments = Bundle().apply { putParcelableArrayList("parents", parentArr) }
+    }
+
     override fun getLayoutId(): Int = R.layout.dialog_contact
 
     private lateinit var adapter: ParentContactAdapter
 
     override fun initViews(view: View) {
+        parentArr = requireArguments().getParcelableArrayList("parents")!!
         // Must run while the fragment is attached, because context is forced non-null.
         adapter = ParentContactAdapter(context!!, parentArr, this)
         requireView().findViewById<RecyclerView>(ViewIds.rcParent).apply {

@@ -24,6 +24,7 @@ import com.alnomex.vn.all.base.BaseActivity
 import com.alnomex.vn.parent.customview.CustomTextViewFonts
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -39,6 +40,19 @@ class StudentDetailFragment(
     var idClass: String
 
 ) : BottomSheetDialogFragment() {
+
+    /**
+     * The framework re-creates the sheet through this constructor and hands back the arguments
+     * saved below, from which onViewCreated takes the student and the class.
+     */
+    constructor() : this(StudentItem(), "")
+
+    init {
+        arguments = Bundle().apply {
+            putString("student", Gson().toJson(studentWithName))
+            putString("idClass", idClass)
+        }
+    }
 
     private var viewModel: DashboardViewModel? = null
     private var notifications: ArrayList<NotificationDetail>? = null
@@ -71,6 +85,8 @@ class StudentDetailFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        studentWithName = Gson().fromJson(requireArguments().getString("student"), StudentItem::class.java)
+        idClass = requireArguments().getString("idClass")!!
 
         notifications = ArrayList()
 

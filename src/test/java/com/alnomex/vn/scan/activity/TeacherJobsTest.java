@@ -319,6 +319,28 @@ public class TeacherJobsTest extends ServerTestBase {
         assertTrue(dial.getData().getSchemeSpecificPart().startsWith("09"));
     }
 
+    /** Rotation re-creates the activity: the contact dialog and the student sheet come back with what they showed. */
+    @Test
+    public void job31And32DialogsComeBackAfterRotation() throws Exception {
+        TeacherSession.save(server, "0912000301");
+        com.alnomex.vn.parent.data.model.mergeapi.ParentProfile parent = new com.alnomex.vn.parent.data.model.mergeapi.ParentProfile();
+        parent.setFirstName("Lan");
+        parent.setPhoneNumber("0901000201");
+        app.model.StudentItem student = new app.model.StudentItem();
+        student.setFirstName("Minh");
+        student.setLastName("Khôi");
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> host =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        new app.ui.dialog.ContactDialogFragment(new java.util.ArrayList<>(java.util.List.of(parent))).show(host.get().getSupportFragmentManager(), "contact_dialog");
+        new app.ui.dialog.StudentDetailFragment(student, "11").show(host.get().getSupportFragmentManager(), "student");
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.FragmentManager fm = host.recreate().get().getSupportFragmentManager();
+        ShadowLooper.idleMainLooper();
+        RecyclerView parents = fm.findFragmentByTag("contact_dialog").requireView().findViewById(R.id.rcParent);
+        assertEquals(1, parents.getAdapter().getItemCount());
+        assertEquals("Minh Khôi", text(fm.findFragmentByTag("student"), R.id.tvNameDetailStdDialog));
+    }
+
     @Test
     public void job32StudentDetailsSheet() throws Exception {
         MainScanActivity a = open("0912000301");
