@@ -28,8 +28,11 @@ class LocationMapAdapter(
     override fun onBindViewHolder(holder: LocationMapViewHolder, position: Int) {
         val item = locationArr[position]
         // A row with status -1 stays in locationArr but is collapsed to zero height in the else
-        // branch, so positions still match the list.
+        // branch, so positions still match the list. A visible row gets its height back, since
+        // its view may be one that was collapsed.
         if (item.status != -1) {
+            holder.itemView.layoutParams = ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             // Bind data to views
             holder.itemView.findViewById<CustomTextViewFonts>(ViewIds.tvNameLocation).text = item.name
 
@@ -37,9 +40,9 @@ class LocationMapAdapter(
             val time = item.time
             val outputTime: String? = if (time != null) {
                 try {
-                    // The quoted 'Z' is a literal, so the time is read in the device's default
-                    // zone, not as UTC. A time of 14:30:00.000 comes out as 02:30 PM.
-                    val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(time)
+                    // X reads the trailing Z as UTC, and the hour is shown in the device's zone.
+                    // In UTC, a time of 14:30:00.000Z comes out as 02:30 PM.
+                    val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX").parse(time)
                     val outputFormat = SimpleDateFormat("hh:mm a", Locale.US)
                     outputFormat.format(date)
                 } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package app.home.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,29 @@ public class HomeFragmentTest extends ParentTestBase {
         activity.findViewById(R.id.floatingButtonCall).performClick();
         await(() -> false);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("bottomSheet") instanceof ContactBottomSheet);
+    }
+
+    /** A stop's UTC time shows in the phone's zone, also in a row last collapsed for a skipped stop. */
+    @Test
+    public void aStopShowsItsTimeInThePhonesZoneInARowOnceCollapsed() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+        try {
+            app.trip.model.LocationItem skipped = new app.trip.model.LocationItem(), stop = new app.trip.model.LocationItem();
+            skipped.setStatus(-1);
+            stop.setStatus(1);
+            stop.setTime("2026-01-05T06:35:00.000Z");
+            app.adapter.LocationMapAdapter adapter = new app.adapter.LocationMapAdapter(context, new java.util.ArrayList<>(java.util.List.of(skipped, stop)));
+            RecyclerView list = new RecyclerView(context);
+            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
+            app.adapter.LocationMapAdapter.LocationMapViewHolder row = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(row, 0);
+            adapter.onBindViewHolder(row, 1);
+            assertNotEquals(0, row.itemView.getLayoutParams().height);
+            assertEquals("01:35 PM", ((android.widget.TextView) row.itemView.findViewById(R.id.tvTimeLocation)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
