@@ -35,6 +35,7 @@ class ParentContactAdapter(
         {
             (holder.itemView.findViewById(ViewIds.parentInfo) as CustomTextView).text =
                 "PH: " + contact.firstName + " " + contact.lastName.toString();
+            holder.itemView.setOnClickListener(null)
         }
     }
 

@@ -319,6 +319,23 @@ public class TeacherJobsTest extends ServerTestBase {
         assertTrue(dial.getData().getSchemeSpecificPart().startsWith("09"));
     }
 
+    /** A row re-used for a parent without a phone no longer dials the parent it showed before. */
+    @Test
+    public void job31AReusedRowWithoutAPhoneDialsNobody() {
+        com.alnomex.vn.parent.data.model.mergeapi.ParentProfile withPhone = new com.alnomex.vn.parent.data.model.mergeapi.ParentProfile();
+        withPhone.setPhoneNumber("0901000201");
+        java.util.List<com.alnomex.vn.parent.data.model.mergeapi.ParentProfile> picked = new java.util.ArrayList<>();
+        app.ui.adapter.ParentContactAdapter adapter = new app.ui.adapter.ParentContactAdapter(RuntimeEnvironment.getApplication(),
+                new java.util.ArrayList<>(java.util.List.of(withPhone, new com.alnomex.vn.parent.data.model.mergeapi.ParentProfile())), picked::add);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        app.ui.adapter.ParentContactAdapter.ParentViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertTrue(picked.isEmpty());
+    }
+
     /** Rotation re-creates the activity: the contact dialog and the student sheet come back with what they showed. */
     @Test
     public void job31And32DialogsComeBackAfterRotation() throws Exception {
