@@ -1,6 +1,5 @@
 package app.login
 
-import android.annotation.SuppressLint
 import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
@@ -15,11 +14,10 @@ class FaqFragment : BaseFragment() {
         return R.layout.fragment_faq
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     override fun bindViews(view: View) {
         val settings = view.findViewById<WebView>(ViewIds.wvFAQ)!!.settings
         settings.loadsImagesAutomatically = true
-        settings.javaScriptEnabled = true
+        settings.javaScriptEnabled = false
         settings.textZoom = 65
         view.findViewById<WebView>(ViewIds.wvFAQ)!!.loadUrl(
             StringBuilder(ServerConfig.policyHost + "/Policy.html?t=")

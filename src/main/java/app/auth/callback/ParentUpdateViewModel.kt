@@ -2,11 +2,13 @@ package app.auth.callback
 
 import app.data.model.response.ApiResponseObject
 import app.net.ApiClientFactory
+import com.alnomex.vn.parent.MyApplication
 import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
+import nhg.loyaltycard.R
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.HttpException
@@ -66,15 +68,19 @@ class ParentUpdateViewModel : MainViewModel() {
                         }
                     }
 
-                    // Only HTTP 401 and 403 are reported. Other codes and non-HTTP failures emit
-                    // nothing.
+                    // HTTP 401 and 403 go to authErrorCode. Other codes and non-HTTP failures get
+                    // the generic error text.
                     override fun onError(e: Throwable) {
                         if (e is HttpException) {
                             val code = e.code()
                             when (code) {
-                                401, 403 -> authErrorCode?.postValue(code)
+                                401, 403 -> {
+                                    authErrorCode?.postValue(code)
+                                    return
+                                }
                             }
                         }
+                        errorMessage?.postValue(MyApplication.appContext?.getString(R.string.text_have_error))
                     }
 
                 })!!

@@ -105,6 +105,7 @@ public class ParentProfileFragmentTest extends ParentTestBase {
         await(() -> false);
         WebView page = activity.findViewById(R.id.wvFAQ);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "Policy.html?t="));
+        assertFalse(page.getSettings().getJavaScriptEnabled()); // a plain page over plain HTTP runs no script
     }
 
     @Test
@@ -119,6 +120,19 @@ public class ParentProfileFragmentTest extends ParentTestBase {
         assertEquals(2, Prefs.getPref(context, "USER_TYPE", -1));
         com.alnomex.vn.parent.data.model.mergeapi.LoginResponse teacher = app.util.AppUtils.findTeacherResponse(context, 302);
         assertTrue(teacher.token.length() > 0 && !teacher.token.equals(all.get(0).getUserType() == 2 ? all.get(0).token : all.get(1).token));
+    }
+
+    /** A save that cannot reach the server says so and enables Save again. */
+    @Test
+    public void aFailedProfileSaveShowsAnError() {
+        MainParentActivity activity = profile("0901000201");
+        activity.findViewById(R.id.btnEditProfile).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.edtLastNameProfile) != null
+                && ((TextView) activity.findViewById(R.id.edtLastNameProfile)).getText().length() > 0));
+        server.stop();
+        activity.findViewById(R.id.btnSaveProfile).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.btnSaveProfile).isEnabled()));
+        assertEquals(context.getString(R.string.text_have_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
