@@ -49,6 +49,12 @@ fun getFilePath(context: Context, uri: Uri): String? {
             "image" -> {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             }
+            "video" -> {
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            }
+            "audio" -> {
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+            }
             else -> null
         }
         return getDataColumn(context, contentUri, "_id=?", arrayOf(temp1[1]))
