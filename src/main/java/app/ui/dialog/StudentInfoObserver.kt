@@ -90,7 +90,7 @@ class StudentInfoObserver(
                     .findViewById<CustomTextViewFonts>(ViewIds.tvImageConfirmation).visibility =
                     View.GONE
             }
-            if (item.confirmInfo!!.isConfirmed == null) {
+            if (item.confirmInfo!!.isConfirmed != true) {
                 if (item.confirmInfo!!.isConfirmed == false) {
                     fragment.requireView().findViewById<LinearLayout>(ViewIds.llConfirm).visibility =
                         View.GONE
@@ -98,13 +98,13 @@ class StudentInfoObserver(
                         View.VISIBLE
                 }
             } else if (item.confirmInfo!!.userTypeConfirmed != null) {  // Hiển thị xác nhận xử lý bởi ai ?
-                // isConfirmed is non-null in this branch, so this !! cannot throw.
+                // isConfirmed is true in this branch, so this !! cannot throw.
                 if (item.confirmInfo!!.isConfirmed!!) {
                     fragment.requireView().findViewById<RelativeLayout>(ViewIds.rlConfirm).visibility =
                         View.VISIBLE
                     fragment.requireView().findViewById<RecyclerView>(ViewIds.rcMenu).visibility =
                         View.GONE
-                    val imageTeacher = item.confirmInfo?.userConfirmed?.firstName.toString()
+                    val imageTeacher = item.confirmInfo?.userConfirmed?.avatar.orEmpty()
                     val url = AppUtils.buildImageUrl(imageTeacher)
                     Glide.with(fragment)
                         .load(url)
