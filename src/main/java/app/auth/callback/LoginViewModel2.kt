@@ -20,6 +20,11 @@ class LoginViewModel2 : MainViewModel() {
     var tokenResponse: MutableLiveData<TokenResponse>? = MutableLiveData<TokenResponse>()
     var deviceInfo3: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
 
+    init {
+        // LoginTokenObserver reports a failed device registration here.
+        errorMessage = MutableLiveData<String>()
+    }
+
     /**
      * The token is wrapped in a TokenRequest for refreshToken. On code 200 the payload goes to
      * tokenResponse.
