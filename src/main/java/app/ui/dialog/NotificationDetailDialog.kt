@@ -48,6 +48,7 @@ import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.dialog_detail_notification.*
@@ -85,7 +86,17 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
     init {
         this.notificationItem = notificationItem
         this.notificationType = notificationType
+        arguments = Bundle().apply {
+            putInt("notificationType", notificationType)
+            putString("notificationItem", Gson().toJson(notificationItem))
+        }
     }
+
+    /**
+     * The framework re-creates the dialog through this constructor and hands back the arguments
+     * saved in init, from which onViewCreated takes the type and the item.
+     */
+    constructor() : this(0, null)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -174,6 +185,8 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        notificationType = requireArguments().getInt("notificationType")
+        notificationItem = Gson().fromJson(requireArguments().getString("notificationItem"), NotificationDetail::class.java)
         // The teacher id defaults to 0 when it was never stored.
         val teacherIdValue = Prefs.getPref(context, "TEACHER_ID", 0) as Int
         teacherId = teacherIdValue.toString()

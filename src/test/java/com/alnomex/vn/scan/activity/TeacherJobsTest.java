@@ -51,6 +51,8 @@ public class TeacherJobsTest extends ServerTestBase {
         return controller.get();
     }
 
+    private org.robolectric.android.controller.ActivityController<MainScanActivity> controller;
+
     @Test
     public void job26EntryRegistersDeviceAndShowsNewsLogoWeatherAndDeviceId() throws Exception {
         MainScanActivity a = open("0912000301");
@@ -413,6 +415,27 @@ public class TeacherJobsTest extends ServerTestBase {
         note.findViewById(R.id.btOk).performClick();
         TeacherSession.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm) != null);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textConfirm));
+    }
+
+    /** Rotation re-creates the activity: the notice's sheet and the parents' dialog opened from its menu come back. */
+    @Test
+    public void job35TheNoticeAndItsContactsComeBackAfterRotation() throws Exception {
+        MainScanActivity a = open("0912000301");
+        a.lnlNotify.performClick();
+        RecyclerView list = find(a, NotificationScanFragment.class).requireView().findViewById(R.id.rcNotifyScan);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        app.ui.dialog.NotificationDetailDialog detail = find(a, app.ui.dialog.NotificationDetailDialog.class);
+        TeacherSession.await(() -> !detail.getNotificationId().isEmpty() && !detail.getStudentId().isEmpty());
+        detail.onMenuSelected(detail.getMenuItems().get(2));
+        int parents = find(a, app.ui.dialog.ContactDialogFragment.class).getParentArr().size();
+        MainScanActivity b = controller.recreate().get();
+        app.ui.dialog.NotificationDetailDialog again = find(b, app.ui.dialog.NotificationDetailDialog.class);
+        TeacherSession.await(() -> !again.getStudentId().isEmpty());
+        assertEquals(detail.getNotificationId(), again.getNotificationId());
+        assertEquals(parents, ((RecyclerView) find(b, app.ui.dialog.ContactDialogFragment.class).requireView().findViewById(R.id.rcParent)).getAdapter().getItemCount());
     }
 
     /** Stands in for MediaStore: every entry is the one photo the run supplies, as the camera or gallery app would. */
