@@ -1,6 +1,7 @@
 package app.checkin.studentlist
 
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -28,6 +29,7 @@ import app.ui.dialog.NotificationDetailDialog
 import app.ui.helper.clearSession
 import app.util.AppUtils
 import com.alnomex.vn.aicheckin.customview.CustomTextView
+import com.google.gson.Gson
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.customview.CustomTextViewFonts
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
@@ -43,7 +45,7 @@ import java.util.Calendar
 /**
  * args must be non-null and carry an id, because bindViews dereferences it with !!.
  */
-class ClassNotificationFragment(val args: ClassInfo?) : BaseFragment(),
+class ClassNotificationFragment(var args: ClassInfo?) : BaseFragment(),
     View.OnClickListener,
     NotificationSelectListener,
     OnRefreshListener {
@@ -61,6 +63,16 @@ class ClassNotificationFragment(val args: ClassInfo?) : BaseFragment(),
     var classId = -1
     var loadingMore = false
 
+    init {
+        arguments = Bundle().apply { putString("args", Gson().toJson(args)) }
+    }
+
+    /**
+     * The framework re-creates the screen through this constructor and hands back the arguments
+     * saved in init, from which bindViews takes the class.
+     */
+    constructor() : this(null)
+
     override fun getLayoutId(): Int =
         R.layout.fragment_notification_of_class
 
@@ -69,6 +81,7 @@ class ClassNotificationFragment(val args: ClassInfo?) : BaseFragment(),
     }
 
     override fun bindViews(view: View) {
+        args = Gson().fromJson(requireArguments().getString("args"), ClassInfo::class.java)
         classId = args?.id!!
         // If no teacher is stored this is -1, which is then sent as the teacher id.
         val teacherIdValue = Prefs.getPref(context, "TEACHER_ID", -1) as Int

@@ -1,6 +1,7 @@
 package app.checkin.studentlist
 
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import androidx.lifecycle.Observer
@@ -21,6 +22,7 @@ import app.ui.dialog.StudentDetailFragment
 import app.util.AppUtils
 import com.alnomex.vn.collector.customview.WrapContentLinearLayoutManager
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
+import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_list_students.*
@@ -28,13 +30,30 @@ import nhg.loyaltycard.R
 
 class StudentListFragment(
     manageStudentWithTimekeeping: ClassAttendancePage,
-    private val classId: Int,
-    private val typeFilter: String,
-    private val teacherId: String,
-    private val toDay: String
+    private var classId: Int,
+    private var typeFilter: String,
+    private var teacherId: String,
+    private var toDay: String
 ) : BaseFragment(), StudentAdapter.StudentClickListener, View.OnClickListener {
     var studentData: ClassAttendancePage? = manageStudentWithTimekeeping
     private val handler = Handler()
+
+    init {
+        arguments = Bundle().apply {
+            putString("studentData", Gson().toJson(manageStudentWithTimekeeping))
+            putInt("classId", classId)
+            putString("typeFilter", typeFilter)
+            putString("teacherId", teacherId)
+            putString("toDay", toDay)
+        }
+    }
+
+    /**
+     * The framework re-creates the screen through this constructor and hands back the arguments
+     * saved in init, from which bindViews takes the page, the class, the filter, the teacher and
+     * the day.
+     */
+    constructor() : this(ClassAttendancePage(), 0, "", "", "")
     private var loginResponse: LoginResponse? = null
     private var viewModel: StudentViewModel? = null
     private var adapter: StudentAdapter? = null
@@ -88,6 +107,11 @@ class StudentListFragment(
     }
 
     override fun bindViews(view: View) {
+        studentData = Gson().fromJson(requireArguments().getString("studentData"), ClassAttendancePage::class.java)
+        classId = requireArguments().getInt("classId")
+        typeFilter = requireArguments().getString("typeFilter")!!
+        teacherId = requireArguments().getString("teacherId")!!
+        toDay = requireArguments().getString("toDay")!!
         val loggedTeacherId =
             Prefs.getPref(context, "TEACHER_ID", -1) as Int
         loginResponse =

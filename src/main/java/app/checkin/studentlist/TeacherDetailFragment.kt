@@ -1,6 +1,7 @@
 package app.checkin.studentlist
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
@@ -33,6 +34,7 @@ import app.ui.helper.clearSession
 import app.ui.recycler.ScrollListener
 import app.util.AppUtils
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -64,6 +66,16 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
     var timer: Timer? = null
     var timerTask: TimerTask? = null
     var teacherClass: ClassInfo? = teachersClass
+
+    init {
+        arguments = Bundle().apply { putString("teacherClass", Gson().toJson(teachersClass)) }
+    }
+
+    /**
+     * The framework re-creates the screen through this constructor and hands back the arguments
+     * saved in init, from which bindViews takes the class.
+     */
+    constructor() : this(ClassInfo())
     var classId = -1
     val handler = Handler()
     var date = ""
@@ -82,6 +94,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
      * Setup views and initialize data
      */
     override fun bindViews(view: View) {
+        teacherClass = Gson().fromJson(requireArguments().getString("teacherClass"), ClassInfo::class.java)
         // Cancel any existing timer
         timer?.cancel()
         // A TimerTask can be scheduled only once, and a cancelled Timer accepts no new tasks. So a

@@ -338,26 +338,20 @@ public class TeacherJobsTest extends ServerTestBase {
         assertTrue(picked.isEmpty());
     }
 
-    /** Rotation re-creates the activity: the contact dialog and the student sheet come back with what they showed. */
+    /** Rotation re-creates the activity: the class's student list, the parents' dialog and the student's sheet come back. */
     @Test
     public void job31And32DialogsComeBackAfterRotation() throws Exception {
-        TeacherSession.save(server, "0912000301");
-        com.alnomex.vn.parent.data.model.mergeapi.ParentProfile parent = new com.alnomex.vn.parent.data.model.mergeapi.ParentProfile();
-        parent.setFirstName("Lan");
-        parent.setPhoneNumber("0901000201");
-        app.model.StudentItem student = new app.model.StudentItem();
-        student.setFirstName("Minh");
-        student.setLastName("Khôi");
-        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> host =
-                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
-        new app.ui.dialog.ContactDialogFragment(new java.util.ArrayList<>(java.util.List.of(parent))).show(host.get().getSupportFragmentManager(), "contact_dialog");
-        new app.ui.dialog.StudentDetailFragment(student, "11").show(host.get().getSupportFragmentManager(), "student");
-        ShadowLooper.idleMainLooper();
-        androidx.fragment.app.FragmentManager fm = host.recreate().get().getSupportFragmentManager();
-        ShadowLooper.idleMainLooper();
-        RecyclerView parents = fm.findFragmentByTag("contact_dialog").requireView().findViewById(R.id.rcParent);
-        assertEquals(1, parents.getAdapter().getItemCount());
-        assertEquals("Minh Khôi", text(fm.findFragmentByTag("student"), R.id.tvNameDetailStdDialog));
+        MainScanActivity a = open("0912000301");
+        RecyclerView rows = studentRows(a);
+        rows.getChildAt(0).findViewById(R.id.rlItemStudent).performClick();
+        int parents = find(a, app.ui.dialog.ContactDialogFragment.class).getParentArr().size();
+        rows.getChildAt(0).findViewById(R.id.tvContactParent).performClick();
+        find(a, app.ui.dialog.StudentDetailFragment.class);
+        MainScanActivity b = controller.recreate().get();
+        find(b, StudentListFragment.class);
+        RecyclerView again = find(b, app.ui.dialog.ContactDialogFragment.class).requireView().findViewById(R.id.rcParent);
+        assertEquals(parents, again.getAdapter().getItemCount());
+        assertEquals("Nguyễn Minh Khôi", text(find(b, app.ui.dialog.StudentDetailFragment.class), R.id.tvNameDetailStdDialog));
     }
 
     @Test
@@ -395,6 +389,10 @@ public class TeacherJobsTest extends ServerTestBase {
         c.requireView().findViewById(R.id.tvRemoveAllNotifi).performClick();
         TeacherSession.await(() -> notSeenOnServer(t) < before - 1);
         assertEquals(0, notSeenOnServer(t));
+        MainScanActivity b = controller.recreate().get(); // rotation: the class's notices come back
+        RecyclerView again = find(b, ClassNotificationFragment.class).requireView().findViewById(R.id.rcvAllNotification);
+        TeacherSession.await(() -> again.getAdapter().getItemCount() > 0);
+        assertTrue(again.getAdapter().getItemCount() > 0);
     }
 
     @Test
