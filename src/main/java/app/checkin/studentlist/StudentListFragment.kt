@@ -54,6 +54,7 @@ class StudentListFragment(
      * the day.
      */
     constructor() : this(ClassAttendancePage(), 0, "", "", "")
+
     private var loginResponse: LoginResponse? = null
     private var viewModel: StudentViewModel? = null
     private var adapter: StudentAdapter? = null

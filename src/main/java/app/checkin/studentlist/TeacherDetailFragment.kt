@@ -76,6 +76,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
      * saved in init, from which bindViews takes the class.
      */
     constructor() : this(ClassInfo())
+
     var classId = -1
     val handler = Handler()
     var date = ""
