@@ -75,9 +75,11 @@ class StudentListFragment(
         viewModel?.student?.observe(this, Observer { student ->
             student.parents?.let { listContacts ->
                 val sheet = ContactDialogFragment(ArrayList(listContacts))
-                // Shown again on every emission that carries parents; a copy of the list is handed
+                // Shown again on every emission that carries parents, unless one is showing (a
+                // re-created screen gets the last emission again); a copy of the list is handed
                 // to the sheet.
-                sheet.show(activity?.supportFragmentManager!!, "contact_dialog")
+                if (activity?.supportFragmentManager!!.findFragmentByTag("contact_dialog") == null)
+                    sheet.show(activity?.supportFragmentManager!!, "contact_dialog")
             }
         })
 

@@ -352,6 +352,7 @@ public class TeacherJobsTest extends ServerTestBase {
         RecyclerView again = find(b, app.ui.dialog.ContactDialogFragment.class).requireView().findViewById(R.id.rcParent);
         assertEquals(parents, again.getAdapter().getItemCount());
         assertEquals("Nguyễn Minh Khôi", text(find(b, app.ui.dialog.StudentDetailFragment.class), R.id.tvNameDetailStdDialog));
+        assertEquals(1, b.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof app.ui.dialog.ContactDialogFragment).count());
     }
 
     @Test
@@ -434,6 +435,7 @@ public class TeacherJobsTest extends ServerTestBase {
         TeacherSession.await(() -> !again.getStudentId().isEmpty());
         assertEquals(detail.getNotificationId(), again.getNotificationId());
         assertEquals(parents, ((RecyclerView) find(b, app.ui.dialog.ContactDialogFragment.class).requireView().findViewById(R.id.rcParent)).getAdapter().getItemCount());
+        assertEquals(1, b.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof app.ui.dialog.ContactDialogFragment).count());
     }
 
     /** Stands in for MediaStore: every entry is the one photo the run supplies, as the camera or gallery app would. */
