@@ -51,8 +51,6 @@ public class TeacherJobsTest extends ServerTestBase {
         return controller.get();
     }
 
-    private org.robolectric.android.controller.ActivityController<MainScanActivity> controller;
-
     @Test
     public void job26EntryRegistersDeviceAndShowsNewsLogoWeatherAndDeviceId() throws Exception {
         MainScanActivity a = open("0912000301");
