@@ -75,6 +75,23 @@ public abstract class ServerTestBase {
         bus.set(null, null);
     }
 
+    /** The stub server's own seed, for a test to change before restartWith. */
+    protected static com.google.gson.JsonObject seed() throws java.io.IOException {
+        try (java.io.Reader in = new java.io.InputStreamReader(StubServer.class.getResourceAsStream("/seed.json"), java.nio.charset.StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** The stub server again, on the same ports, working from the given seed. */
+    protected void restartWith(com.google.gson.JsonObject seed) throws Exception {
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), seed.toString());
+        int port = server.port(), socketPort = server.socketPort();
+        server.stop();
+        server = StubServer.start(java.util.Map.of("seed", file.getPath(), "port", "" + port, "socketPort", "" + socketPort));
+    }
+
     @After
     public void stopServer() {
         server.stop();

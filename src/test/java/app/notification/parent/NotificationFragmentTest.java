@@ -92,22 +92,14 @@ public class NotificationFragmentTest extends ParentTestBase {
     /** After a pause and resume, scrolling to the end of a fully loaded list fetches no page again. */
     @Test
     public void pagesAreNotRepeatedAfterAPause() throws Exception {
-        com.google.gson.JsonObject seed;
-        try (java.io.Reader in = new java.io.InputStreamReader(nhg.loyaltycard.stub.StubServer.class.getResourceAsStream("/seed.json"), java.nio.charset.StandardCharsets.UTF_8)) {
-            seed = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
-        }
+        com.google.gson.JsonObject seed = seed();
         com.google.gson.JsonArray notes = seed.getAsJsonArray("notifications");
         for (int i = 0; i < 20; i++) { // 32 notices of the child: two pages
             com.google.gson.JsonObject n = notes.get(0).getAsJsonObject().deepCopy();
             n.addProperty("id", 5000 + i);
             notes.add(n);
         }
-        java.io.File file = java.io.File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        java.nio.file.Files.writeString(file.toPath(), seed.toString());
-        int port = server.port(), socketPort = server.socketPort();
-        server.stop();
-        server = nhg.loyaltycard.stub.StubServer.start(java.util.Map.of("seed", file.getPath(), "port", "" + port, "socketPort", "" + socketPort));
+        restartWith(seed);
         saveParentSession("0901000201", 0);
         org.robolectric.android.controller.ActivityController<MainParentActivity> c = org.robolectric.Robolectric.buildActivity(MainParentActivity.class).setup();
         ((BottomNavigationView) c.get().findViewById(R.id.bottomnavigation)).setSelectedItemId(R.id.bottom_navigation_notification);

@@ -152,10 +152,7 @@ public class TeacherJobsTest extends ServerTestBase {
     /** A full page (20) keeps load-more on; scrolling to the end fetches the next page until the counter is reached. */
     @Test
     public void job30LoadMorePagesThroughALargeClass() throws Exception {
-        com.google.gson.JsonObject seed;
-        try (java.io.Reader in = new java.io.InputStreamReader(nhg.loyaltycard.stub.StubServer.class.getResourceAsStream("/seed.json"), java.nio.charset.StandardCharsets.UTF_8)) {
-            seed = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
-        }
+        com.google.gson.JsonObject seed = seed();
         com.google.gson.JsonArray students = seed.getAsJsonArray("students");
         com.google.gson.JsonObject first = students.get(0).getAsJsonObject();
         for (int i = 0; i < 50; i++) {
@@ -166,12 +163,7 @@ public class TeacherJobsTest extends ServerTestBase {
             s.addProperty("class", i % 2 == 0 ? 11 : 21);
             students.add(s);
         }
-        java.io.File file = java.io.File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        java.nio.file.Files.writeString(file.toPath(), seed.toString());
-        int port = server.port(), socketPort = server.socketPort();
-        server.stop();
-        server = nhg.loyaltycard.stub.StubServer.start(java.util.Map.of("seed", file.getPath(), "port", "" + port, "socketPort", "" + socketPort));
+        restartWith(seed);
         MainScanActivity a = open("0912000301");
         TeacherDetailFragment d = openClass(a);
         TeacherSession.await(() -> d.getTeacherDetail() != null);
