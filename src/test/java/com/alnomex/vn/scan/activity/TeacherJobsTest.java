@@ -232,10 +232,7 @@ public class TeacherJobsTest extends ServerTestBase {
     @Test
     public void job34PagesAreNotRepeatedAfterAPause() throws Exception {
         MainScanActivity a = open("0912000301");
-        a.lnlNotify.performClick();
-        NotificationScanFragment n = find(a, NotificationScanFragment.class);
-        RecyclerView list = n.requireView().findViewById(R.id.rcNotifyScan);
-        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView list = notifyRows(a);
         int first = list.getAdapter().getItemCount();
         scrollToEnd(list);
         TeacherSession.await(() -> list.getAdapter().getItemCount() > first);
@@ -291,6 +288,16 @@ public class TeacherJobsTest extends ServerTestBase {
         TeacherSession.await(() -> d.getTeacherDetail() != null);
         d.requireView().findViewById(R.id.tvTotal).performClick();
         RecyclerView list = find(a, StudentListFragment.class).requireView().findViewById(R.id.rcListOfStudents);
+        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The Notify tab's list once its first page is in, laid out at phone size. */
+    private static RecyclerView notifyRows(MainScanActivity a) throws InterruptedException {
+        a.lnlNotify.performClick();
+        RecyclerView list = find(a, NotificationScanFragment.class).requireView().findViewById(R.id.rcNotifyScan);
         TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -389,12 +396,7 @@ public class TeacherJobsTest extends ServerTestBase {
     @Test
     public void job35ConfirmArrivalWithEmptyNoteShowsConfirmDialog() throws Exception {
         MainScanActivity a = open("0912000301");
-        a.lnlNotify.performClick();
-        NotificationScanFragment n = find(a, NotificationScanFragment.class);
-        RecyclerView list = n.requireView().findViewById(R.id.rcNotifyScan);
-        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = notifyRows(a);
         list.getChildAt(0).performClick();
         app.ui.dialog.NotificationDetailDialog detail = find(a, app.ui.dialog.NotificationDetailDialog.class);
         TeacherSession.await(() -> !detail.getNotificationId().isEmpty() && !detail.getStudentId().isEmpty());
@@ -410,11 +412,7 @@ public class TeacherJobsTest extends ServerTestBase {
     @Test
     public void job35TheNoticeAndItsContactsComeBackAfterRotation() throws Exception {
         MainScanActivity a = open("0912000301");
-        a.lnlNotify.performClick();
-        RecyclerView list = find(a, NotificationScanFragment.class).requireView().findViewById(R.id.rcNotifyScan);
-        TeacherSession.await(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = notifyRows(a);
         list.getChildAt(0).performClick();
         app.ui.dialog.NotificationDetailDialog detail = find(a, app.ui.dialog.NotificationDetailDialog.class);
         TeacherSession.await(() -> !detail.getNotificationId().isEmpty() && !detail.getStudentId().isEmpty());
