@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -201,7 +202,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	public void onResume() {
 		super.onResume();
 		if (SocketIOManager.isIsRunning()) {
-			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
+			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), Toast.LENGTH_SHORT, FancyToast.TYPE_SUCCESS, false);
 		} else {
 			EventBus.getDefault().post(new ConnectModel());
 		}
@@ -268,53 +269,53 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	public void onMessageEvent(EventSocket event) {
 		if (event.getEvent().equals("connect")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), Toast.LENGTH_SHORT, FancyToast.TYPE_SUCCESS, false);
 			});
 
 		} else if (event.getEvent().equals("disconnect")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_socket_disconnected), 0, 6, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_disconnected), Toast.LENGTH_SHORT, FancyToast.TYPE_CONFUSING, false);
 			});
 		} else if (event.getEvent().equals("error")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), Toast.LENGTH_SHORT, FancyToast.TYPE_ERROR, false);
 			});
 
 		} else if (event.getEvent().equals("message")) {
 			// plain messages are ignored here
 		} else if (event.getEvent().equals("connect_error")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), Toast.LENGTH_SHORT, FancyToast.TYPE_ERROR, false);
 			});
 
 		} else if (event.getEvent().equals("connect_timeout")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect_timeout), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect_timeout), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
 			});
 		} else if (event.getEvent().equals("reconnect")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
 			});
 		} else if (event.getEvent().equals("reconnect_error")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), Toast.LENGTH_SHORT, FancyToast.TYPE_ERROR, false);
 			});
 		} else if (event.getEvent().equals("reconnect_failed")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), 0, 3, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_connect_error), Toast.LENGTH_SHORT, FancyToast.TYPE_ERROR, false);
 			});
 		} else if (event.getEvent().equals("reconnect_attempt")) {
 			// reconnect attempts are ignored here
 		} else if (event.getEvent().equals("reconnecting")) {
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_reconnecting), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
 			});
 		} else if (event.getEvent().equals("close")) {
 			// A closed socket restarts the socket service before the user is told.
 			startService(SocketIOManager.startService(this));
 
 			runOnUiThread(() -> {
-				FancyToast.makeFancyToast(this, getString(R.string.str_socket_closing), 0, 2, false);
+				FancyToast.makeFancyToast(this, getString(R.string.str_socket_closing), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
 			});
 		} else if (event.getEvent().equals("reconnecting_error")) {
 			// Only this event opens the reconnect dialog.
@@ -458,10 +459,10 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	 */
 	public void connectSocket() {
 		if (SocketIOManager.isIsRunning()) {
-			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, 1, false);
+			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), Toast.LENGTH_SHORT, FancyToast.TYPE_SUCCESS, false);
 			return;
 		}
-		FancyToast.makeFancyToast(this, getString(R.string.str_socket_connecting), 0, 2, false);
+		FancyToast.makeFancyToast(this, getString(R.string.str_socket_connecting), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
 		startClock();
 		EventBus.getDefault().post(new ConnectModel());
 		VideoTrack videoTrack = WebRtcManager.INSTANCE.videoTrack;

@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -292,7 +293,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             return addresses.get(0).getAddressLine(0);
         } catch (IOException e) {
             e.printStackTrace();
-            FancyToast.makeFancyToast(this, e.getMessage(), 0, FancyToast.TYPE_ERROR, false);
+            FancyToast.makeFancyToast(this, e.getMessage(), Toast.LENGTH_SHORT, FancyToast.TYPE_ERROR, false);
         } catch (IndexOutOfBoundsException exception) {
             exception.printStackTrace();
         }
@@ -337,7 +338,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             } else {
-                FancyToast.makeFancyToast(this, getString(R.string.text_turn_on_location), 0, FancyToast.TYPE_WARNING, false);
+                FancyToast.makeFancyToast(this, getString(R.string.text_turn_on_location), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         } else {
@@ -370,7 +371,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         // registerDevice.
         if (!TextUtils.isEmpty(rtcId)) {
             if (!SocketIOManager.isIsRunning()) {
-                FancyToast.makeFancyToast(this, getString(R.string.socket_empty), 0, FancyToast.TYPE_WARNING, false);
+                FancyToast.makeFancyToast(this, getString(R.string.socket_empty), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
                 registerDevice();
                 return;
             }
@@ -402,7 +403,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                             .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onDenied() {
-                            FancyToast.makeFancyToast(MainScanActivity.this, getString(R.string.str_allow_permission), 0, FancyToast.TYPE_ERROR, false);
+                            FancyToast.makeFancyToast(MainScanActivity.this, getString(R.string.str_allow_permission), Toast.LENGTH_SHORT, FancyToast.TYPE_ERROR, false);
                             // The one-second delay lets the toast show before the settings screen
                             // covers it.
                             new Handler().postDelayed(() -> MainScanActivity.this.openAppSettings(), 1000);
@@ -416,7 +417,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                         }
                     }).request();
                 } else {
-                    FancyToast.makeFancyToast(this, getString(R.string.text_turn_on_location), 0, FancyToast.TYPE_WARNING, false);
+                    FancyToast.makeFancyToast(this, getString(R.string.text_turn_on_location), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             } else {
@@ -427,7 +428,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                         44);
             }
         } else {
-            FancyToast.makeFancyToast(this, getString(R.string.empty_rtc), 0, FancyToast.TYPE_WARNING, false);
+            FancyToast.makeFancyToast(this, getString(R.string.empty_rtc), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
             registerDevice();
         }
     }
@@ -573,7 +574,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         if (isTeacher) {
             if (SocketIOManager.isIsRunning()) {
-                FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), 0, FancyToast.TYPE_SUCCESS, false);
+                FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), Toast.LENGTH_SHORT, FancyToast.TYPE_SUCCESS, false);
             } else {
                 EventBus.getDefault().post(new ConnectModel());
             }
@@ -792,13 +793,13 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
             // at once.
             runOnUiThread(() -> {
                 FancyToast.makeFancyToast(MainScanActivity.this,
-                        getString(R.string.str_socket_connect), 0,
+                        getString(R.string.str_socket_connect), Toast.LENGTH_SHORT,
                         FancyToast.TYPE_SUCCESS, false);
             });
         } else if (event.getEvent().equals("disconnect")) {
             runOnUiThread(() -> {
                 FancyToast.makeFancyToast(MainScanActivity.this,
-                        getString(R.string.str_socket_disconnected), 0,
+                        getString(R.string.str_socket_disconnected), Toast.LENGTH_SHORT,
                         FancyToast.TYPE_CONFUSING, false);
             });
         } else if (event.getEvent().equals("error")
@@ -874,7 +875,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                 // arrays and does nothing.
                 if (!shouldShowRequestPermissionRationale(permissions[0])
                         && !shouldShowRequestPermissionRationale(permissions[1])) {
-                    FancyToast.makeFancyToast(this, getString(R.string.str_allow_permission_location), 0, FancyToast.TYPE_ERROR, false);
+                    FancyToast.makeFancyToast(this, getString(R.string.str_allow_permission_location), Toast.LENGTH_SHORT, FancyToast.TYPE_ERROR, false);
                     new Handler().postDelayed(() -> openAppSettings(), 1000);
                 }
             }
