@@ -65,7 +65,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.SurfaceViewRenderer;
-import org.webrtc.VideoTrack;
 
 /**
  * Check-in camera screen. It shows the local WebRTC preview, a clock and entries pushed as
@@ -208,7 +207,6 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		}
 
 		WebRtcManager webRtcManager = WebRtcManager.INSTANCE;
-		VideoTrack videoTrack = webRtcManager.videoTrack;
 		// start2 already ran in onCreate, so only a resume after onStop starts the stream again.
 		if (wasStopped) {
 			wasStopped = false;
@@ -219,8 +217,6 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	@Override
 	public void onPause() {
 		super.onPause();
-		WebRtcManager webRtcManager = WebRtcManager.INSTANCE;
-		VideoTrack videoTrack = webRtcManager.videoTrack;
 	}
 
 	public boolean wasStopped = false;
@@ -335,17 +331,16 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 				if (payload instanceof JSONObject) {
 					JSONObject object = (JSONObject) payload;
 					CareerInfo info = new Gson().fromJson(object.toString(), CareerInfo.class);
-					payload.toString();
 					@SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 					try {
 						if (list.size()>0) {
-							Date date1 = formatter.parse(list.get(list.size() - 1).getTime());
-							Date date2 = formatter.parse(info.getTime());
-							if (date2 != null && date1 != null) {
+							Date lastDate = formatter.parse(list.get(list.size() - 1).getTime());
+							Date entryDate = formatter.parse(info.getTime());
+							if (entryDate != null && lastDate != null) {
 								// Times are "HH:mm:ss" on the same day, so 10:00:01 then 10:00:04
 								// gives 3 s. A time earlier in the day gives a negative value,
 								// which is also under 5.
-								long time = (date2.getTime() - date1.getTime()) / 1000L;
+								long time = (entryDate.getTime() - lastDate.getTime()) / 1000L;
 								if (list.get(list.size() - 1).getId().equals(info.getId()) && list.get(list.size() - 1).getStatus1().equals(info.getStatus1())
 									&& time < 5) {
 									return;
@@ -366,16 +361,15 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 							// rest of the array is still read.
 							JSONObject object = jsonArray.getJSONObject(i);
 							CareerInfo info = new Gson().fromJson(object.toString(), CareerInfo.class);
-							payload.toString();
 							@SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 							try {
 								if (list.size()>0) {
 
-									Date date1 = formatter.parse(list.get(list.size() - 1).getTime());
-									Date date2 = formatter.parse(info.getTime());
+									Date lastDate = formatter.parse(list.get(list.size() - 1).getTime());
+									Date entryDate = formatter.parse(info.getTime());
 
-									if (date2 != null && date1 != null) {
-										long time = (date2.getTime() - date1.getTime()) / 1000L;
+									if (entryDate != null && lastDate != null) {
+										long time = (entryDate.getTime() - lastDate.getTime()) / 1000L;
 										// A repeat of the previous entry (same id and status1,
 										// less than 5 s apart) returns from the whole handler, so
 										// nothing from this event is shown.
@@ -404,10 +398,10 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 						runOnUiThread(() -> updateResultList(list));
 					else runOnUiThread(() -> {
 						String message = getString(R.string.str_welcome_to_company);
-						Intent data2 = new Intent();
-						data2.putExtra("RESULT_MESSAGE", message);
-						data2.putParcelableArrayListExtra("RESULT_LIST_USER", list);
-						setResult(RESULT_OK, data2);
+						Intent resultData = new Intent();
+						resultData.putExtra("RESULT_MESSAGE", message);
+						resultData.putParcelableArrayListExtra("RESULT_LIST_USER", list);
+						setResult(RESULT_OK, resultData);
 						finish();
 					});
 
@@ -426,8 +420,8 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 					// Room events for other cameras are ignored. A match is re-posted as a
 					// RoomModel.
 					if (cameraId.equals(Prefs.getAndroidId(this))){
-						String room_name = utilParser.getString("room_name",map);
-						EventBus.getDefault().post(new RoomModel(room_name));
+						String roomName = utilParser.getString("room_name",map);
+						EventBus.getDefault().post(new RoomModel(roomName));
 					}
 
 				}
@@ -465,7 +459,6 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		FancyToast.makeFancyToast(this, getString(R.string.str_socket_connecting), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
 		startClock();
 		EventBus.getDefault().post(new ConnectModel());
-		VideoTrack videoTrack = WebRtcManager.INSTANCE.videoTrack;
 	}
 
 
@@ -474,7 +467,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	public boolean onTouchSurfaceView(MotionEvent event) {
 		final int action = event.getAction();
 		if (event.getPointerCount() == 2) {
-			if (action == 261) {
+			if (action == MotionEvent.ACTION_POINTER_2_DOWN) {
 				pinchDistance = getPointerDistance(event);
 			}
 
