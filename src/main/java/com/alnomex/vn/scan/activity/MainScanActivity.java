@@ -257,7 +257,6 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         // A pending notification state or listener left in Prefs reopens the bottom sheet when
         // this screen starts.
         if (Prefs.savedState != null || Prefs.listener != null) {
-            new StringBuilder("onViewCreated: hello bug1").append(Prefs.savedState).append(Prefs.listener).toString();
             if (Prefs.savedState != null) {
                 showBottomSheet();
             } else if (Prefs.listener != null) {
@@ -289,7 +288,6 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         List<Address> addresses;
         try {
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            String fullAddress = addresses.get(0).getAdminArea();
             return addresses.get(0).getAddressLine(0);
         } catch (IOException e) {
             e.printStackTrace();
@@ -838,11 +836,11 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                 JSONUtilParser parser = new JSONUtilParser();
                 JSONObject data = parser.getJSONObject("data", (JSONObject) object);
                 if (data != null) {
-                    String camera_id = parser.getString("camera_id", data);
-                    String displayName = Prefs.getAndroidId(this);
+                    String cameraId = parser.getString("camera_id", data);
+                    String androidId = Prefs.getAndroidId(this);
                     // A room name is forwarded only when the event's camera_id equals this
                     // device's Android ID.
-                    if (camera_id.equals(displayName)) {
+                    if (cameraId.equals(androidId)) {
                         String name = parser.getString("room_name", data);
                         EventBus.getDefault().post(new RoomModel(name));
                     }

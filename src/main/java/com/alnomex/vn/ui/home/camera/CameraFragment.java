@@ -24,7 +24,6 @@ import app.stream.core.room.RoomClient;
 import app.ui.base2.BaseFragment;
 import app.ui.toast.FancyToast;
 import app.viewmodel.settings.SettingsViewModel;
-import app.webrtc.WebRtcManager;
 
 import butterknife.BindView;
 
@@ -50,7 +49,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.mediasoup.droid.Logger;
-import org.webrtc.VideoTrack;
 
 public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsViewModel>
     implements SeekBar.OnSeekBarChangeListener, BooleanListener {
@@ -136,7 +134,6 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
             startClock();
             EventBus.getDefault().post(new ConnectModel());
-            VideoTrack videoTrack = WebRtcManager.INSTANCE.videoTrack;
         }
     }
 
@@ -195,19 +192,17 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
                 if (objectData instanceof JSONObject) {
                     JSONObject data = (JSONObject) objectData;
 
-                    CareerInfo temp = new Gson().fromJson(data.toString(), CareerInfo.class);
+                    CareerInfo career = new Gson().fromJson(data.toString(), CareerInfo.class);
 
-                    objectData.toString();
-                    careers.add(temp);
+                    careers.add(career);
                 } else if (objectData instanceof JSONArray) {
                     JSONArray arrInfo = (JSONArray) objectData;
-                    for (int i1 = 0; i1 < arrInfo.length(); i1++) {
+                    for (int i = 0; i < arrInfo.length(); i++) {
                         try {
-                            JSONObject data = arrInfo.getJSONObject(i1);
-                            CareerInfo temp = new Gson().fromJson(data.toString(), CareerInfo.class);
+                            JSONObject data = arrInfo.getJSONObject(i);
+                            CareerInfo career = new Gson().fromJson(data.toString(), CareerInfo.class);
 
-                            objectData.toString();
-                            careers.add(temp);
+                            careers.add(career);
                         } catch (Exception ignored) {
                         }
                     }
