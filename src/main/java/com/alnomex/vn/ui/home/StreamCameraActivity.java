@@ -67,7 +67,7 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
 
     public Map<String, BaseCameraViewModel> roomStates = new HashMap<>();
 
-    public CameraViewModelFactory  cameraViewModel;
+    public CameraViewModelFactory  cameraViewModelFactory;
 
     public boolean pausedByStop = false;
 
@@ -133,18 +133,18 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
         roomRepository = new AppRepository();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int mScreenHeight = displayMetrics.heightPixels;
-        int mScreenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
         // The screen size is passed as width then height, in pixels, while the lines above read
         // height first.
         roomClient = new RoomClient(this, roomRepository, rtcUrl, roomName, peerId, roomId, micMuted, cameraOn,
-                mediaConfig, mScreenWidth, mScreenHeight);
+                mediaConfig, screenWidth, screenHeight);
 
         getViewModelStore().clear();
-        cameraViewModel = new CameraViewModelFactory(getApplication(), roomRepository);
+        cameraViewModelFactory = new CameraViewModelFactory(getApplication(), roomRepository);
 
         // Reuses the view model kept in the store under the default key, otherwise creates it with the factory
-        viewModel = new ViewModelProvider(this, cameraViewModel).get(StreamViewModel.class);
+        viewModel = new ViewModelProvider(this, cameraViewModelFactory).get(StreamViewModel.class);
         new WeakReference<>(StreamCameraActivity.this);
 
         StreamViewModel model = viewModel;
@@ -252,8 +252,7 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
             transaction.add(R.id.fl_container, cameraFragment);
         } else {
             // Already added: show it again, but only within this fragment manager
-            Fragment fragment = cameraFragment;
-            transaction.show(fragment);
+            transaction.show(cameraFragment);
         }
 
         currentFragment = cameraFragment;
