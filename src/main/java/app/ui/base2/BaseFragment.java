@@ -82,7 +82,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseV
             fragment.resultMode = true;
         }
         // A connect request is posted only when the socket manager is not already running.
-        if (!SocketIOManager.isIsRunning()) {
+        if (!SocketIOManager.isRunning()) {
             EventBus.getDefault().post(new ConnectModel());
         }
         fragment.initViews();

@@ -64,7 +64,7 @@ public class SocketIOManager extends Service {
      */
     public List<String> listCustomEvent = new CopyOnWriteArrayList<>();
 
-    public static boolean isIsRunning() {
+    public static boolean isRunning() {
         return isRunning;
     }
 

@@ -59,7 +59,7 @@ public class SocketIOManagerTest extends ServerTestBase {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(SocketIOManager.isIsRunning());
+        assertTrue(SocketIOManager.isRunning());
         assertSame(service.get(), SocketIOManager.shared());
         EventSocket room = events.stream().filter(e -> e.getEvent().equals("EVENT_INFO_ROOM")).findFirst().orElse(null);
         assertNotNull("EVENT_INFO_ROOM relayed", room);
@@ -75,7 +75,7 @@ public class SocketIOManagerTest extends ServerTestBase {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertFalse(SocketIOManager.isIsRunning());
+        assertFalse(SocketIOManager.isRunning());
         assertEquals(seen, events.size());
     }
 }

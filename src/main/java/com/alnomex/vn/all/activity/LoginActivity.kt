@@ -16,7 +16,7 @@ class LoginActivity : BaseActivity() {
 
     override fun initViews() {
         // The socket service is stopped only when it is already running, before login is shown.
-        if (SocketIOManager.isIsRunning()) {
+        if (SocketIOManager.isRunning()) {
             stopService(SocketIOManager.startService(this))
         }
         val selectFragment = LoginFragment()

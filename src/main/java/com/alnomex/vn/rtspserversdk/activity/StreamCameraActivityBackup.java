@@ -161,7 +161,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		// Unregistered in onDestroy. onResult receives this receiver's callbacks.
 		registerReceiver(networkReceiver,intentFilter);
 
-		if (!SocketIOManager.isIsRunning())
+		if (!SocketIOManager.isRunning())
 			EventBus.getDefault().post(new ConnectModel());
 
 		// Screen size is measured once and cached in Prefs. A zero on either side triggers a new
@@ -200,7 +200,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (SocketIOManager.isIsRunning()) {
+		if (SocketIOManager.isRunning()) {
 			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), Toast.LENGTH_SHORT, FancyToast.TYPE_SUCCESS, false);
 		} else {
 			EventBus.getDefault().post(new ConnectModel());
@@ -452,7 +452,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	 * a ConnectModel requests a new connection.
 	 */
 	public void connectSocket() {
-		if (SocketIOManager.isIsRunning()) {
+		if (SocketIOManager.isRunning()) {
 			FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), Toast.LENGTH_SHORT, FancyToast.TYPE_SUCCESS, false);
 			return;
 		}

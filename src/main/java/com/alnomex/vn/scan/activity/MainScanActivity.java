@@ -368,7 +368,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         // then camera permission. Each failure stops the flow, and the first two re-run
         // registerDevice.
         if (!TextUtils.isEmpty(rtcId)) {
-            if (!SocketIOManager.isIsRunning()) {
+            if (!SocketIOManager.isRunning()) {
                 FancyToast.makeFancyToast(this, getString(R.string.socket_empty), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
                 registerDevice();
                 return;
@@ -571,7 +571,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (isTeacher) {
-            if (SocketIOManager.isIsRunning()) {
+            if (SocketIOManager.isRunning()) {
                 FancyToast.makeFancyToast(this, getString(R.string.str_socket_connect), Toast.LENGTH_SHORT, FancyToast.TYPE_SUCCESS, false);
             } else {
                 EventBus.getDefault().post(new ConnectModel());
@@ -692,7 +692,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
                 registerDevice();
                 return;
             }
-            if (!SocketIOManager.isIsRunning()) {
+            if (!SocketIOManager.isRunning()) {
                 registerDevice();
             }
         }

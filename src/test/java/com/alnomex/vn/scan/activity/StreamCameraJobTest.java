@@ -74,7 +74,7 @@ public class StreamCameraJobTest extends ServerTestBase {
         MainScanActivity a = Robolectric.buildActivity(MainScanActivity.class).setup().get();
         TeacherSession.await(() -> !a.rtcId.isEmpty());
         socket = Robolectric.buildService(SocketIOManager.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
-        TeacherSession.await(SocketIOManager::isIsRunning);
+        TeacherSession.await(SocketIOManager::isRunning);
         return a;
     }
 

@@ -116,7 +116,7 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
         btnFlash.setVisibility(View.GONE);
 
-        if (SocketIOManager.isIsRunning()) {
+        if (SocketIOManager.isRunning()) {
             FancyToast.makeFancyToast(getActivity(), getString(R.string.str_socket_connect), Toast.LENGTH_SHORT,
                 FancyToast.TYPE_SUCCESS, false);
         } else {
@@ -125,7 +125,7 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
     }
 
     public void connectSocket() {
-        if (SocketIOManager.isIsRunning()) {
+        if (SocketIOManager.isRunning()) {
             FancyToast.makeFancyToast(getActivity(), getString(R.string.str_socket_connect), Toast.LENGTH_SHORT,
                 FancyToast.TYPE_SUCCESS, false);
         } else {
