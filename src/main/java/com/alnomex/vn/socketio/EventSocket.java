@@ -8,9 +8,9 @@ public class EventSocket {
     public String  event ;
     public Object[] objects;
 
-    public EventSocket(String event, Object[] object) {
+    public EventSocket(String event, Object[] objects) {
         this.event = event;
-        this.objects = object;
+        this.objects = objects;
     }
 
     public String getEvent() {

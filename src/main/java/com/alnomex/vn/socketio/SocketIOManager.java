@@ -123,8 +123,8 @@ public class SocketIOManager extends Service {
 
     private void onListenEvent() {
 
-        for (String str : LIST_SYSTEM_EVENT) {
-            registerEvent(str);
+        for (String event : LIST_SYSTEM_EVENT) {
+            registerEvent(event);
         }
     }
 
@@ -315,13 +315,12 @@ public class SocketIOManager extends Service {
     }
 
     public String getCurrentRoom() {
-        String roomId = (String) Prefs.getPref(context, "ROOM_ID", "");
-        return roomId;
+        return (String) Prefs.getPref(context, "ROOM_ID", "");
     }
 
     //region JOIN ROOM
 
-    public void joinLocation(String location, String name, double Lat, double Lng) {
+    public void joinLocation(String location, String name, double lat, double lng) {
         if (TextUtils.isEmpty(location)) {
             return;
         }
@@ -335,13 +334,12 @@ public class SocketIOManager extends Service {
                 json.put("device_id", Prefs.getAndroidId(context));
                 json.put("app_key", key);
                 json.put("address", name);
-                json.put("latitude", new Double(Lat));
-                json.put("longitude", new Double(Lng));
+                json.put("latitude", new Double(lat));
+                json.put("longitude", new Double(lng));
 
             } catch (JSONException e) {
             }
             mSocket.emit(EVENT_UPDATE_LOCATION, json);
-            String jsonString = "EVENT_UPDATE_LOCATION  new " + json;
         }
     }
 
@@ -366,7 +364,6 @@ public class SocketIOManager extends Service {
                 json.put("is_appkey", Boolean.FALSE);
             } catch (JSONException e) {
             }
-            String jsonString = "EVENT_JOINROOM  new " + json;
             mSocket.emit(EVENT_JOINROOM, json);
         }
 
@@ -386,7 +383,6 @@ public class SocketIOManager extends Service {
                 json.put("is_appkey", Boolean.TRUE);
             } catch (JSONException e) {
             }
-            String jsonString = "EVENT_JOINROOM system " + json;
             mSocket.emit(EVENT_JOINROOM, json);
         }
 
