@@ -171,6 +171,6 @@ public class RequestAPI {
                                              @Query("APPKEY") String appKey);
 
         @GET
-        Call<WeatherItem> getCurrentWeather(@Url String lat);
+        Call<WeatherItem> getCurrentWeather(@Url String url);
     }
 }
