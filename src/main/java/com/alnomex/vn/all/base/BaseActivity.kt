@@ -51,7 +51,7 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener {
         if (content is BaseFragment) {
             if (content.isVisible) {
                 if (popFragmentIfPossible(
-                        (content as BaseFragment).childFragmentManager
+                        content.childFragmentManager
                     )
                 ) {
                     return
@@ -114,13 +114,13 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener {
      * Posted through runOnUiThread, so it may be called from any thread.
      */
     open fun commitFragment(
-        fragmentManager: FragmentManager, fragment: Fragment, int: Int,
+        fragmentManager: FragmentManager, fragment: Fragment, containerId: Int,
         isAdded: Boolean, addBackstack: Boolean, enter: Int, exit: Int, popEnter: Int, popExit: Int
     ) {
         runOnUiThread(
             ActivityFragmentTransaction(
                 fragmentManager, enter, exit, popEnter, popExit, addBackstack,
-                fragment, isAdded, int
+                fragment, isAdded, containerId
             )
         )
     }
@@ -207,7 +207,7 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener {
      * While the keyboard accepts input, a touch outside a view hides it and is consumed.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (AppUtils!!.isKeyboardAccepting(this@BaseActivity)) {
+        if (AppUtils.isKeyboardAccepting(this@BaseActivity)) {
             val imm = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
             return true
