@@ -13,7 +13,6 @@ public final class ListItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // mode 0 and 1 forward the item to different callbacks of the adapter's listener
-        int mode = this.mode;
         if (mode != 0) {
             if (mode != 1) {
                 // Any mode other than 0 or 1 throws a NullPointerException on click.

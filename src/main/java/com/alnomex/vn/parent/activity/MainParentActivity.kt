@@ -174,7 +174,6 @@ class MainParentActivity : BaseActivity() {
     }
 
     fun showBottomSheet(listIndex: Int) {
-        Prefs.getPref(this, "STUDENT_ID", -1)
         HomeBottomDialog(null, listIndex).show(supportFragmentManager, "bottomSheet")
     }
 

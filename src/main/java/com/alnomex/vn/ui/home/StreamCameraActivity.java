@@ -35,7 +35,6 @@ import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,7 +82,6 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
     }
 
     public final void requestPermissions() {
-        getLayoutInflater();
         String[] permissions = {
                 Manifest.permission.INTERNET,
                 Manifest.permission.RECORD_AUDIO,
@@ -145,7 +143,6 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
 
         // Reuses the view model kept in the store under the default key, otherwise creates it with the factory
         viewModel = new ViewModelProvider(this, cameraViewModelFactory).get(StreamViewModel.class);
-        new WeakReference<>(StreamCameraActivity.this);
 
         StreamViewModel model = viewModel;
         // The LiveData is created only when absent, so the observe call below always has a target.
