@@ -591,10 +591,10 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 	}
 
 	@Override
-	public void onResult(boolean value) {
+	public void onResult(boolean connected) {
 		// The first callback only clears canRecreate. After that, a true value recreates the
 		// activity and reconnects.
-		if (value && !canRecreate) {
+		if (connected && !canRecreate) {
 			recreate();
 			connectSocket();
 		} else {

@@ -77,15 +77,15 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
     public Timer updateTimer;
     public TimerTask updateTask;
 
-    public boolean firstCameraReady = true;
+    public boolean firstNetworkResult = true;
 
     @Override
-    public void onResult(boolean camera) {
-        if (camera && !firstCameraReady) {
+    public void onResult(boolean connected) {
+        if (connected && !firstNetworkResult) {
             getActivity().recreate();
             connectSocket();
         } else
-            firstCameraReady = false;
+            firstNetworkResult = false;
     }
 
     @Override
