@@ -683,7 +683,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         // result code of 1 stops there. Any non-OK result re-registers when rtcId is empty or the
         // socket is down.
         requestLocation();
-        if (resultCode == 1) {
+        if (resultCode == Activity.RESULT_FIRST_USER) {
             return;
         }
 
