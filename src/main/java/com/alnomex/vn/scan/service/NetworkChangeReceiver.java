@@ -42,8 +42,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
                 // The network in the broadcast and the active network must both be connected. A
                 // connected network in the broadcast with no active network still gives false.
-                boolean isConnectedOrConnecting = info.isAvailable() && NetworkInfo.State.CONNECTED.equals(state);
-                networkListener.onResult(isConnectionAvailable(context) && isConnectedOrConnecting);
+                boolean isConnected = info.isAvailable() && NetworkInfo.State.CONNECTED.equals(state);
+                networkListener.onResult(isConnectionAvailable(context) && isConnected);
             }
         }
     }
