@@ -34,7 +34,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
         target.btnFlash = Utils.castView(flashView, R.id.btnFlash, "field " +
             "'btnFlash'", ImageView.class);
 
-        ((View) flashView).setOnClickListener(new DebouncingOnClickListener() {
+        flashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // The value is captured at click time, so the queued request uses the state shown
@@ -46,13 +46,13 @@ public class CameraFragment_ViewBinding implements Unbinder {
                     target.btnFlash.setImageResource(R.drawable.ic_flash_off);
                 }
 
-                final boolean mOnOff = target.flashOn;
+                final boolean flashOn = target.flashOn;
 
                 if (target.getActivity() instanceof StreamCameraActivity) {
                     RoomClient roomClient = ((StreamCameraActivity) target.getActivity()).roomClient;
-                    Logger.d("RoomClient", "changeFlash() " + mOnOff);
+                    Logger.d("RoomClient", "changeFlash() " + flashOn);
                     roomClient.store.setCameraInProgress(true);
-                    roomClient.workHandler.post(() -> roomClient.doChangeFlash(mOnOff));
+                    roomClient.workHandler.post(() -> roomClient.doChangeFlash(flashOn));
                 }
             }
         });
@@ -63,7 +63,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
 
         View switchCam = Utils.findRequiredView(source, R.id.btnSwitchCamera, "method 'switchCamera'");
         viewBtnSwitchCamera = switchCam;
-        ((View) switchCam).setOnClickListener(new DebouncingOnClickListener() {
+        switchCam.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Switching resets only the flag and the icon. No flash-off request is sent here.
@@ -100,7 +100,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
 
         View home = Utils.findRequiredView(source, R.id.btnHome, "method 'homeFinish'");
         viewBtnHome = home;
-        ((View) home).setOnClickListener(new DebouncingOnClickListener() {
+        home.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.homeFinish();
