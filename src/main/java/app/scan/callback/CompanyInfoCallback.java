@@ -68,7 +68,7 @@ public class CompanyInfoCallback implements Callback<BaseResponse<CompanyRespons
                     // Both prefs are written before the socket service is started.
                     Prefs.putPref(activity, "URL_SOCKET", url);
                     Prefs.putPref(activity, "ROOM_ID", activity.streamName);
-                    activity.startService(SocketIOManager.startService(activity));
+                    activity.startService(SocketIOManager.createIntent(activity));
                     FancyToast.makeFancyToast(activity, activity.getString(R.string.str_socket_connecting), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);
                     // Sharing is flagged on even without a fix; the location is posted only if
                     // hasLocation is already set.

@@ -42,7 +42,7 @@ class MyApplication : MainApplication(), Application.ActivityLifecycleCallbacks 
         changingConfigurations = activity.isChangingConfigurations
         if (--startedActivityCount == 0 && !changingConfigurations) {
             // Stops the service using the same intent that is used to start it.
-            stopService(SocketIOManager.startService(this))
+            stopService(SocketIOManager.createIntent(this))
         }
     }
 
@@ -74,7 +74,7 @@ class MyApplication : MainApplication(), Application.ActivityLifecycleCallbacks 
             try {
                 // startService throws IllegalStateException when the app may not start a service.
                 // The flag is already cleared, so there is no retry until the next first start.
-                startService(SocketIOManager.startService(this))
+                startService(SocketIOManager.createIntent(this))
             } catch (ignored: IllegalStateException) {
             }
         }

@@ -115,7 +115,7 @@ public class SocketIOManager extends Service {
     /**
      * Only builds the Intent; the caller still has to start it.
      */
-    public static Intent startService(Context context) {
+    public static Intent createIntent(Context context) {
         return new Intent(context, SocketIOManager.class);
     }
 

@@ -17,7 +17,7 @@ class LoginActivity : BaseActivity() {
     override fun initViews() {
         // The socket service is stopped only when it is already running, before login is shown.
         if (SocketIOManager.isRunning()) {
-            stopService(SocketIOManager.startService(this))
+            stopService(SocketIOManager.createIntent(this))
         }
         val selectFragment = LoginFragment()
         // replace keeps a single fragment in the container, tagged for later lookup.

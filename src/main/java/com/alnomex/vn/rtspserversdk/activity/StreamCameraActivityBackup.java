@@ -308,7 +308,7 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 			});
 		} else if (event.getEvent().equals("close")) {
 			// A closed socket restarts the socket service before the user is told.
-			startService(SocketIOManager.startService(this));
+			startService(SocketIOManager.createIntent(this));
 
 			runOnUiThread(() -> {
 				FancyToast.makeFancyToast(this, getString(R.string.str_socket_closing), Toast.LENGTH_SHORT, FancyToast.TYPE_WARNING, false);

@@ -814,7 +814,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         } else if (event.getEvent().equals("close")) {
             // A closed socket restarts the socket service rather than waiting for reconnect
             // events.
-            startService(SocketIOManager.startService(this));
+            startService(SocketIOManager.createIntent(this));
         } else if (event.getEvent().equals("reconnecting_error")) {
             // Ignored
         } else if (event.getEvent().equals("updateInfo")) {

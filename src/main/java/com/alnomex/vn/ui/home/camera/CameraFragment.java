@@ -170,7 +170,7 @@ public class CameraFragment extends BaseFragment<PeerSeekBarBinding, SettingsVie
 
         } else if (eventSocket.getEvent().equals("close")) {
             // A "close" event starts the socket service again.
-            getActivity().startService(SocketIOManager.startService(getActivity()));
+            getActivity().startService(SocketIOManager.createIntent(getActivity()));
         } else if (eventSocket.getEvent().equals("reconnecting_error")) {
             getActivity().runOnUiThread(this::showConnectDialog);
         } else if (eventSocket.getEvent().equals("updateInfo")) {
