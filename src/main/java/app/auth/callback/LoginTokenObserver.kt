@@ -7,16 +7,16 @@ import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
- * Publishes device token info to deviceInfo3 on LoginViewModel2. A non-200 code goes to its
+ * Publishes device token info to deviceTokenInfo on TokenRefreshViewModel. A non-200 code goes to its
  * errorMessage.
  */
-class LoginTokenObserver(private val owner: LoginViewModel2, private val loginToken: String) :
+class LoginTokenObserver(private val owner: TokenRefreshViewModel, private val loginToken: String) :
     DisposableObserver<ApiResponse<DeviceTokenInfo>>() {
 
     override fun onComplete() {}
     override fun onNext(response: ApiResponse<DeviceTokenInfo>) {
         if (response.code == 200) {
-            owner.deviceInfo3?.postValue(response.data)
+            owner.deviceTokenInfo?.postValue(response.data)
             // With no data, the safe call logs "deviceId: null" rather than throwing.
             Log.d("MainViewModel", "deviceId: ${response.data?.deviceId}")
         } else {

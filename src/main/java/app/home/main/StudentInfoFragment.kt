@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.StudentAdapter
 import app.auth.callback.LoginTokenObserver
-import app.auth.callback.LoginViewModel2
+import app.auth.callback.TokenRefreshViewModel
 import app.data.model.request.DeviceRegisterRequest
 import app.data.model.response.StudentChangedEvent
 import app.net.ApiClientFactory
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 
 class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter.StudentClickListener {
 
-    var viewModel: LoginViewModel2? = null
+    var viewModel: TokenRefreshViewModel? = null
     var studentAdapter: StudentAdapter? = null
     var students: ArrayList<LoginResponse>? = null
     var selectedStudent: LoginResponse? = null
@@ -49,7 +49,7 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
         // Drops the cached student list from memory and from prefs before re-registering the
         // device. Without a token it stops after clearing. A present token is assumed to come with
         // an appkey.
-        viewModel?.errorMessage3?.observe(this, Observer {
+        viewModel?.refreshError?.observe(this, Observer {
             val token = selectedStudent?.token
             val appKey = selectedStudent?.appkey
             val context = context
@@ -87,7 +87,7 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
 
     override fun bindViews(view: View) {
         // The observers in initData attach only when viewModel is already set here.
-        viewModel = ViewModelProvider(this).get<LoginViewModel2>(LoginViewModel2::class.java)
+        viewModel = ViewModelProvider(this).get<TokenRefreshViewModel>(TokenRefreshViewModel::class.java)
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
         // Use the cached student list, restoring it from preferences when not loaded yet
         val loginCache: StudentLoginCache?

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.StudentChooseAdapter
-import app.auth.callback.LoginViewModel2
+import app.auth.callback.TokenRefreshViewModel
 import app.prefs.Prefs
 import app.ui.base.BaseFragment
 import app.util.AppUtils
@@ -24,7 +24,7 @@ import java.util.Calendar
 
 class SelectStudentFragment(private val userResponses: ArrayList<LoginResponse>) : BaseFragment(), StudentChooseAdapter.ChooseStudentListener, View.OnKeyListener {
     private var studentAdapter: StudentChooseAdapter? = null
-    private var viewModel: LoginViewModel2? = null
+    private var viewModel: TokenRefreshViewModel? = null
     private var loginResponse: LoginResponse? = null
 
     companion object {
@@ -35,7 +35,7 @@ class SelectStudentFragment(private val userResponses: ArrayList<LoginResponse>)
     }
 
     override fun bindViews(view: View) {
-        viewModel = ViewModelProvider(this).get(LoginViewModel2::class.java)
+        viewModel = ViewModelProvider(this).get(TokenRefreshViewModel::class.java)
         // With an empty list no adapter is set and nothing is cached, but the back key listener is
         // still attached.
         if (userResponses.size>0) {

@@ -12,13 +12,13 @@ import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
 
 /**
- * Login failures go to errorMessage3 here, not the base errorMessage.
+ * Login failures go to refreshError here, not the base errorMessage.
  */
-class LoginViewModel2 : MainViewModel() {
+class TokenRefreshViewModel : MainViewModel() {
 
-    var errorMessage3: MutableLiveData<String>? = MutableLiveData<String>()
+    var refreshError: MutableLiveData<String>? = MutableLiveData<String>()
     var tokenResponse: MutableLiveData<TokenResponse>? = MutableLiveData<TokenResponse>()
-    var deviceInfo3: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
+    var deviceTokenInfo: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
 
     init {
         // LoginTokenObserver reports a failed device registration here.
@@ -41,16 +41,16 @@ class LoginViewModel2 : MainViewModel() {
                         if (response.code == 200) {
                             tokenResponse?.postValue(response.data)
                         } else {
-                            errorMessage3?.postValue(response.message)
+                            refreshError?.postValue(response.message)
                         }
                     }
 
-                    // Every failure, HTTP 401/403 included, becomes a message on errorMessage3,
+                    // Every failure, HTTP 401/403 included, becomes a message on refreshError,
                     // and authErrorCode is never used. A failed host lookup gets its own text.
                     override fun onError(e: Throwable) {
                         when (e) {
-                            is UnknownHostException -> errorMessage3?.postValue("Không tìm thấy máy chủ.")
-                            else -> errorMessage3?.postValue("Không thể đăng nhập, kiểm tra lại.")
+                            is UnknownHostException -> refreshError?.postValue("Không tìm thấy máy chủ.")
+                            else -> refreshError?.postValue("Không thể đăng nhập, kiểm tra lại.")
                         }
                     }
 
