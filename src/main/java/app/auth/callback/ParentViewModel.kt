@@ -18,7 +18,7 @@ import retrofit2.HttpException
 class ParentViewModel : MainViewModel() {
 
     var parentResponse: MutableLiveData<ParentResponse>? = MutableLiveData<ParentResponse>()
-    var errorMessage4: MutableLiveData<String>? = MutableLiveData<String>()
+    var refreshError: MutableLiveData<String>? = MutableLiveData<String>()
     var tokenResult: MutableLiveData<TokenResponse>? = MutableLiveData<TokenResponse>()
     var successMessage: MutableLiveData<String>? = MutableLiveData<String>()
 

@@ -33,8 +33,8 @@ import app.select.student.StudentLoginCache as StudentCache
 import app.select.student.LoginHolder as StudentHolder
 import app.util.AppUtils
 import app.auth.callback.ParentViewModel
-import app.auth.callback.UnauthorizedObserver as ScanObserver
-import app.auth.callback.LoginObserver as TokenRefreshObserver
+import app.auth.callback.QrScanObserver
+import app.auth.callback.TokenRefreshObserver
 import app.dialog.SuccessDialog
 import app.dialog.WarningDialogAlt
 import app.ui.toast.FancyToast
@@ -476,7 +476,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
             startActivity(MainScanActivity.createIntent(context!!))
             activity?.finish()
         })
-        viewModel?.errorMessage4?.observe(this, Observer {
+        viewModel?.refreshError?.observe(this, Observer {
             reloadProfile()
         })
     }
@@ -649,7 +649,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                                 if (disposables != null) {
                                     val call = ApiClientFactory.getApiService()?.scanQr(header, appKey, inputScan)
                                     val observer = if (call != null) {
-                                        ScanObserver(model).also {
+                                        QrScanObserver(model).also {
                                             call.subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(it)

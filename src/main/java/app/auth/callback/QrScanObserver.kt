@@ -5,7 +5,7 @@ import app.data.model.response.QrScanResult
 import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
-class UnauthorizedObserver(val viewModel: ParentViewModel) : DisposableObserver<Any>() {
+class QrScanObserver(val viewModel: ParentViewModel) : DisposableObserver<Any>() {
     // error callback: reports 401/403 status codes
     override fun onError(e: Throwable) {
         when (e) {

@@ -5,14 +5,14 @@ import com.alnomex.vn.all.model.TokenResponse
 import io.reactivex.observers.DisposableObserver
 import java.net.UnknownHostException
 
-class LoginObserver(val viewModel: ParentViewModel) : DisposableObserver<Any>() {
+class TokenRefreshObserver(val viewModel: ParentViewModel) : DisposableObserver<Any>() {
     // error callback
     override fun onError(e: Throwable) {
         // An unreachable host gets its own message. Every other failure, HTTP errors included,
         // shows the generic login failure text.
         when (e) {
-            is UnknownHostException -> viewModel.errorMessage4?.postValue("Không tìm thấy máy chủ.")
-            else -> viewModel.errorMessage4?.postValue("Không thể đăng nhập, kiểm tra lại.")
+            is UnknownHostException -> viewModel.refreshError?.postValue("Không tìm thấy máy chủ.")
+            else -> viewModel.refreshError?.postValue("Không thể đăng nhập, kiểm tra lại.")
         }
     }
 
@@ -21,11 +21,11 @@ class LoginObserver(val viewModel: ParentViewModel) : DisposableObserver<Any>() 
         when (val apiResponse = (value as ApiResponse<TokenResponse>)) {
             else -> {
                 // Only code 200 delivers data to tokenResult; any other code sends the server
-                // message to errorMessage4.
+                // message to refreshError.
                 if (apiResponse.code == 200) {
                     viewModel.tokenResult?.postValue(apiResponse.data)
                 } else
-                    viewModel.errorMessage4?.postValue(apiResponse.message)
+                    viewModel.refreshError?.postValue(apiResponse.message)
             }
         }
     }
