@@ -8,7 +8,7 @@ import retrofit2.HttpException
 
 /**
  * Handles the device-token response for StudentDetailViewModel. Token info from a 200 body goes to
- * deviceInfo2.
+ * deviceTokenInfo.
  */
 class DeviceRegistrationCallback(val viewModel: StudentDetailViewModel, val loginToken: String?) :
     DisposableObserver<ApiResponse<DeviceTokenInfo>>() {
@@ -27,7 +27,7 @@ class DeviceRegistrationCallback(val viewModel: StudentDetailViewModel, val logi
 
     override fun onNext(t: ApiResponse<DeviceTokenInfo>) {
         if (t.code == 200) {
-            viewModel.deviceInfo2?.value = t.data
+            viewModel.deviceTokenInfo?.value = t.data
             // t.data may be null even with code 200, and the log then prints "null".
             Log.d(TAG, "deviceId: " + t.data?.deviceId)
         } else {

@@ -77,7 +77,7 @@ class StudentDetailViewModel : MainViewModel() {
         }
     }
 
-    var deviceInfo2: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
+    var deviceTokenInfo: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
 
     var profile: MutableLiveData<PagedNotifications>? = MutableLiveData<PagedNotifications>()
 

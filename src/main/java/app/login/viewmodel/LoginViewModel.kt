@@ -13,7 +13,7 @@ import java.net.UnknownHostException
 
 class LoginViewModel : MainViewModel() {
     var loginResult = MutableLiveData<TokenResponse>()
-    var errorMessage2 = MutableLiveData<String>()
+    var refreshError = MutableLiveData<String>()
 
     /**
      * Does nothing when disposables is null. A code of 200 posts data to loginResult; any other
@@ -31,9 +31,9 @@ class LoginViewModel : MainViewModel() {
                             // An unknown host gets its own message. Every other failure shares one
                             // generic message.
                             if (e is UnknownHostException) {
-                                    errorMessage2?.postValue("Không tìm thấy máy chủ.")
+                                    refreshError?.postValue("Không tìm thấy máy chủ.")
                             } else {
-                                errorMessage2?.postValue("Không thể đăng nhập, kiểm tra lại.")
+                                refreshError?.postValue("Không thể đăng nhập, kiểm tra lại.")
                             }
                         }
 
@@ -41,7 +41,7 @@ class LoginViewModel : MainViewModel() {
                             if (response.code == 200) {
                                 loginResult?.postValue(response.data)
                             } else {
-                                errorMessage2?.postValue(response.message)
+                                refreshError?.postValue(response.message)
                             }
                         }
 

@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
             }
         })
         // Any error from login sends the user back to the login screen.
-        viewModel?.errorMessage2?.observe(this, Observer<String> {
+        viewModel?.refreshError?.observe(this, Observer<String> {
             goToLogin()
         })
         // With no stored type, the parent path is tried first.
