@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.NotifyHomeAdapter
 import app.adapter.OnItemClickListener
-import app.auth.callback.ClassListObserver
+import app.auth.callback.StudentProfileObserver
 import app.auth.callback.StudentDetailViewModel
 import app.confirmation.ui.ContactBottomSheet
 import app.confirmation.ui.HomeBottomDialog
@@ -211,7 +211,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
                         ?.getStudentProfile(authHeader, this.studentId, appKey)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
-                        ?.subscribeWith(ClassListObserver(studentViewModel))!!
+                        ?.subscribeWith(StudentProfileObserver(studentViewModel))!!
                 )
             }
             // Page 1 with page size 1000.

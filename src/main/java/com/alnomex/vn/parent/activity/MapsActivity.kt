@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LocationMapAdapter
-import app.auth.callback.StudentDetailObserver
+import app.auth.callback.TripScheduleObserver
 import app.auth.callback.StudentDetailViewModel
 import app.confirmation.ui.HomeBottomDialog
 import app.databinding.ViewIds
@@ -120,7 +120,7 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
                         ?.getTripScheduleList(this.mHeader, this.fromDay, this.toDay, this.appKey, this.studentId)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
-                        ?.subscribeWith(StudentDetailObserver(viewModel))
+                        ?.subscribeWith(TripScheduleObserver(viewModel))
                     // Throws if the service or the chain returns null. Adding to the view model's
                     // disposables ties the request to that view model's lifetime.
                     disposables.add(observer!!)

@@ -10,7 +10,7 @@ import java.util.ArrayList
  * Feeds a class list into classList. A non-200 code sends the server message to errorMessage
  * instead.
  */
-class StudentDetailObserver(private val viewModel: StudentDetailViewModel) :
+class TripScheduleObserver(private val viewModel: StudentDetailViewModel) :
     DisposableObserver<ApiResponse<ArrayList<ClassItem>>>() {
 
     override fun onComplete() {}

@@ -9,7 +9,7 @@ import retrofit2.HttpException
  * Carries a Student payload into studentInfo, not classList. A non-200 code sends the server
  * message to errorMessage.
  */
-class ClassListObserver(private val viewModel: StudentDetailViewModel) :
+class StudentProfileObserver(private val viewModel: StudentDetailViewModel) :
     DisposableObserver<ApiResponse<Student>>() {
 
     override fun onComplete() {}
