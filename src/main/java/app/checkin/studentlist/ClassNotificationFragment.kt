@@ -23,7 +23,7 @@ import app.prefs.Prefs
 import app.teacher.viewmodel.MarkReadObserver
 import app.teacher.viewmodel.NotificationViewModel
 import app.ui.adapter.NotificationAdapter.NotificationSelectListener
-import app.ui.adapter.NotificationAdapter2
+import app.ui.adapter.ClassNotificationAdapter
 import app.ui.base.BaseFragment
 import app.ui.dialog.NotificationDetailDialog
 import app.ui.helper.clearSession
@@ -49,7 +49,7 @@ class ClassNotificationFragment(var args: ClassInfo?) : BaseFragment(),
     View.OnClickListener,
     NotificationSelectListener,
     OnRefreshListener {
-    var adapter: NotificationAdapter2? = null
+    var adapter: ClassNotificationAdapter? = null
     var notifications: ArrayList<NotificationDetail> = ArrayList()
     var viewModel: NotificationViewModel? = null
     var loginResponse: LoginResponse? = null
@@ -111,7 +111,7 @@ class ClassNotificationFragment(var args: ClassInfo?) : BaseFragment(),
         // The adapter keeps this same list instance, and later loads only clear and add to it, so
         // it must not be reassigned after the adapter is built.
         notifications = ArrayList()
-        adapter = NotificationAdapter2(context!!, notifications, this)
+        adapter = ClassNotificationAdapter(context!!, notifications, this)
         val rcvNotification = requireView().findViewById<RecyclerView>(R.id.rcvAllNotification)
         rcvNotification.layoutManager = LinearLayoutManager(
             context!!,

@@ -27,7 +27,7 @@ import app.teacher.viewmodel.NotificationListObserver
 import app.teacher.viewmodel.NotificationViewModel
 import app.text.TextHelper
 import app.ui.adapter.NotificationAdapter
-import app.ui.adapter.NotificationAdapter2
+import app.ui.adapter.ClassNotificationAdapter
 import app.ui.base.BaseFragment
 import app.ui.dialog.NotificationDetailDialog
 import app.ui.helper.clearSession
@@ -59,7 +59,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
     
     // LoginResponse for stored teacher/user information
     var loginResponse: LoginResponse? = null
-    var adapter: NotificationAdapter2? = null
+    var adapter: ClassNotificationAdapter? = null
     var viewModel: NotificationViewModel? = null
     var teacherDetail: ClassAttendancePage? = null
     var notifications: ArrayList<NotificationDetail>? = null
@@ -148,7 +148,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         
         // Setup notifications list
         this.notifications = ArrayList()
-        this.adapter = NotificationAdapter2(context!!, notifications!!, this)
+        this.adapter = ClassNotificationAdapter(context!!, notifications!!, this)
         
         context ?: throw NullPointerException()
         val linearLayoutManager = LinearLayoutManager(context, 1, false)

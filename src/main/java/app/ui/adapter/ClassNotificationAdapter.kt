@@ -19,7 +19,7 @@ import nhg.loyaltycard.R
 /**
  * Keeps the caller's list itself, so changes to it need a matching notify call.
  */
-class NotificationAdapter2 : RecyclerView.Adapter<NotificationAdapter2.NotificationViewHolder> {
+class ClassNotificationAdapter : RecyclerView.Adapter<ClassNotificationAdapter.NotificationViewHolder> {
     var context: Context
     var notifications: ArrayList<NotificationDetail>
     var listener: NotificationSelectListener? = null
