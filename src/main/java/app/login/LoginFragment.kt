@@ -48,7 +48,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     var hasStudent = false
 
     /** Dialog loading khi đăng nhập bằng QR code */
-    var loadingDialog2: LoadingQrLoginDialog? = null
+    var qrLoadingDialog: LoadingQrLoginDialog? = null
 
     override fun initData() {
         // Each observer re-enables the button that was disabled on click before reacting to the
@@ -62,7 +62,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             dismissLoadingDialog()
             // Exceptions from dismissing are ignored so the error dialog is still shown.
             try {
-                loadingDialog2?.dismiss()
+                qrLoadingDialog?.dismiss()
             } catch (ex: Exception) {
                 // Skip
             }
@@ -151,7 +151,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             try {
-                loadingDialog2?.dismiss()
+                qrLoadingDialog?.dismiss()
             } catch (ex: Exception) {
                 // Skip
             }
@@ -191,7 +191,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             dismissLoadingDialog()
             Toast.makeText(activity, "" + errorMessage, Toast.LENGTH_SHORT).show()
             try {
-                loadingDialog2?.dismiss()
+                qrLoadingDialog?.dismiss()
             } catch (ex: Exception) {
                 // Skip
             }
@@ -213,7 +213,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         qrCode.nameQrcode = result
                         // This dialog is dismissed in the qrLoginError, loginChildren and
                         // loginError observers.
-                        loadingDialog2?.show(activity?.supportFragmentManager!!, "LoadingQrCodeLoginDialog")
+                        qrLoadingDialog?.show(activity?.supportFragmentManager!!, "LoadingQrCodeLoginDialog")
                         // The request runs on the io scheduler and reports on the main thread. The
                         // subscription is added to the view model's disposables.
                         viewModel?.disposables?.add(
@@ -234,7 +234,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         btnConsLogin.setOnClickListener(this)
         btnConsLoginQr.setOnClickListener(this)
         edtPhoneLogin.addTextChangedListener(ErrorHideWatcher(this))
-        loadingDialog2 = LoadingQrLoginDialog()
+        qrLoadingDialog = LoadingQrLoginDialog()
     }
 
     override fun onResume() {
