@@ -25,7 +25,6 @@ import com.alnomex.vn.scan.activity.MainScanActivity
 import com.google.gson.Gson
 import app.auth.callback.LoginCallback
 import app.auth.callback.LoginViewModel
-import app.auth.callback.MainViewModel
 import app.data.model.request.OtpRequest
 import app.net.ApiClientFactory
 import app.prefs.Prefs
@@ -157,12 +156,12 @@ class OtpFragment : BaseFragment(), View.OnClickListener, View.OnKeyListener {
             }
         }
 
-        (viewModel as? MainViewModel)?.errorMessage?.observe(this) { msg ->
+        viewModel?.errorMessage?.observe(this) { msg ->
             dismissLoadingDialog()
             Toast.makeText(context, "$msg", Toast.LENGTH_SHORT).show()
         }
 
-        (viewModel as? MainViewModel)?.authErrorCode?.observe(this) {
+        viewModel?.authErrorCode?.observe(this) {
             activity?.clearSession()
             dismissLoadingDialog()
             startActivity(Intent(activity, LoginActivity::class.java))
