@@ -14,13 +14,13 @@ import io.reactivex.schedulers.Schedulers
  */
 class AcceptClickHandler(
     private val owner: HomeBottomDialog,
-    private val menuDialog: IdNamePair?
+    private val menuItem: IdNamePair?
 ) : ConfirmPickupDialog.ConfirmListener {
 
     override fun onConfirm() {
         // Nothing is sent when no menu item or item id was given, or when the owner has no view
         // model yet.
-        menuDialog?.itemId?.let {
+        menuItem?.itemId?.let {
             val viewModel = owner.viewModel ?: return
             val request = ParentNotificationRequest(
                 parentId = owner.userId,

@@ -189,17 +189,17 @@ class HomeBottomDialog(
         cachedViews?.clear()
     }
 
-    override fun onMenuSelected(menuDialog: IdNamePair) {
+    override fun onMenuSelected(menuItem: IdNamePair) {
         // Handle menu item selection
         if (notificationId != null) {
             // The menu is shown once a notification id is known and hidden while it is null.
             if (rcMenu.visibility == View.GONE) {
                 rcMenu.visibility = View.VISIBLE
             }
-            acceptDialog = ConfirmPickupDialog(menuDialog.itemId, activity!!).apply {
+            acceptDialog = ConfirmPickupDialog(menuItem.itemId, activity!!).apply {
                 onAttachedToWindow()
                 // Accepting sends the confirmation request for this notification.
-                setAcceptClickListener(AcceptClickHandler(this@HomeBottomDialog, menuDialog))
+                setAcceptClickListener(AcceptClickHandler(this@HomeBottomDialog, menuItem))
             }
             acceptDialog?.show()
         } else {

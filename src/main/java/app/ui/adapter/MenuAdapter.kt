@@ -44,6 +44,6 @@ class MenuAdapter(
     }
 
     interface MenuClickListener {
-        fun onMenuSelected(contact: IdNamePair)
+        fun onMenuSelected(menuItem: IdNamePair)
     }
 }

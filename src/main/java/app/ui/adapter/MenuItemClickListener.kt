@@ -11,6 +11,6 @@ class MenuItemClickListener(
     private val menu: IdNamePair,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        holder.adapter.listener.onMenuSelected((menu));
+        holder.adapter.listener.onMenuSelected(menu);
     }
 }

@@ -112,11 +112,11 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
         super.onDetach()
     }
 
-    override fun onMenuSelected(menuDialog: IdNamePair) {
+    override fun onMenuSelected(menuItem: IdNamePair) {
         // Item 3 is the parent-contact entry. Its result reaches the observers through
         // `StudentObserver2`. Adding it to `compositeDisposable` lets the view model dispose the
         // request.
-        if (menuDialog.itemId == 3) {
+        if (menuItem.itemId == 3) {
             // Load the student's parent contacts
             viewModel?.let { model ->
                 model.compositeDisposable?.add(
@@ -130,9 +130,9 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
             if (notificationId != "" || notificationId.toLowerCase() == "null") {
                 // Items 1 and 2 open a NoteDialog with the chosen item id. NoteSubmitListener gets
                 // both the fragment and the item.
-                confirmDialog = NoteDialog(menuDialog.itemId, activity!!)
+                confirmDialog = NoteDialog(menuItem.itemId, activity!!)
                 confirmDialog!!.onAttachedToWindow()
-                confirmDialog?.listener = NoteSubmitListener(this, menuDialog)
+                confirmDialog?.listener = NoteSubmitListener(this, menuItem)
                 confirmDialog?.show()
             }
         }
@@ -311,12 +311,12 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                 // After a denial, a false rationale result means the user chose not to be asked
                 // again. From then on the permission can only be granted in app settings, so the
                 // dialog offers that route.
-                val deniedFB = ActivityCompat
+                val showStorageRationale = ActivityCompat
                     .shouldShowRequestPermissionRationale(
                         activity!!,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                if(!deniedFB){
+                if(!showStorageRationale){
                     val message = activity?.getString(R.string.message_permission_storage).toString()
                     val actv = activity!!
                     AlertDialog.Builder(actv)
@@ -326,16 +326,16 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                 }
             }
             if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA){
-                val deniedC = ActivityCompat
+                val showCameraRationale = ActivityCompat
                     .shouldShowRequestPermissionRationale(
                         activity!!,
                         Manifest.permission.CAMERA
                     )
-                if(!deniedC) {
-                    val messageC = getString(R.string.message_permission_camera)
+                if(!showCameraRationale) {
+                    val cameraMessage = getString(R.string.message_permission_camera)
                     val actv = activity!!
                     AlertDialog.Builder(actv)
-                        .setMessage(messageC)
+                        .setMessage(cameraMessage)
                         .setPositiveButton("Yes", OpenAppSettingsListener(actv))
                         .setNegativeButton("No", CancelClickListener).create().show()
                 }
