@@ -64,7 +64,7 @@ class NoteDialog(mode: Int?, context: Context) :
             }
             // The picture controls only notify the listener and leave the dialog open, so the note
             // can still be confirmed afterwards.
-            R.id.btnPicture,R.id.imgPicture -> listener?.onNoteCancelled()
+            R.id.btnPicture,R.id.imgPicture -> listener?.onPictureRequested()
             R.id.llDialog,R.id.consDialog -> {
                 // Tapping the background only hides the keyboard when it is showing. This cast
                 // requires the dialog to have been built with an Activity context.
@@ -108,6 +108,6 @@ class NoteDialog(mode: Int?, context: Context) :
 
     public interface NoteListener {
         fun onNoteEntered(note: String)
-        fun onNoteCancelled()
+        fun onPictureRequested()
     }
 }

@@ -16,12 +16,12 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * holds one.
  */
 class NoteSubmitListener(private val presenter: NotificationDetailDialog,
-                                      private val model: IdNamePair?) :
+                                      private val menuItem: IdNamePair?) :
         NoteDialog.NoteListener {
 
     override fun onNoteEntered(contentNote: String) {
-        // Without a model or item id, nothing is sent.
-        val contentId = model?.itemId?.toInt() ?: return
+        // Without a menu item or item id, nothing is sent.
+        val contentId = menuItem?.itemId?.toInt() ?: return
         if (presenter.photoFile != null) {
             // The photo goes out as the part image_confirmed, under the file's own name.
             val confirmationImage = presenter.photoFile!!.asRequestBody("image/*".toMediaTypeOrNull())
@@ -34,7 +34,7 @@ class NoteSubmitListener(private val presenter: NotificationDetailDialog,
                 val teacherId = presenter.teacherId.toInt()
                 val typeContentId =
                     contentId.toString().toRequestBody("content_confirmed".toMediaTypeOrNull())
-                val teacId = teacherId.toString().toRequestBody("teacher_id".toMediaTypeOrNull())
+                val teacherIdBody = teacherId.toString().toRequestBody("teacher_id".toMediaTypeOrNull())
                 val note = contentNote.toRequestBody("note".toMediaTypeOrNull())
                 // The loading flag is raised before the request is subscribed.
                 vm.loadingData?.value = true
@@ -43,7 +43,7 @@ class NoteSubmitListener(private val presenter: NotificationDetailDialog,
                         ApiClientFactory.getApiService()?.let {
                             it.confirmTeacherNotificationWithAttachment(
                                     presenter.token, presenter.notificationId, typeContentId,
-                                    teacId, note, presenter.appKey, imageFile
+                                    teacherIdBody, note, presenter.appKey, imageFile
                             )?.subscribeOn(Schedulers.io())
                                     ?.observeOn(AndroidSchedulers.mainThread())
                                     ?.subscribeWith(LoadingErrorObserver(vm))
@@ -57,14 +57,14 @@ class NoteSubmitListener(private val presenter: NotificationDetailDialog,
                 val teacherId = presenter.teacherId.toInt()
                 val typeContentId =
                     contentId.toString().toRequestBody("content_confirmed".toMediaTypeOrNull())
-                val teacId = teacherId.toString().toRequestBody("teacher_id".toMediaTypeOrNull())
+                val teacherIdBody = teacherId.toString().toRequestBody("teacher_id".toMediaTypeOrNull())
                 val note = contentNote.toRequestBody("note".toMediaTypeOrNull())
                 vm.loadingData?.value = true
                 vm.disposables?.add(
                         ApiClientFactory.getApiService()?.let {
                             it.confirmTeacherNotification(
                                     presenter.token, presenter.notificationId, typeContentId,
-                                    teacId, note, presenter.appKey
+                                    teacherIdBody, note, presenter.appKey
                             )?.subscribeOn(Schedulers.io())
                                     ?.observeOn(AndroidSchedulers.mainThread())
                                     ?.subscribeWith(LoadingObserver(vm))
@@ -78,7 +78,7 @@ class NoteSubmitListener(private val presenter: NotificationDetailDialog,
      * Starts photo capture. With an activity attached, camera permission is checked first;
      * otherwise the camera is opened directly.
      */
-    override fun onNoteCancelled() {
+    override fun onPictureRequested() {
         if (presenter.activity != null) {
             presenter.checkCameraPermissionAndCapture()
         } else {
