@@ -27,7 +27,7 @@ public abstract class BaseDialog extends Dialog implements View.OnTouchListener,
         init(context, LayoutIds.dialog_notify, themeResId);
     }
 
-    protected void init(final Context context, final int rid, int animation) {
+    protected void init(final Context context, final int layoutId, int animation) {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#EBF0F7"));
@@ -37,9 +37,9 @@ public abstract class BaseDialog extends Dialog implements View.OnTouchListener,
         View root = null;
         // A non-positive id or a failed inflate returns early, leaving the dialog with no content,
         // touch listener or view binding.
-        if (rid > 0) {
+        if (layoutId > 0) {
             try {
-                root = View.inflate(context, rid, null);
+                root = View.inflate(context, layoutId, null);
             } catch (Exception ex) {
                 return;
             }

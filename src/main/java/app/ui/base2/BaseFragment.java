@@ -6,6 +6,7 @@ import app.ui.checkin.CareerAdapter;
 import app.ui.binding.PeerSeekBarBinding;
 import app.ui.viewmodel.CameraViewModel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,12 +53,12 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        int rid = LayoutIds.fragment_camera;
+        int layoutId = LayoutIds.fragment_camera;
         // A layout id of 0 means no view is created.
-        if (rid == 0) {
+        if (layoutId == 0) {
             return null;
         }
-        binding = DataBindingUtil.inflate(inflater, rid, container, false);
+        binding = DataBindingUtil.inflate(inflater, layoutId, container, false);
         ButterKnife.bind(this, binding.getRoot());
         binding.getRoot().setClickable(true);
 
@@ -76,7 +77,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseV
         if (TextUtils.isEmpty(((StreamCameraActivity) fragment.getActivity()).roomName)) {
             Intent intent = new Intent();
             intent.putExtra("RESULT_MESSAGE", StringIds.str_must_choice_type);
-            fragment.getActivity().setResult(0, intent);
+            fragment.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             fragment.getActivity().finish();
         } else {
             fragment.resultMode = true;
@@ -93,7 +94,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, VM extends BaseV
         fragment.getActivity().registerReceiver(fragment.networkReceiver, filter);
         fragment.rcvResult.setNestedScrollingEnabled(false);
         fragment.rcvResult.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(fragment.getActivity(), 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false);
         fragment.rcvResult.setLayoutManager(manager);
         FragmentActivity fragmentActivity = fragment.getActivity();
         CareerAdapter adapter = fragment.resultAdapter = new CareerAdapter(fragmentActivity);
