@@ -48,7 +48,7 @@ public class PeerObserver extends PeerConnectionAdapter {
             // The retry is posted through localView, so no retry happens without a view.
             if (manager.localView != null) {
                 manager.localView.postDelayed(() -> {
-                    manager.start2(manager.context, manager.listener);
+                    manager.start(manager.context, manager.listener);
                 }, 1000);
             }
         }

@@ -45,7 +45,7 @@ public enum WebRtcManager {
     public String filter_type;
 
     /**
-     * Created once with the enum, so the same EGL context is reused across stop() and start2()
+     * Created once with the enum, so the same EGL context is reused across stop() and start()
      * cycles.
      */
     public EglBase eglBase = EglBase.create();
@@ -66,7 +66,7 @@ public enum WebRtcManager {
     /**
      * Sets up the factory and constraints, then builds the connection on a background thread.
      */
-    public void start2(Context context, Listener listener) {
+    public void start(Context context, Listener listener) {
         String signalingServerUrl = null;
         if (TextUtils.isEmpty(signalingServerUrl)) {
             return;

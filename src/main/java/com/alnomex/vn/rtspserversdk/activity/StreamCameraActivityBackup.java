@@ -176,14 +176,14 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 
 		WebRtcManager webRtcManager = WebRtcManager.INSTANCE;
 		SurfaceViewRenderer localRender = mCameraSurface;
-		// The renderer shares the manager's EGL context and must be initialized before start2
+		// The renderer shares the manager's EGL context and must be initialized before start()
 		// streams frames into localView.
 		localRender.init(webRtcManager.eglBase.getEglBaseContext(), null);
 		localRender.setMirror(true);
 		localRender.setEnableHardwareScaler(true);
 		webRtcManager.localView = localRender;
 
-		WebRtcManager.INSTANCE.start2(this, this);
+		WebRtcManager.INSTANCE.start(this, this);
 	}
 
 	@Override
@@ -207,10 +207,10 @@ public class StreamCameraActivityBackup extends AppCompatActivity implements Web
 		}
 
 		WebRtcManager webRtcManager = WebRtcManager.INSTANCE;
-		// start2 already ran in onCreate, so only a resume after onStop starts the stream again.
+		// start() already ran in onCreate, so only a resume after onStop starts the stream again.
 		if (wasStopped) {
 			wasStopped = false;
-			webRtcManager.start2(this, this);
+			webRtcManager.start(this, this);
 		}
 	}
 
