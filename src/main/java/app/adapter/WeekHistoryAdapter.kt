@@ -33,23 +33,22 @@ class WeekHistoryAdapter(
         // A missing end location and a missing GPS address both give an empty string, so a
         // recycled row never shows stale text.
         val locationEndText = locationEnd?.locationGps?.address ?: ""
-        // This value is the end location's time, shown in tvEndTime.
-        val tvNameLocationSecond = locationEnd?.time ?: ""
+        val endTime = locationEnd?.time ?: ""
         val tvLocationSecond = holder.itemView.findViewById<CustomTextViewFonts>(ViewIds.tvLocationSecond)
         tvLocationSecond.text = locationEndText
         val tvEndTime = holder.itemView.findViewById<CustomTextViewFonts>(ViewIds.tvEndTime)
-        tvEndTime.text = tvNameLocationSecond
+        tvEndTime.text = endTime
 
 
         val locationStart = item.locationStart
         // This follows the same fallback as the end location. A missing start or address shows as
         // empty.
         val locationStartText = locationStart?.locationGps?.address ?: ""
-        val tvNameLocationFirst = locationStart?.time ?: ""
+        val startTime = locationStart?.time ?: ""
         val tvLocationFirst = holder.itemView.findViewById<CustomTextViewFonts>(ViewIds.tvLocationFirst)
         tvLocationFirst.text = locationStartText
         val tvStartTime = holder.itemView.findViewById<CustomTextViewFonts>(ViewIds.tvStartTime)
-        tvStartTime.text = tvNameLocationFirst
+        tvStartTime.text = startTime
 
         // The listener is rebound each time so the click reports this bind's position.
         holder.itemView.setOnClickListener(

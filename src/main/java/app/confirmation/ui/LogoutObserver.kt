@@ -18,8 +18,8 @@ class LogoutObserver<T>(
             clearSession(activity)
         }
 
-        val i = Intent(owner.activity, LoginActivity::class.java)
-        owner.startActivity(i)
+        val intent = Intent(owner.activity, LoginActivity::class.java)
+        owner.startActivity(intent)
         owner.activity?.finish()
     }
 }

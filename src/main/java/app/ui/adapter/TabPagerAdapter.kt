@@ -23,8 +23,8 @@ class TabPagerAdapter(
      * Each tab's fragment is created on first request and the same instance is returned
      * afterwards.
      */
-    override fun getItem(i: Int): Fragment {
-        val tab = getTabs()[i]
+    override fun getItem(position: Int): Fragment {
+        val tab = getTabs()[position]
         when (tab) {
             Tab.HOME -> {
                 if (null == homeFragment) {

@@ -14,15 +14,14 @@ public class CameraSwitchMirrorHandler implements CameraVideoCapturer.CameraSwit
     @Override
     public void onCameraSwitchDone(boolean isFrontCamera) {
         // The front camera preview is mirrored and the back camera preview is not.
-        boolean isMirror = isFrontCamera;
-        activity.mCameraSurface.setMirror(isMirror);
+        activity.mCameraSurface.setMirror(isFrontCamera);
     }
 
     /**
      * A failed switch is ignored, so the mirror setting keeps its previous value.
      */
     @Override
-    public void onCameraSwitchError(String s) {
+    public void onCameraSwitchError(String errorDescription) {
 
     }
 }

@@ -62,8 +62,8 @@ class StudentInfoObserver(
         fragment.notificationId = item.messageId.toString()
         val imageView = fragment.requireView().findViewById<CircleImageView>(ViewIds.civAvaNotify)
         // A missing avatar becomes an empty string, so a URL is always built and cached.
-        val iStudent = item.student?.avatar.orEmpty()
-        val url = AppUtils.buildImageUrl(iStudent)
+        val avatarPath = item.student?.avatar.orEmpty()
+        val url = AppUtils.buildImageUrl(avatarPath)
         Glide.with(fragment).load(url).into(imageView)
         // Cache for confirm dialog
         fragment.notificationImageUrl = url

@@ -26,7 +26,7 @@ public class RetrySocketDialog extends Dialog implements View.OnTouchListener {
         super(context, StyleIds.Dialog_Theme_Retry);
         getWindow().setWindowAnimations(StyleIds.Dialog_Theme_Retry);
         this.context = context;
-        final View context_dialog = View.inflate(context, LayoutIds.dialog_retry_socket, null);
+        final View dialogView = View.inflate(context, LayoutIds.dialog_retry_socket, null);
         Window window = getWindow();
         // The context must be an Activity, or this cast throws. The dialog copies the activity
         // window's flags so both windows behave alike.
@@ -36,21 +36,21 @@ public class RetrySocketDialog extends Dialog implements View.OnTouchListener {
         window.setFlags(
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
-        // inti layout dialog
+        // init layout dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Must follow requestWindowFeature, since requesting a feature after content is set
         // throws.
-        setContentView(context_dialog);
+        setContentView(dialogView);
         // define text view dialog
-        CustomTextView tvTitle = context_dialog.findViewById(ToastViewIds.textview_title);
-        CustomTextView tvMessage = context_dialog.findViewById(ToastViewIds.textview_mesage);
+        CustomTextView tvTitle = dialogView.findViewById(ToastViewIds.textview_title);
+        CustomTextView tvMessage = dialogView.findViewById(ToastViewIds.textview_mesage);
         // control dialog
-        context_dialog.setOnTouchListener(this);
+        dialogView.setOnTouchListener(this);
         // Clickable and focusable in touch mode, so taps on the background reach onTouch and can
         // take focus away from a text field.
-        context_dialog.setClickable(true);
-        context_dialog.setFocusableInTouchMode(true);
-        btnTryAgain = context_dialog.findViewById(ToastViewIds.btnTryAgain);
+        dialogView.setClickable(true);
+        dialogView.setFocusableInTouchMode(true);
+        btnTryAgain = dialogView.findViewById(ToastViewIds.btnTryAgain);
         // Try again only dismisses, while quit cancels, so a cancel listener fires for quit alone.
         btnTryAgain.setOnClickListener(v -> dismiss());
         btn_quit = findViewById(ToastViewIds.btn_quit);

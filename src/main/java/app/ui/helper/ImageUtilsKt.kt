@@ -43,8 +43,8 @@ fun getFilePath(context: Context, uri: Uri): String? {
     return if (temp.contains("media.documents")) {
         // The last path segment is "<type>%3A<id>"
         temp = temp.split("/").last()
-        val temp1 = temp.split("%3A")
-        val type = temp1[0]
+        val typeAndId = temp.split("%3A")
+        val type = typeAndId[0]
         val contentUri = when (type) {
             "image" -> {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -57,7 +57,7 @@ fun getFilePath(context: Context, uri: Uri): String? {
             }
             else -> null
         }
-        return getDataColumn(context, contentUri, "_id=?", arrayOf(temp1[1]))
+        return getDataColumn(context, contentUri, "_id=?", arrayOf(typeAndId[1]))
     } else if ("content".equals(uri.scheme, ignoreCase = true)) {
         getDataColumn(context, uri, null, null)
     } else if ("file".equals(uri.scheme, ignoreCase = true)) {
