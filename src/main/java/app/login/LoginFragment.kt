@@ -16,7 +16,7 @@ import app.data.model.request.QrCodeRequest
 import app.net.ApiClientFactory
 import app.select.student.LoginHolder
 import app.select.student.StudentLoginCache
-import app.auth.callback.TokenCallback
+import app.auth.callback.QrLoginCallback
 import app.auth.callback.LoginViewModel
 import app.util.AppUtils
 import app.prefs.Prefs
@@ -221,7 +221,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                                 ?.loginWithQr(qrCode)
                                 ?.subscribeOn(Schedulers.io())
                                 ?.observeOn(AndroidSchedulers.mainThread())
-                                ?.subscribeWith(TokenCallback(viewModel!!))!!)
+                                ?.subscribeWith(QrLoginCallback(viewModel!!))!!)
                     }
                 }
             }

@@ -21,7 +21,7 @@ class TokenRefreshViewModel : MainViewModel() {
     var deviceTokenInfo: MutableLiveData<DeviceTokenInfo>? = MutableLiveData<DeviceTokenInfo>()
 
     init {
-        // LoginTokenObserver reports a failed device registration here.
+        // DeviceRegistrationObserver reports a failed device registration here.
         errorMessage = MutableLiveData<String>()
     }
 

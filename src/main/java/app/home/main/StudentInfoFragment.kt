@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.StudentAdapter
-import app.auth.callback.LoginTokenObserver
+import app.auth.callback.DeviceRegistrationObserver
 import app.auth.callback.TokenRefreshViewModel
 import app.data.model.request.DeviceRegisterRequest
 import app.data.model.response.StudentChangedEvent
@@ -151,7 +151,7 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
                             val observer = ApiClientFactory.getApiService()
                                 ?.addParentDevice(token, parentId, DeviceRegisterRequest(deviceId, fcmToken), appKey)
                                 ?.let {
-                                    val tokenObserver = LoginTokenObserver(vm, token)
+                                    val tokenObserver = DeviceRegistrationObserver(vm, token)
                                     it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tokenObserver)
                                     tokenObserver
                                 }

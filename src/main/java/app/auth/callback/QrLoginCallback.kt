@@ -8,7 +8,7 @@ import io.reactivex.observers.DisposableObserver
  * Unlike LoginCallback, success fills loginChildren and a non-200 body goes to loginError, not
  * errorMessage.
  */
-class TokenCallback(val viewModel: LoginViewModel) : DisposableObserver<ApiResponse<java.util.ArrayList<LoginResponse>>>() {
+class QrLoginCallback(val viewModel: LoginViewModel) : DisposableObserver<ApiResponse<java.util.ArrayList<LoginResponse>>>() {
     override fun onError(e: Throwable) {
         // e.message can be null, in which case null is posted.
         viewModel.errorMessage?.value = e.message

@@ -10,7 +10,7 @@ import retrofit2.HttpException
  * Publishes device token info to deviceTokenInfo on TokenRefreshViewModel. A non-200 code goes to its
  * errorMessage.
  */
-class LoginTokenObserver(private val owner: TokenRefreshViewModel, private val loginToken: String) :
+class DeviceRegistrationObserver(private val owner: TokenRefreshViewModel, private val loginToken: String) :
     DisposableObserver<ApiResponse<DeviceTokenInfo>>() {
 
     override fun onComplete() {}
