@@ -110,7 +110,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         // Create new timer for clock
         if (timer == null) {
             timer = Timer()
-            val clockTask = ClockTask2(this@TeacherDetailFragment)
+            val clockTask = TeacherDetailClockTask(this@TeacherDetailFragment)
             timerTask = clockTask
             // This runs at once and then every 1000 ms on the Timer's own background thread, not
             // the main thread.

@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.TimerTask
 import app.prefs.Prefs
 
-class ClockTask2(private val fragment: TeacherDetailFragment) : TimerTask() {
+class TeacherDetailClockTask(private val fragment: TeacherDetailFragment) : TimerTask() {
     /**
      * Runs on the timer thread, so view updates are posted to the fragment's handler. A missing
      * view skips the update.
