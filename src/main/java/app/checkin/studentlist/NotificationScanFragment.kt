@@ -16,7 +16,7 @@ import app.net.ApiClientFactory
 import app.prefs.Prefs
 import app.teacher.viewmodel.ActivityListObserver as MarkReadAllNoticeObserver
 import app.teacher.viewmodel.ActivityObserver as MarkReadNoticeObserver
-import app.teacher.viewmodel.StudentViewModel2
+import app.teacher.viewmodel.TeacherNotificationViewModel
 import app.auth.callback.MainViewModel
 import app.data.model.response.NameLogo as NamedLogo
 import app.data.model.response.NotificationDetail
@@ -54,7 +54,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
     private lateinit var menuAdapter: MenuNotificationAdapter
     private lateinit var menuItems: ArrayList<NamedRef>
     private var notifications: ArrayList<NotificationDetail>? = null
-    private var viewModel: StudentViewModel2? = null
+    private var viewModel: TeacherNotificationViewModel? = null
     private var loginResponse: LoginResponse? = null
     private var teacherId: String = ""
     private var appKey: String = ""
@@ -76,7 +76,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
     }
 
     override fun bindViews(view: View) {
-        viewModel = ViewModelProvider(this).get(StudentViewModel2::class.java)
+        viewModel = ViewModelProvider(this).get(TeacherNotificationViewModel::class.java)
         notifications = ArrayList()
         notificationAdapter = NotificationAdapter(requireContext(), notifications!!, this)
         notifyLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

@@ -8,7 +8,7 @@ import retrofit2.HttpException
  * Same shape as ActivityObserver but publishes to registerData. Both use the common ApiResponse,
  * not the generic one.
  */
-class ActivityListObserver(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+class ActivityListObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
     override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()

@@ -8,7 +8,7 @@ import retrofit2.HttpException
  * Like LoadingObserver, but also maps HTTP 500 to a fixed server-error message. Other codes show
  * nothing.
  */
-class LoadingErrorObserver(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+class LoadingErrorObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
     override fun onError(e: Throwable) {
         // Cleared first so every failure, HTTP or not, ends the loading state.
         viewModel.loadingData?.value = false

@@ -7,7 +7,7 @@ import retrofit2.HttpException
 /**
  * Every override sets loadingData to false before anything else, whatever the outcome.
  */
-class LoadingObserver(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+class LoadingObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
     override fun onError(e: Throwable) {
         viewModel.loadingData?.value = false
         if (e is HttpException) {

@@ -37,8 +37,8 @@ import app.data.model.response.NotificationDetail
 import app.model.IdNamePair
 import app.net.ApiClientFactory
 import app.prefs.Prefs
-import app.teacher.viewmodel.StudentObserver2
-import app.teacher.viewmodel.StudentViewModel2
+import app.teacher.viewmodel.StudentParentsObserver
+import app.teacher.viewmodel.TeacherNotificationViewModel
 import app.ui.adapter.MenuAdapter
 import app.ui.helper.CancelClickListener
 import app.ui.helper.OpenAppSettingsListener
@@ -59,7 +59,7 @@ import java.util.ArrayList
 class NotificationDetailDialog(notificationType: Int, notificationItem: NotificationDetail?) : BottomSheetDialogFragment(),
     MenuAdapter.MenuClickListener {
     private var activity: Activity? = null
-    var viewModel: StudentViewModel2? = null
+    var viewModel: TeacherNotificationViewModel? = null
     var token = ""
     var studentId = ""
     var appKey = ""
@@ -114,7 +114,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
 
     override fun onMenuSelected(menuItem: IdNamePair) {
         // Item 3 is the parent-contact entry. Its result reaches the observers through
-        // `StudentObserver2`. Adding it to `compositeDisposable` lets the view model dispose the
+        // `StudentParentsObserver`. Adding it to `compositeDisposable` lets the view model dispose the
         // request.
         if (menuItem.itemId == 3) {
             // Load the student's parent contacts
@@ -123,7 +123,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                     ApiClientFactory.getApiService()?.getStudentParents(token, studentId, appKey)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
-                        ?.subscribeWith(StudentObserver2(model))!!
+                        ?.subscribeWith(StudentParentsObserver(model))!!
                 )
             }
         } else {
@@ -197,7 +197,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
         appKey = loginResponse?.appkey.toString()
         token = loginResponse?.token.toString()
 
-        viewModel = ViewModelProvider(this).get(StudentViewModel2::class.java)
+        viewModel = ViewModelProvider(this).get(TeacherNotificationViewModel::class.java)
         imageUrls = ArrayList()
         indicatorViews = ArrayList<TextView>()
         pagerAdapter = ImagePagerAdapter(context!!, imageUrls!!)

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * None of the LiveData fields has an initializer, so init must assign each one before any observer
  * writes to it.
  */
-class StudentViewModel2 : MainViewModel() {
+class TeacherNotificationViewModel : MainViewModel() {
 
     var profileData: MutableLiveData<PagedNotifications>?
     var scheduleData: MutableLiveData<NotificationItem>?

@@ -8,7 +8,7 @@ import retrofit2.HttpException
 /**
  * Fills studentData on code 200 and errorMessage otherwise. No loading flag is touched.
  */
-class StudentObserver2(val viewModel: StudentViewModel2) : DisposableObserver<Any>() {
+class StudentParentsObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
     override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
