@@ -14,8 +14,8 @@ import app.model.NamedRef
 import app.model.TeacherIdRequest
 import app.net.ApiClientFactory
 import app.prefs.Prefs
-import app.teacher.viewmodel.ActivityListObserver as MarkReadAllNoticeObserver
-import app.teacher.viewmodel.ActivityObserver as MarkReadNoticeObserver
+import app.teacher.viewmodel.MarkReadAllNoticeObserver
+import app.teacher.viewmodel.MarkReadNoticeObserver
 import app.teacher.viewmodel.TeacherNotificationViewModel
 import app.auth.callback.MainViewModel
 import app.data.model.response.NameLogo as NamedLogo

@@ -5,10 +5,10 @@ import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
- * Same shape as ActivityObserver but publishes to registerData. Both use the common ApiResponse,
+ * Same shape as MarkReadNoticeObserver but publishes to registerData. Both use the common ApiResponse,
  * not the generic one.
  */
-class ActivityListObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
+class MarkReadAllNoticeObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
     override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()

@@ -7,7 +7,7 @@ import retrofit2.HttpException
 /**
  * On code 200 the whole ApiResponse goes into updateData, not an unwrapped data field.
  */
-class ActivityObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
+class MarkReadNoticeObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
     override fun onError(e: Throwable) {
         if (e is HttpException) {
             val code = e.code()
