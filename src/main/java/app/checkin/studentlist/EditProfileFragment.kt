@@ -55,7 +55,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.ivAvaProfile).setOnClickListener(this)
         view.findViewById<View>(R.id.btnLogout).setOnClickListener(this)
 
-        viewModel?.loginUser(token, appKey, teacherId.toString())
+        viewModel?.loadTeacherProfile(token, appKey, teacherId.toString())
     }
 
     override fun initData() {
@@ -71,7 +71,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
             Toast.makeText(context, "Cập nhật ảnh đại diện thành công", Toast.LENGTH_SHORT).show()
             avatarFile?.delete()
             avatarFile = null
-            viewModel?.loginUser(token, appKey, teacherId.toString())
+            viewModel?.loadTeacherProfile(token, appKey, teacherId.toString())
         })
         viewModel?.errorMessage?.observe(this, Observer { message ->
             Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show()

@@ -91,7 +91,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
         header = loginResponse?.token.toString()
         // The loading dialog shown below is dismissed by whichever observer answers first: data,
         // error or auth.
-        viewModel?.fetchStudentInfo(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
+        viewModel?.fetchNotificationPage(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
         menuItems = ArrayList()
         // Four fixed filter entries with ids "1" to "4". Selecting one currently has no effect.
         menuItems.apply {
@@ -123,7 +123,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (currentPage < totalPages) {
                         currentPage++
-                        viewModel?.fetchStudentInfo(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
+                        viewModel?.fetchNotificationPage(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
                     }
                 }
             }
@@ -285,7 +285,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
         // Clearing before the fetch keeps the appended page 1 from duplicating rows already shown.
         notifications?.clear()
         notificationAdapter?.notifyDataSetChanged()
-        viewModel?.fetchStudentInfo(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
+        viewModel?.fetchNotificationPage(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
     }
 
     override fun onResume() {
@@ -333,7 +333,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
             notifications?.clear()
             notificationAdapter?.notifyDataSetChanged()
             currentPage = 1
-            viewModel?.fetchStudentInfo(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
+            viewModel?.fetchNotificationPage(header, appKey, pageSize, currentPage, teacherId, null, null, null, null)
         }
     }
 

@@ -89,7 +89,7 @@ class LoginViewModel : MainViewModel() {
     /**
      * This loads the teacher profile into infoData on code 200. Other codes publish errorMessage.
      */
-    fun loginUser(token: String, appKey: String, idTeacher: String) {
+    fun loadTeacherProfile(token: String, appKey: String, idTeacher: String) {
         disposables?.run {
             add(
                 ApiClientFactory.getApiService()

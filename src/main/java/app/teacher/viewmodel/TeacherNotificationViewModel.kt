@@ -42,7 +42,7 @@ class TeacherNotificationViewModel : MainViewModel() {
      * loadingData is set to true first, and each of the three overrides below sets it back to
      * false.
      */
-    fun fetchNotifications(
+    fun fetchNotificationDetail(
         token: String,
         appKey: String,
         idNotification: String,
@@ -94,7 +94,7 @@ class TeacherNotificationViewModel : MainViewModel() {
      * Publishes a notification page into profileData, not studentData. page and size pass through
      * unchanged.
      */
-    fun fetchStudentInfo(
+    fun fetchNotificationPage(
         token: String,
         appKey: String,
         page: Int,

@@ -12,7 +12,7 @@ class DialogDismissHandler(
     override fun onDismiss(dialog: DialogInterface?) {
         observer.fragment.view?.postDelayed( {
             val fragment = observer.fragment
-            fragment.viewModel?.fetchNotifications(
+            fragment.viewModel?.fetchNotificationDetail(
                 fragment.token,
                 fragment.appKey,
                 fragment.notificationId,

@@ -236,7 +236,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
             if(notificationItem != null){
                 var alertID = notificationItem!!.id
                 notificationId = alertID.toString()
-                viewModel?.fetchNotifications(token, appKey, notificationId, teacherId)
+                viewModel?.fetchNotificationDetail(token, appKey, notificationId, teacherId)
             }
 
         } else if(notificationType == 1){
@@ -247,7 +247,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                     val teacherId = Prefs.listener!!.getString("teacher_id").toString()
                     var noticeID = Prefs.listener!!.getString("notification_id")
                     notificationId = noticeID.toString()
-                    viewModel?.fetchNotifications(token, appKey, notificationId, teacherId.toString())
+                    viewModel?.fetchNotificationDetail(token, appKey, notificationId, teacherId.toString())
                 } else {
                     // Used only when `Prefs.listener` is null. `onDismiss` clears both sources.
                     if (Prefs.savedState != null) {
@@ -257,7 +257,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
                         // fetch is made.
                         notificationId = noticeID!!
                         if (teacherId != null && notificationId != "" ){
-                            viewModel?.fetchNotifications(token, appKey, notificationId, teacherId)
+                            viewModel?.fetchNotificationDetail(token, appKey, notificationId, teacherId)
                         }
                     }
                 }
