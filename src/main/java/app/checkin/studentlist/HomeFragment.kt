@@ -33,8 +33,8 @@ class HomeFragment : BaseFragment() {
     private var clockTask: TimerTask? = null
     private var viewModel: TeacherViewModel? = null
     val handler = Handler()
-    private var schoolId = ""
-    private var userId = ""
+    private var appKey = ""
+    private var token = ""
     private var teacherId = -1
 
     override fun getLayoutId(): Int {
@@ -52,10 +52,10 @@ class HomeFragment : BaseFragment() {
             updateProfile()
         })
         (viewModel as? MainViewModel)?.authErrorCode?.observe(this, Observer {
-            // On an auth error code, the device is registered again with the current user and
-            // school ids.
+            // On an auth error code, the device is registered again with the current token and
+            // app key.
             val deviceId = AppUtils.getDeviceId(requireContext())
-            (viewModel as? MainViewModel)?.registerDevice(userId, deviceId, schoolId)
+            (viewModel as? MainViewModel)?.registerDevice(token, deviceId, appKey)
         })
         (viewModel as? MainViewModel)?.deviceInfo?.observe(this, Observer {
             // Device info arriving clears the session and opens login; finishing the activity
@@ -101,11 +101,11 @@ class HomeFragment : BaseFragment() {
         teacherId = Prefs.getPref(context, "TEACHER_ID", -1) as Int
         val activity = requireActivity()
         loginResponse = AppUtils.findTeacherResponse(activity, teacherId)
-        // With no login response, the safe-call toString yields the text "null" for both ids.
-        schoolId = loginResponse?.appkey.toString()
-        userId = loginResponse?.token.toString()
+        // With no login response, the safe-call toString yields the text "null" for both values.
+        appKey = loginResponse?.appkey.toString()
+        token = loginResponse?.token.toString()
         viewModel = ViewModelProvider(this).get(TeacherViewModel::class.java)
-        viewModel?.loadTeacherProfile(userId, schoolId, teacherId.toString())
+        viewModel?.loadTeacherProfile(token, appKey, teacherId.toString())
         // Draws cached data at once while the profile request is in flight.
         updateProfile()
     }

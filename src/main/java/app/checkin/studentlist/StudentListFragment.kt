@@ -61,7 +61,7 @@ class StudentListFragment(
     private var students: ArrayList<StudentItem>? = null
     private var checkType: Int = 0; // all = 0
     private var layoutManager: LinearLayoutManager? = null
-    private var userId: String = ""
+    private var appKey: String = ""
     private var token: String = ""
     private var hasMore = true
     private var page = 1
@@ -122,9 +122,9 @@ class StudentListFragment(
                 activity!!,
                 loggedTeacherId
             )
-        // String templates turn a null field into the text "null", so userId and token are never
+        // String templates turn a null field into the text "null", so appKey and token are never
         // null but may hold that text.
-        userId =
+        appKey =
             "${loginResponse?.appkey}"
         token = "${loginResponse?.token}"
 
@@ -178,7 +178,7 @@ class StudentListFragment(
         }
         viewModel?.loadStudentAttendance(
             token,
-            userId,
+            appKey,
             pageSize = pageSize,
             page = page,
             teacherId = teacherId,
@@ -198,7 +198,7 @@ class StudentListFragment(
                         this@StudentListFragment.page++
                         viewModel?.loadStudentAttendance(
                             token,
-                            userId,
+                            appKey,
                             pageSize,
                             this@StudentListFragment.page,
                             teacherId,
@@ -233,7 +233,7 @@ class StudentListFragment(
         adapter?.notifyDataSetChanged()
         viewModel?.loadStudentAttendance(
             token,
-            userId,
+            appKey,
             pageSize,
             page,
             teacherId,
@@ -252,7 +252,7 @@ class StudentListFragment(
                 // The subscription is kept in the view model's disposables, and the response goes
                 // to a StudentObserver built on this view model.
                 disposables?.add(
-                    ApiClientFactory.getApiService()?.getStudentParents(token, studentId, userId)
+                    ApiClientFactory.getApiService()?.getStudentParents(token, studentId, appKey)
                         ?.subscribeOn(Schedulers.io())?.observeOn(
                             AndroidSchedulers.mainThread()
                         )?.subscribeWith(

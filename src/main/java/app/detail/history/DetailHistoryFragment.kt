@@ -41,8 +41,8 @@ class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKey
     var pageSize: Int = 20
     var currentPage: Int = 1
     var totalPages: Int = 1
-    var userCode: String = ""
-    var userName: String = ""
+    var token: String = ""
+    var appKey: String = ""
     var parentId: String = ""
     var studentId: String = ""
     var isLoadingMore: Boolean = false
@@ -60,8 +60,8 @@ class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKey
         val savedStudentId = Prefs.getPref(activity, "STUDENT_ID", -1) as Int
         loginResponse =
             AppUtils.findStudentResponse(activity!!, savedStudentId)
-        userCode = loginResponse?.token.toString()
-        userName = loginResponse?.appkey.toString()
+        token = loginResponse?.token.toString()
+        appKey = loginResponse?.appkey.toString()
         studentId = savedStudentId.toString()
         parentId = loginResponse?.user?.parentProfile?.id.toString()
 
@@ -83,9 +83,9 @@ class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKey
         // The first request asks for page 1 of a single day, because the start and end are the
         // same date.
         viewModel?.loadStudentProfile(
-            auth = userCode,
+            auth = token,
             userId = parentId,
-            appKey = userName,
+            appKey = appKey,
             pageNumber = currentPage,
             pageSize = pageSize,
             childId = studentId,
@@ -160,9 +160,9 @@ class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKey
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.refreshDetailHistory)
                 .isRefreshing = false
             viewModel?.loadStudentProfile(
-                auth = userCode,
+                auth = token,
                 userId = parentId,
-                appKey = userName,
+                appKey = appKey,
                 pageNumber = currentPage,
                 pageSize = pageSize,
                 childId = studentId,
@@ -203,15 +203,15 @@ class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKey
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageNotify(messageNotify: MessageNotifyEvent?) {
-        // The reload from page 1 runs only when userCode and userName are not empty.
-        if (userCode.isNotEmpty() && userName.isNotEmpty()) {
+        // The reload from page 1 runs only when token and appKey are not empty.
+        if (token.isNotEmpty() && appKey.isNotEmpty()) {
             items?.clear()
             adapter?.notifyDataSetChanged()
             currentPage = 1
             viewModel?.loadStudentProfile(
-                auth = userCode,
+                auth = token,
                 userId = parentId,
-                appKey = userName,
+                appKey = appKey,
                 pageNumber = currentPage,
                 pageSize = pageSize,
                 childId = studentId,

@@ -16,9 +16,9 @@ class DetailHistoryScrollListener(private val fragment: DetailHistoryFragment) :
                 // example, with page 2 of 3 loaded, page 3 is requested.
                 fragment.currentPage++
                 fragment.viewModel?.loadStudentProfile(
-                    fragment.userCode,
+                    fragment.token,
                     fragment.parentId,
-                    fragment.userName,
+                    fragment.appKey,
                     fragment.currentPage,
                     fragment.pageSize,
                     fragment.studentId,

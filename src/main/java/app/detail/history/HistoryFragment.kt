@@ -63,7 +63,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
     var toDate = ""
 
     var accessToken: String? = ""
-    var userId: String? = ""
+    var appKey: String? = ""
 
     var pageIndex: Int = 1
     var pageSize: Int = 20
@@ -122,7 +122,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
 
                     var deviceId = AppUtils.getDeviceId(context!!)
                     accessToken?.let {
-                        viewModel?.registerDevice(it, deviceId, userId!!)
+                        viewModel?.registerDevice(it, deviceId, appKey!!)
                     }
                 }
             })
@@ -189,7 +189,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         val studentId = Prefs.getPref(getActivity(), "STUDENT_ID", -1) as Int
         loginResponse = AppUtils.findStudentResponse(getActivity()!!, studentId)
         accessToken = loginResponse?.token
-        userId = loginResponse?.appkey
+        appKey = loginResponse?.appkey
         this.studentId = studentId.toString()
 
         val parentId = loginResponse?.user?.parentProfile?.id
@@ -224,7 +224,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         // list stays empty until a later reload.
         accessToken?.let { token ->
             if (token != "") {
-                userId?.let { appkey ->
+                appKey?.let { appkey ->
                     if (appkey != "") {
                         viewModel?.loadStudentList(
                             token,
@@ -290,7 +290,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
             loadingMore = false
             accessToken?.let { token ->
                 if (token != "") {
-                    userId?.let { appkey ->
+                    appKey?.let { appkey ->
                         if (appkey != "") {
                             // The list is emptied and the page reset before the request, so the
                             // response fills the list from page 1.
@@ -331,10 +331,10 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
                       pageIndex = 1
 
                       // Skipped, as in bindViews, while no stored login gives a token and appkey.
-                      if (accessToken != null && userId != null) viewModel?.loadStudentList(
+                      if (accessToken != null && appKey != null) viewModel?.loadStudentList(
                           accessToken!!,
                           parentId,
-                          userId!!,
+                          appKey!!,
                           pageIndex,
                           pageSize,
                           studentId,
@@ -350,12 +350,12 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageNotify(event: MessageNotifyEvent) {
         // A null or empty token or appkey skips the reload, as in bindViews.
-        if (!accessToken.isNullOrEmpty() && !userId.isNullOrEmpty()) {
+        if (!accessToken.isNullOrEmpty() && !appKey.isNullOrEmpty()) {
             items?.clear()
             adapter?.notifyDataSetChanged()
             pageIndex = 1
 
-            viewModel?.loadStudentList(accessToken!!, parentId, userId!!, pageIndex, pageSize, studentId, fromDate, toDate)
+            viewModel?.loadStudentList(accessToken!!, parentId, appKey!!, pageIndex, pageSize, studentId, fromDate, toDate)
         }
     }
 

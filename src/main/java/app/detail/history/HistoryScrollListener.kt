@@ -20,7 +20,7 @@ class HistoryScrollListener(private val fragment: HistoryFragment) : RecyclerVie
                 if (fragment.viewModel != null) fragment.viewModel?.loadStudentList(
                     fragment.accessToken!!,
                     fragment.parentId,
-                    fragment.userId!!,
+                    fragment.appKey!!,
                     fragment.pageIndex,
                     fragment.pageSize,
                     fragment.studentId,
