@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.auth.callback.MainViewModel
 import app.databinding.ViewIds
 import app.data.model.response.NameLogo
 import app.model.TeacherProfile2
@@ -51,13 +50,13 @@ class HomeFragment : BaseFragment() {
             response!!.saveToCache(activity)
             updateProfile()
         })
-        (viewModel as? MainViewModel)?.authErrorCode?.observe(this, Observer {
+        viewModel?.authErrorCode?.observe(this, Observer {
             // On an auth error code, the device is registered again with the current token and
             // app key.
             val deviceId = AppUtils.getDeviceId(requireContext())
-            (viewModel as? MainViewModel)?.registerDevice(token, deviceId, appKey)
+            viewModel?.registerDevice(token, deviceId, appKey)
         })
-        (viewModel as? MainViewModel)?.deviceInfo?.observe(this, Observer {
+        viewModel?.deviceInfo?.observe(this, Observer {
             // Device info arriving clears the session and opens login; finishing the activity
             // keeps back navigation from returning here.
             val activity = activity
@@ -67,7 +66,7 @@ class HomeFragment : BaseFragment() {
             startActivity(intent)
             activity?.finish()
         })
-        (viewModel as? MainViewModel)?.logo?.observe(this, Observer { logo: NameLogo ->
+        viewModel?.logo?.observe(this, Observer { logo: NameLogo ->
             val url = logo.logo
             if (url != null) {
                 val fixed = AppUtils.buildImageUrl(url)

@@ -17,7 +17,6 @@ import app.prefs.Prefs
 import app.teacher.viewmodel.MarkReadAllNoticeObserver
 import app.teacher.viewmodel.MarkReadNoticeObserver
 import app.teacher.viewmodel.TeacherNotificationViewModel
-import app.auth.callback.MainViewModel
 import app.data.model.response.NameLogo as NamedLogo
 import app.data.model.response.NotificationDetail
 import app.data.model.response.MessageNotifyEvent as NotifyMessageEvent
@@ -200,7 +199,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                     onRefresh()
                 }
             })
-        (viewModel as MainViewModel?)?.errorMessage?.observe(this, object : Observer<Any?> {
+        viewModel?.errorMessage?.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 val message = t as String?
                 dismissLoadingDialog()
@@ -208,18 +207,18 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
             }
         })
 
-        (viewModel as MainViewModel?)?.authErrorCode?.observe(
+        viewModel?.authErrorCode?.observe(
             this,
             object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     // An auth error triggers device registration, and its result on deviceInfo
                     // then logs the user out.
                     val deviceId: String = AppUtils.getDeviceId(context!!)
-                    (viewModel as MainViewModel?)?.registerDevice(header, deviceId, appKey)
+                    viewModel?.registerDevice(header, deviceId, appKey)
 
                 }
             })
-        (viewModel as MainViewModel?)?.deviceInfo?.observe(this, object : Observer<Any?> {
+        viewModel?.deviceInfo?.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 val response = t as LogoutEvent?
                 activity?.clearSession()
@@ -232,7 +231,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                 activity?.finish()
             }
         })
-        (viewModel as MainViewModel?)?.logo?.observe(this,
+        viewModel?.logo?.observe(this,
             object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     val logo = t as NamedLogo

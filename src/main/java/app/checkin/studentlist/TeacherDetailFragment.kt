@@ -151,7 +151,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         this.adapter = ClassNotificationAdapter(context!!, notifications!!, this)
         
         context ?: throw NullPointerException()
-        val linearLayoutManager = LinearLayoutManager(context, 1, false)
+        val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         
         // Setup recycler view
         rcv_teacher_detail.addOnScrollListener(
@@ -264,7 +264,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         })
         
         // Observe error messages using LiveData
-        (viewModel as? MainViewModel)?.getErrorMessage()?.observe(this, Observer<Any?> { message ->
+        viewModel?.getErrorMessage()?.observe(this, Observer<Any?> { message ->
             val errorMsg = message as String?
 
             hideLoading()
@@ -272,14 +272,14 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         })
         
         // Observe authentication errors and register the device again
-        (viewModel as? MainViewModel)?.authErrorCode?.observe(this, Observer<Any?> {
+        viewModel?.authErrorCode?.observe(this, Observer<Any?> {
             // On an auth error the device is registered again with the current token and appKey.
             val deviceId = AppUtils.getDeviceId(context!!)
-            (viewModel as? MainViewModel)?.registerDevice(this.token, deviceId, this.appKey)
+            viewModel?.registerDevice(this.token, deviceId, this.appKey)
         })
         
         // Observe logout using LiveData
-        (viewModel as? MainViewModel)?.getDeviceInfo()?.observe(this, Observer<Any?> {
+        viewModel?.getDeviceInfo()?.observe(this, Observer<Any?> {
             // A device-info emission is handled as logout. The host activity is finished so Back
             // cannot return to this screen.
             activity?.clearSession()
@@ -290,7 +290,7 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         })
         
         // Observe logo using LiveData
-        (viewModel as? MainViewModel)?.getLogo()?.observe(this, Observer<Any?> { logo ->
+        viewModel?.getLogo()?.observe(this, Observer<Any?> { logo ->
             (logo as NameLogo).logo?.takeIf { it != "" }?.let { logoUrl ->
                 val imageUrl = AppUtils.buildImageUrl(logoUrl)
                 // The URL is cached so the next bindViews shows the logo before the request

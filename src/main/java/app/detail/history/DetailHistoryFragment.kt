@@ -224,11 +224,11 @@ class DetailHistoryFragment() : BaseFragment(), View.OnClickListener, View.OnKey
     override fun onStart() {
         super.onStart()
         // Events are received only between onStart and onStop, where this registration is undone.
-        EventBus.getDefault().register(this as Any)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        EventBus.getDefault().unregister(this as Any)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
