@@ -201,15 +201,15 @@ class ClassNotificationFragment(var args: ClassInfo?) : BaseFragment(),
 
     override fun onNotificationSelected(
         position: Int,
-        notificationScanArr: NotificationDetail
+        notification: NotificationDetail
     ) {
         // Only an explicit false sends the request, so a null flag is left alone. The local flag
         // is set before the call and stays true whatever the call returns.
-        if (notificationScanArr.markAsRead == false) {
-            notificationScanArr.markAsRead = true
+        if (notification.markAsRead == false) {
+            notification.markAsRead = true
             viewModel?.markAsRead(
                 token,
-                notificationScanArr.id.toString(),
+                notification.id.toString(),
                 teacherId,
                 appKey
             )
@@ -222,8 +222,8 @@ class ClassNotificationFragment(var args: ClassInfo?) : BaseFragment(),
         if (activity!!.supportFragmentManager
                 .findFragmentByTag("BottomSheet") == null
         ) {
-            val toPickUpDialog = NotificationDetailDialog(0, notificationScanArr)
-            toPickUpDialog.show(
+            val detailDialog = NotificationDetailDialog(0, notification)
+            detailDialog.show(
                 activity!!.supportFragmentManager,
                 "BottomSheet"
             )

@@ -13,13 +13,13 @@ import java.util.TimerTask
  */
 class ClockTimerTask(private val fragment: TeacherFragment) : TimerTask() {
     override fun run() {
-        val datee = Date()
-        val nowTime = Prefs.formatTime12(datee)
-        val nowDate = Prefs.formatDate(datee)
+        val now = Date()
+        val time = Prefs.formatTime12(now)
+        val date = Prefs.formatDate(now)
         fragment.handler.post {
             // Ticks can land after the view is gone; the ?. calls then skip the update.
-            fragment.view?.findViewById<CustomTextViewFonts>(ViewIds.txtTime)?.text = nowTime
-            fragment.view?.findViewById<CustomTextView>(ViewIds.txtDate)?.text = nowDate
+            fragment.view?.findViewById<CustomTextViewFonts>(ViewIds.txtTime)?.text = time
+            fragment.view?.findViewById<CustomTextView>(ViewIds.txtDate)?.text = date
         }
     }
 }

@@ -69,10 +69,10 @@ class HomeFragment : BaseFragment() {
         viewModel?.logo?.observe(this, Observer { logo: NameLogo ->
             val url = logo.logo
             if (url != null) {
-                val fixed = AppUtils.buildImageUrl(url)
+                val logoUrl = AppUtils.buildImageUrl(url)
                 // Stored under APP_LOGO so updateProfile can show the logo on later bindings.
-                Prefs.putPref(activity, "APP_LOGO", fixed)
-                Glide.with(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo)).load(fixed).into(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
+                Prefs.putPref(activity, "APP_LOGO", logoUrl)
+                Glide.with(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo)).load(logoUrl).into(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
             }
         })
     }
@@ -114,8 +114,8 @@ class HomeFragment : BaseFragment() {
         // --- School logo ---
         val logo = Prefs.getPref(activity, "APP_LOGO", "")
         if (logo != null && logo != "") {
-            val fixed = AppUtils.buildImageUrl(logo.toString())
-            Glide.with(this).load(fixed).into(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
+            val logoUrl = AppUtils.buildImageUrl(logo.toString())
+            Glide.with(this).load(logoUrl).into(requireView().findViewById<ImageView>(ViewIds.ivSchoolLogo))
         }
 
         val activity = getActivity()
@@ -142,8 +142,8 @@ class HomeFragment : BaseFragment() {
         txtNameUser.text = teacherProfileGlobal?.firstName.toString() + " " + teacherProfileGlobal?.lastName
         val avatar = teacherProfileGlobal?.avatar
         if (avatar != null) {
-            val fixed2 = AppUtils.buildImageUrl(avatar)
-            Glide.with(this).load(fixed2).into(requireView().findViewById<RoundedImageView>(ViewIds.ivAvatarHomePage))
+            val avatarUrl = AppUtils.buildImageUrl(avatar)
+            Glide.with(this).load(avatarUrl).into(requireView().findViewById<RoundedImageView>(ViewIds.ivAvatarHomePage))
         }
     }
 

@@ -251,13 +251,13 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
     override fun onMenuNotificationSelected(menuNotificationScanArr: NamedRef) {
     }
 
-    override fun onNotificationSelected(position: Int, notificationScanArr: NotificationDetail) {
+    override fun onNotificationSelected(position: Int, notification: NotificationDetail) {
         // The item is flagged read locally before the request is sent, so the adapter reflects it
         // without waiting for the server.
-        if (notificationScanArr.markAsRead == false) {
-            notificationScanArr.markAsRead = true
+        if (notification.markAsRead == false) {
+            notification.markAsRead = true
             viewModel?.let { vm ->
-                val notificationId = notificationScanArr.id.toString()
+                val notificationId = notification.id.toString()
                 vm.compositeDisposable?.add(
                     ApiClientFactory.getApiService()
                         ?.markTeacherNotificationSeen(header, notificationId, TeacherIdRequest(teacherId), appKey)
@@ -271,7 +271,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
         Log.d("TAG_bug", "onViewCreated: hello bug3")
         // The "BottomSheet" tag check stops rapid taps from stacking several detail dialogs.
         if (activity!!.supportFragmentManager.findFragmentByTag("BottomSheet") == null) {
-            val notificationDetailDialog = NotificationDetailDialog(0, notificationScanArr)
+            val notificationDetailDialog = NotificationDetailDialog(0, notification)
             notificationDetailDialog.show(activity!!.supportFragmentManager, "BottomSheet")
         }
 

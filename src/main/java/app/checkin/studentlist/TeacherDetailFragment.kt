@@ -135,8 +135,8 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         }
         
         txtNameUser.text = "${instance?.firstName} ${instance?.lastName}"
-        val build = AppUtils.buildImageUrl(instance?.avatar.toString())
-        Glide.with(this).load(build).into(ivAvatarHomePage)
+        val avatarUrl = AppUtils.buildImageUrl(instance?.avatar.toString())
+        Glide.with(this).load(avatarUrl).into(ivAvatarHomePage)
         
         // Setup school logo
         val pref = Prefs.getPref(this.activity, "APP_LOGO", "") as String
@@ -373,18 +373,18 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
             }
         } else if (v?.id == nhg.loyaltycard.R.id.tvPermission || v?.id == nhg.loyaltycard.R.id.tvAcceptPermission) {
             teacherDetail?.let {
-                val fragment2 = StudentListFragment(it, classId, "TYPE_NOT_CHECKED", teacherId, date)
-                replaceFragment(fragment2, false, true)
+                val fragment = StudentListFragment(it, classId, "TYPE_NOT_CHECKED", teacherId, date)
+                replaceFragment(fragment, false, true)
             }
         } else if (v?.id == nhg.loyaltycard.R.id.tvNeedPickUP || v?.id == nhg.loyaltycard.R.id.tvNeedPickUp) {
             teacherDetail?.let {
-                val fragment3 = StudentListFragment(it, classId, "TYPE_CHECKED", teacherId, date)
-                replaceFragment(fragment3, false, true)
+                val fragment = StudentListFragment(it, classId, "TYPE_CHECKED", teacherId, date)
+                replaceFragment(fragment, false, true)
             }
         } else if (v?.id == nhg.loyaltycard.R.id.ctvPickedUp || v?.id == nhg.loyaltycard.R.id.tvPickedUp) {
             teacherDetail?.let {
-                val fragment4 = StudentListFragment(it, classId, "TYPE_PICKED", teacherId, date)
-                replaceFragment(fragment4, false, true)
+                val fragment = StudentListFragment(it, classId, "TYPE_PICKED", teacherId, date)
+                replaceFragment(fragment, false, true)
             }
         }
     }

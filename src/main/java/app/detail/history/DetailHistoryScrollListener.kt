@@ -6,10 +6,10 @@ import app.databinding.ViewIds
 // Loads the next page once the list can no longer scroll down and has come to rest.
 class DetailHistoryScrollListener(private val fragment: DetailHistoryFragment) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        val recyclerView1 = fragment.requireView().findViewById<RecyclerView>(ViewIds.recycleListTimeSlot)
+        val timeSlotList = fragment.requireView().findViewById<RecyclerView>(ViewIds.recycleListTimeSlot)
         // canScrollVertically(1) is false once the list is at the bottom. Requiring the idle state
         // makes this run once when scrolling stops, not on every scroll event.
-        if (!recyclerView1.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+        if (!timeSlotList.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (fragment.currentPage < fragment.totalPages) {
                 fragment.isLoadingMore = true
                 // The page is incremented before the request so that the next page is fetched. For

@@ -149,13 +149,13 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
                     val logo = nameLogo.logo
                     // A null or empty logo keeps the one already shown and stored.
                     if (logo != null && logo != "") {
-                        var unSaleUrl = AppUtils.buildImageUrl(logo)
+                        var logoUrl = AppUtils.buildImageUrl(logo)
                         // Stored so that bindViews can show the logo on the next open, before this
                         // response arrives.
-                        Prefs.putPref(getActivity(), "APP_LOGO", unSaleUrl)
+                        Prefs.putPref(getActivity(), "APP_LOGO", logoUrl)
 
                         Glide.with(requireView().findViewById<ImageView>(R.id.ivParentLogo))
-                            .load(unSaleUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
+                            .load(logoUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
                     }
 
                 }
@@ -181,9 +181,9 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
         items = ArrayList()
 
         val logo = Prefs.getPref(getActivity(), "APP_LOGO", "") as String
-        var unSaleUrl = AppUtils.buildImageUrl(logo)
+        var logoUrl = AppUtils.buildImageUrl(logo)
 
-        Glide.with(this).load(unSaleUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
+        Glide.with(this).load(logoUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
 
         // The stored id defaults to -1 when none is saved, and that value is passed on unchanged.
         val studentId = Prefs.getPref(getActivity(), "STUDENT_ID", -1) as Int

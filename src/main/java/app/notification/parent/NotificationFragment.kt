@@ -142,19 +142,19 @@ class NotificationFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
 
     override fun bindViews(view: View) {
         val url : String? = Prefs.getPref(activity,"APP_LOGO", "") as String
-        val cUrl = AppUtils.buildImageUrl(url.toString())
-        Glide.with(this).load(cUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
+        val logoUrl = AppUtils.buildImageUrl(url.toString())
+        Glide.with(this).load(logoUrl).into(requireView().findViewById<ImageView>(R.id.ivParentLogo))
 
         // The stored value must be an Int or this cast throws. -1 is the default when nothing is
         // stored.
-        val studentName = Prefs.getPref(activity, "STUDENT_ID", -1) as Int
+        val savedStudentId = Prefs.getPref(activity, "STUDENT_ID", -1) as Int
 
-        loginResponse = AppUtils.findStudentResponse(requireActivity(),studentName)
+        loginResponse = AppUtils.findStudentResponse(requireActivity(),savedStudentId)
 
         token = loginResponse?.token.toString()
         appKey = loginResponse?.appkey.toString()
         parentId = loginResponse?.user?.parentProfile?.id.toString()
-        studentId = studentName.toString()
+        studentId = savedStudentId.toString()
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshNotify).setColorSchemeResources(android.R.color.holo_blue_bright,
             android.R.color.holo_green_light,
