@@ -9,6 +9,8 @@ import app.base.common.collector.session.SessionManager;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,7 +53,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
      * there.
      */
     public int permissionRequestCode = 44;
-    public String pendingMessage = "";
+    public String videoPath = "";
     @BindView(R.id.imageview_step3)
     public ImageView imageViewStep3;
     public ScanFragment scanFragment;
@@ -76,19 +78,17 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
     public void onBackPressed() {
         // Back never closes directly. Only OK in this confirmation clears the session and
         // finishes.
-        WarningDialog instance = new WarningDialog(this);
-        instance.setTitle(getString(R.string.str_warning));
-        String string2 = getString(R.string.str_question_exit);
-        TextView messageView = instance.messageView;
+        WarningDialog warningDialog = new WarningDialog(this);
+        warningDialog.setTitle(getString(R.string.str_warning));
+        String message = getString(R.string.str_question_exit);
+        TextView messageView = warningDialog.messageView;
         // messageView is null-checked here, while the two buttons are used without a check.
         if (messageView != null) {
-            messageView.setText(string2);
+            messageView.setText(message);
         }
-        String string3 = getString(R.string.ok);
-        instance.tryAgainButton.setText(string3);
-        String string4 = getString(R.string.cancel);
-        instance.cancelButton.setText(string4);
-        instance.dismissListener = dialog -> {
+        warningDialog.tryAgainButton.setText(getString(R.string.ok));
+        warningDialog.cancelButton.setText(getString(R.string.cancel));
+        warningDialog.dismissListener = dialog -> {
             SessionManager.clear();
             if (!TextUtils.isEmpty("")) {
                 FileUtils.delete("");
@@ -97,8 +97,8 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
         };
         // Cancel leaves the activity and session as they are.
-        instance.cancelListener = dialog -> {};
-        instance.show();
+        warningDialog.cancelListener = dialog -> {};
+        warningDialog.show();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
     public void onCreate(Bundle bundle) {
         // Portrait is requested before super.onCreate so the activity is created in that
         // orientation.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(bundle);
         setContentView(R.layout.layout_scan);
         ButterKnife.bind(this);
@@ -136,9 +136,9 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             FileUtils.pendingCount = point.x;
             FileUtils.pendingTotal = point.y;
         }
-        // A result of 0 starts step 1 at once. Otherwise the permission is requested and step 1
-        // waits for onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        // A granted permission starts step 1 at once. Otherwise the permission is requested and
+        // step 1 waits for onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             showStep(1);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
@@ -146,12 +146,12 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == this.permissionRequestCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == this.permissionRequestCode) {
             // An empty result array counts as a refusal and closes the activity. Only the first
             // entry is checked because one permission is requested.
-            if (iArr.length > 0 && iArr[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showStep(1);
                 return;
             }
@@ -168,12 +168,11 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
     }
 
     /**
-     * Recolors the step indicator for steps 1 to 3, then swaps the fragment. 4 sets result -1
-     * (RESULT_OK) and finishes, 5 finishes with the exit animation, and any other value does
-     * nothing.
+     * Recolors the step indicator for steps 1 to 3, then swaps the fragment. 4 sets RESULT_OK and
+     * finishes, 5 finishes with the exit animation, and any other value does nothing.
      */
-    public void showStep(int i) {
-        if (i == 1) {
+    public void showStep(int step) {
+        if (step == 1) {
             int color = getResources().getColor(R.color.color_text_black);
             int color2 = getResources().getColor(R.color.color_white_24);
             int color3 = getResources().getColor(R.color.color_white);
@@ -189,7 +188,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             imageViewStep3.setImageResource(R.drawable.ic_tick_unselected);
             imageViewStep3.setEnabled(false);
             textViewTitleStep3.setTextColor(color2);
-        } else if (i == 2) {
+        } else if (step == 2) {
             int color5 = getResources().getColor(R.color.color_text_black);
             int color6 = getResources().getColor(R.color.color_white_24);
             int color7 = getResources().getColor(R.color.color_white);
@@ -205,7 +204,7 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             imageViewStep3.setImageResource(R.drawable.ic_tick_unselected);
             imageViewStep3.setEnabled(false);
             textViewTitleStep3.setTextColor(color6);
-        } else if (i == 3) {
+        } else if (step == 3) {
             // Only step 3 sets background drawables on the indicator views. Steps 1 and 2 change
             // colors and enabled flags but do not reset those backgrounds.
             int color9 = getResources().getColor(R.color.color_white);
@@ -223,8 +222,8 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             textViewTitleStep3.setTextColor(color10);
         }
         // Steps 4 and 5 skip the indicator block above and only close the activity.
-        if (i != 1) {
-            if (i == 2) {
+        if (step != 1) {
+            if (step == 2) {
                 layoutMain.setBackgroundResource(R.color.bg_main_dark);
                 // Each step fragment is created once with this activity as its callback and reused
                 // whenever the step is shown again.
@@ -233,30 +232,30 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
                     fragmentStep2.host = this;
                     this.step2Fragment = fragmentStep2;
                 }
-                FragmentManager r = getSupportFragmentManager();
-                FragmentTransaction e = r.beginTransaction();
-                e.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                e.replace(R.id.layout_container, this.step2Fragment, null);
-                e.commit();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(R.id.layout_container, this.step2Fragment, null);
+                transaction.commit();
                 return;
-            } else if (i == 3) {
+            } else if (step == 3) {
                 layoutMain.setBackgroundResource(R.color.bg_main_light);
                 if (this.step3Fragment == null) {
                     FragmentStep3 fragmentStep3 = new FragmentStep3();
                     fragmentStep3.host = this;
                     this.step3Fragment = fragmentStep3;
                 }
-                FragmentManager r2 = getSupportFragmentManager();
-                FragmentTransaction e2 = r2.beginTransaction();
-                e2.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                e2.replace(R.id.layout_container, this.step3Fragment, null);
-                e2.commit();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(R.id.layout_container, this.step3Fragment, null);
+                transaction.commit();
                 return;
-            } else if (i == 4) {
-                setResult(-1);
+            } else if (step == 4) {
+                setResult(RESULT_OK);
                 finish();
                 return;
-            } else if (i == 5) {
+            } else if (step == 5) {
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
                 return;
@@ -270,10 +269,10 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             fragment.callback = this;
             this.scanFragment = fragment;
         }
-        FragmentManager r3 = getSupportFragmentManager();
-        FragmentTransaction e3 = r3.beginTransaction();
-        e3.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        e3.replace(R.id.layout_container, this.scanFragment, null);
-        e3.commit();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        transaction.replace(R.id.layout_container, this.scanFragment, null);
+        transaction.commit();
     }
 }
