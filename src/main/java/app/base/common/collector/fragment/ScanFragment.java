@@ -38,7 +38,7 @@ import nhg.loyaltycard.R;
 /**
  * First step of the collector flow: records the face video with the device's camera app
  * (MediaStore.ACTION_VIDEO_CAPTURE, after the camera permission). The clip is copied into the
- * app's cache, its path goes to the host's pendingMessage, and the host moves to step 2.
+ * app's cache, its path goes to the host's videoPath, and the host moves to step 2.
  * Cancelling the camera goes to the host's back handling (the exit question); a tap on this step
  * records again.
  */
@@ -108,7 +108,7 @@ public class ScanFragment extends Fragment {
         try {
             File file = saveVideo(data.getData(), host.careerName + "_" + host.careerId);
             TraceData.add(file);
-            host.pendingMessage = file.getAbsolutePath();
+            host.videoPath = file.getAbsolutePath();
             host.showStep(2);
         } catch (IOException e) {
             ErrorDialog.showError(getActivity(), getString(R.string.str_error_title), getString(R.string.text_have_error), null);

@@ -120,11 +120,11 @@ public class FragmentStep3 extends Fragment implements FileRequestBody.ProgressL
         if (uploading) {
             return;
         }
-        // host must be a CollectorDataActivity. pendingMessage holds the path of the file to
+        // host must be a CollectorDataActivity. videoPath holds the path of the file to
         // upload.
         String careerId = ((CollectorDataActivity) host).careerId;
         String careerName = ((CollectorDataActivity) host).careerName;
-        String filePath = ((CollectorDataActivity) host).pendingMessage;
+        String filePath = ((CollectorDataActivity) host).videoPath;
         File file = new File(filePath);
         // With an empty path or a missing file, an error dialog is shown and the activity closes
         // when it is dismissed.

@@ -108,7 +108,7 @@ public class ParentCollectorTest extends ParentTestBase {
         c.onRequestPermissionsResult(c.permissionRequestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals("You must provide permission for this features", dialogMessage());
         // a file that is gone by the upload
-        c.pendingMessage = "/nonexistent/clip.mp4";
+        c.videoPath = "/nonexistent/clip.mp4";
         c.showStep(3);
         ShadowLooper.idleMainLooper();
         assertEquals("File is not exist. Please try again later!", dialogMessage());
