@@ -1,11 +1,11 @@
 package com.alnomex.vn.collector.activity;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -47,34 +47,34 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
             public void doClick(View view) {
                 CareerTrainProcessingActivity activity = careerTrainProcessingActivity;
                 activity.hideKeyboard();
-                // 8 is View.GONE. While search is hidden, this icon opens or closes the status
+                // While search is hidden, this icon opens or closes the status
                 // filter popup. While search is shown, it carries the back arrow and closes search
                 // instead.
-                if (activity.editTextSearch.getVisibility() == 8) {
+                if (activity.editTextSearch.getVisibility() == View.GONE) {
                     PopupWindow popupWindow = activity.filterPopup;
                     if (popupWindow == null || !popupWindow.isShowing()) {
                         // The saved filter defaults to "ALL". valueOf below throws if the stored
                         // string is not a TrainStatusFilter constant name.
-                        String str2 = (String) Prefs.getPref(activity, "CURRENT_FILTER", "ALL");
+                        String savedFilter = (String) Prefs.getPref(activity, "CURRENT_FILTER", "ALL");
                         // The popup and its ten menu items are built only on first use. Later
                         // clicks reuse them and only refresh the marked item before showing.
                         if (activity.filterPopup == null) {
                             activity.filterPopup = new PopupWindow(activity);
-                            View inflate = View.inflate(activity, R.layout.menu_status, null);
-                            activity.filterPopup.setContentView(inflate);
+                            View menuView = View.inflate(activity, R.layout.menu_status, null);
+                            activity.filterPopup.setContentView(menuView);
                             // A background drawable is set because on older platform versions a
                             // PopupWindow needs one to close on an outside touch.
                             activity.filterPopup.setBackgroundDrawable(new BitmapDrawable());
-                            activity.menuAll = (LinearLayout) inflate.findViewById(R.id.menu_item_all);
-                            activity.menuNotTrain = (LinearLayout) inflate.findViewById(R.id.menu_item_notrain);
-                            activity.menuWaitUpload = (LinearLayout) inflate.findViewById(R.id.menu_item_waitupload);
-                            activity.menuUploading = (LinearLayout) inflate.findViewById(R.id.menu_item_uploading);
-                            activity.menuUploaded = (LinearLayout) inflate.findViewById(R.id.menu_item_uploaded);
-                            activity.menuFailUpload = (LinearLayout) inflate.findViewById(R.id.menu_item_fail_upload);
-                            activity.menuTraining = (LinearLayout) inflate.findViewById(R.id.menu_item_training);
-                            activity.menuFailTraining = (LinearLayout) inflate.findViewById(R.id.menu_item_fail_train);
-                            activity.menuRetrain = (LinearLayout) inflate.findViewById(R.id.menu_item_retrain);
-                            activity.menuTrained = (LinearLayout) inflate.findViewById(R.id.menu_item_trained);
+                            activity.menuAll = menuView.findViewById(R.id.menu_item_all);
+                            activity.menuNotTrain = menuView.findViewById(R.id.menu_item_notrain);
+                            activity.menuWaitUpload = menuView.findViewById(R.id.menu_item_waitupload);
+                            activity.menuUploading = menuView.findViewById(R.id.menu_item_uploading);
+                            activity.menuUploaded = menuView.findViewById(R.id.menu_item_uploaded);
+                            activity.menuFailUpload = menuView.findViewById(R.id.menu_item_fail_upload);
+                            activity.menuTraining = menuView.findViewById(R.id.menu_item_training);
+                            activity.menuFailTraining = menuView.findViewById(R.id.menu_item_fail_train);
+                            activity.menuRetrain = menuView.findViewById(R.id.menu_item_retrain);
+                            activity.menuTrained = menuView.findViewById(R.id.menu_item_trained);
                             // The activity receives every item click itself, so its onClick has to
                             // tell the ten items apart by view.
                             activity.menuAll.setOnClickListener(activity);
@@ -90,7 +90,7 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                         }
                         // Refreshed on every open so the menu always matches the filter currently
                         // stored in preferences.
-                        activity.updateFilterMenu(CareerTrainProcessingActivity.TrainStatusFilter.valueOf(str2));
+                        activity.updateFilterMenu(CareerTrainProcessingActivity.TrainStatusFilter.valueOf(savedFilter));
                         activity.filterPopup.showAsDropDown(activity.imageViewFilter);
                     } else if (activity.filterPopup != null && activity.filterPopup.isShowing()) {
                         activity.filterPopup.dismiss();
@@ -99,21 +99,21 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                     // Leaving search clears the query, restores the filter icon, unlocks the
                     // filter and rebuilds the list from an empty state.
                     activity.editTextSearch.setText("");
-                    activity.editTextSearch.setVisibility(8);
+                    activity.editTextSearch.setVisibility(View.GONE);
                     activity.imageViewFilter.setImageResource(R.drawable.ic_filter);
                     activity.FilterLock = false;
                     activity.loadNextPage = true;
                     activity.allTrainees.clear();
                     // Reload every page loaded so far
-                    int i = 1;
+                    int page = 1;
                     while (true) {
-                        int i2 = activity.currentPage;
-                        if (i <= i2) {
+                        int lastPage = activity.currentPage;
+                        if (page <= lastPage) {
                             // currentPage is passed as the third argument and the loop page as the
                             // fourth. For example, currentPage 3 requests pages 1, 2 and 3. The
                             // bound is re-read on each pass.
-                            activity.fetchPage(activity.currentPeople.personId, activity.currentClass.id, i2, i);
-                            i++;
+                            activity.fetchPage(activity.currentPeople.personId, activity.currentClass.id, lastPage, page);
+                            page++;
                         } else {
                             return;
                         }
@@ -145,10 +145,10 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                 CareerTrainProcessingActivity activity = careerTrainProcessingActivity;
                 // Opening search focuses the box, toggles the soft keyboard and turns the filter
                 // icon into a back arrow, so the filter click then closes search.
-                if (activity.editTextSearch.getVisibility() == 8) {
+                if (activity.editTextSearch.getVisibility() == View.GONE) {
                     activity.editTextSearch.requestFocus();
-                    ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(2, 1);
-                    activity.editTextSearch.setVisibility(0);
+                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    activity.editTextSearch.setVisibility(View.VISIBLE);
                     activity.imageViewFilter.setImageResource(R.drawable.ic_back);
                     activity.editTextSearch.requestFocus();
                     activity.editTextSearch.setSelection(0);
@@ -157,7 +157,7 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                 // Hides the box but keeps its text and the loaded list. Only the back path in the
                 // filter handler clears the query and reloads.
                 activity.imageViewFilter.setImageResource(R.drawable.ic_filter);
-                activity.editTextSearch.setVisibility(8);
+                activity.editTextSearch.setVisibility(View.GONE);
             }
         });
     }
