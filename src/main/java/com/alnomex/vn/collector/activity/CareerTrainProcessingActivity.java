@@ -96,7 +96,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
     public LinearLayout menuAll, menuNotTrain, menuWaitUpload, menuUploading, menuUploaded,
             menuFailUpload, menuTraining, menuFailTraining, menuRetrain, menuTrained;
 
-    public boolean FilterLock = false;
+    public boolean filterLocked = false;
     /**
      * Each statusCode must stay identical to its constant name, because the saved filter is
      * restored with valueOf. It is also compared exactly against User.trainStatus.
@@ -263,7 +263,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
             builder.setPositiveButton(R.string.ok, (dialogInterface, i) ->
                     openCollectorData(name,uid));
 
-            builder.setNegativeButton(R.string.text_cancel, (arg0, arg1) -> arg0.dismiss());
+            builder.setNegativeButton(R.string.text_cancel, (dialogInterface, i) -> dialogInterface.dismiss());
 
             AlertDialog dialog = builder.create();
             // Hiển thị AlertDialog
@@ -279,7 +279,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
      */
     public final void applyFilter(TrainStatusFilter filter) {
         // While locked, the list on screen stays as it was and filteredTrainees is not cleared.
-        if (FilterLock) return; // Ngừng lại ngay nếu đang bị khóa
+        if (filterLocked) return; // Ngừng lại ngay nếu đang bị khóa
 
         filteredTrainees.clear();
 
@@ -347,7 +347,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
     public List<User> loadedItems = new CopyOnWriteArrayList<>();
     public List<User> filteredTrainees = new CopyOnWriteArrayList<>();
 
-    public final void loadTrainees(int personId, int clasId,int currentPage) {
+    public final void loadTrainees(int personId, int classId,int currentPage) {
         // Prevents overlapping page requests. isLoading is cleared by the delayed resets in the
         // callbacks, or at once when no teacher is found.
         if (isLoading || isFinishing()) return;
@@ -368,7 +368,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         String key = editTextSearch.getText().toString();
         // The page size is fixed at 20. The current search text is sent as the key, and an empty
         // field sends an empty string.
-        Call<ApiResponse<UserPage>> call = ApiClient.createTeacherService().getUserTrainStatus(accessToken, String.valueOf(teacherId), apiKey, personId, clasId,key,20,currentPage);
+        Call<ApiResponse<UserPage>> call = ApiClient.createTeacherService().getUserTrainStatus(accessToken, String.valueOf(teacherId), apiKey, personId, classId,key,20,currentPage);
         call.enqueue(new Callback<ApiResponse<UserPage>>() {
             @Override
             public void onResponse(Call<ApiResponse<UserPage>> call, Response<ApiResponse<UserPage>> response) {
@@ -452,7 +452,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         });
     }
 
-    public final void fetchPage(int personId, int clasId,int total,int page) {
+    public final void fetchPage(int personId, int classId,int total,int page) {
         // Only the first page resets the no-data view and progress bar.
         if(page==1) {
             textViewNoData.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
         }catch (Exception ignored) {}
 
         String key = editTextSearch.getText().toString();
-        Call<ApiResponse<UserPage>> call = ApiClient.createTeacherService().getUserTrainStatus(loginResponse.token, String.valueOf(teacherId), apiKey, personId, clasId,key,20,page);
+        Call<ApiResponse<UserPage>> call = ApiClient.createTeacherService().getUserTrainStatus(loginResponse.token, String.valueOf(teacherId), apiKey, personId, classId,key,20,page);
         call.enqueue(new Callback<ApiResponse<UserPage>>() {
             @Override
             public void onResponse(Call<ApiResponse<UserPage>> call, Response<ApiResponse<UserPage>> result) {
@@ -573,23 +573,23 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
 
         // Load lại tất cả các trang
         for (int i = 1; i <= currentPage; i++) {
-            int p = currentPeople.personId;
-            int c = currentClass.id;
+            int personId = currentPeople.personId;
+            int classId = currentClass.id;
             textViewNoData.setVisibility(View.GONE);
             String apiKey = loginResponse.appkey;
             String androidId = Prefs.getAndroidId(this);
             String accessToken=loginResponse.token;
             String key = editTextSearch.getText().toString();
-            Call<ApiResponse<UserPage>> call = ApiClient.createTeacherService().getUserTrainStatus(accessToken, String.valueOf(teacherId), apiKey, p, c,key,20,i);
+            Call<ApiResponse<UserPage>> call = ApiClient.createTeacherService().getUserTrainStatus(accessToken, String.valueOf(teacherId), apiKey, personId, classId,key,20,i);
             call.enqueue(new TrainPageCallback(this, i,currentPage));
         }
     }
 
-    public void openCollectorData(String nameTrainCollector, String UidTrainCollector){
+    public void openCollectorData(String careerName, String careerId){
 
         Intent intent = new Intent(CareerTrainProcessingActivity.this, CollectorDataActivity.class);
-        intent.putExtra("CAREER_NAME", nameTrainCollector);
-        intent.putExtra("CAREER_ID",UidTrainCollector);
+        intent.putExtra("CAREER_NAME", careerName);
+        intent.putExtra("CAREER_ID",careerId);
         // The request code 100 is checked in onActivityResult to trigger the reload.
         startActivityForResult(intent, 100);
         overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
@@ -642,7 +642,7 @@ public class CareerTrainProcessingActivity extends AppCompatActivity implements 
 
         // Cập nhật UI và lọc dữ liệu
         updateFilterMenu(selectedFilter);
-       // popupMenu is null until the menu has been created.
+       // filterPopup is null until the menu has been created.
        if (filterPopup != null) filterPopup.dismiss();
         applyFilter(selectedFilter);
     }

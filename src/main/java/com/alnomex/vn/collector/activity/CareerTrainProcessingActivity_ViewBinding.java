@@ -101,7 +101,7 @@ public class CareerTrainProcessingActivity_ViewBinding implements Unbinder {
                     activity.editTextSearch.setText("");
                     activity.editTextSearch.setVisibility(View.GONE);
                     activity.imageViewFilter.setImageResource(R.drawable.ic_filter);
-                    activity.FilterLock = false;
+                    activity.filterLocked = false;
                     activity.loadNextPage = true;
                     activity.allTrainees.clear();
                     // Reload every page loaded so far
