@@ -48,7 +48,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // fetchUserList call.
     retryView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.fetchUserList();
       }
     });
@@ -60,7 +60,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.imageViewSetting = Utils.castView(settingView, R.id.imageview_config_server, "field 'imageViewSetting'", ImageView.class);
     settingView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         // The handler does nothing beyond requiring a target
         if (target == null) {
           throw null;
@@ -69,7 +69,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     Utils.findRequiredView(source, R.id.layout_scan_career, "method 'clickOpenScaner'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         final HomeActivity activity = target;
         String name = activity.editTextName.getText().toString();
         String code = activity.editTextCode.getText().toString();

@@ -25,7 +25,7 @@ public class OptionalActivity_ViewBinding implements Unbinder {
     backView = source.findViewById(R.id.btnBackPickUp);
     Utils.findRequiredView(source, R.id.btnBackPickUp, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onBackPressed();
       }
     });

@@ -25,7 +25,7 @@ public class SelectClassActivity_ViewBinding implements Unbinder {
     target.imgBack = Utils.castView(backView, R.id.imgBack, "field 'imgBack'", ImageView.class);
     backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onBackPressed();
       }
     });

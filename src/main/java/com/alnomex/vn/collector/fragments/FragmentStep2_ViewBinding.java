@@ -21,7 +21,7 @@ public class FragmentStep2_ViewBinding implements Unbinder {
         // Debounced, so rapid repeated taps do not trigger clickContinue several times.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 target.clickContinue();
             }
         });

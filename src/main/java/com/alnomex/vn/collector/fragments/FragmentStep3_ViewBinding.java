@@ -30,7 +30,7 @@ public class FragmentStep3_ViewBinding implements Unbinder {
         // Debounced, so rapid repeated taps do not call clickBackHome several times.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 target.clickBackHome();
             }
         });
@@ -40,7 +40,7 @@ public class FragmentStep3_ViewBinding implements Unbinder {
         target.textViewListCareer = Utils.castView(view, R.id.textview_list_career, "field 'textViewListCareer'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 target.clickListCareer();
             }
         });
