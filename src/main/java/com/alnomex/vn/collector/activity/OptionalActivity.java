@@ -71,15 +71,15 @@ public class OptionalActivity extends AppCompatActivity {
     public void openNextScreen(People itemPeople) {
         if (itemPeople.personId == 2) {
             SchoolClass schoolClass = new SchoolClass();
-            Intent t = new Intent(OptionalActivity.this, CareerTrainProcessingActivity.class);
-            t.putExtra("people", itemPeople);
-            t.putExtra("class", schoolClass);
-            startActivity(t);
+            Intent intent = new Intent(OptionalActivity.this, CareerTrainProcessingActivity.class);
+            intent.putExtra("people", itemPeople);
+            intent.putExtra("class", schoolClass);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
         } else {
-            Intent t = new Intent(OptionalActivity.this, SelectClassActivity.class);
-            t.putExtra("people", itemPeople);
-            startActivity(t);
+            Intent intent = new Intent(OptionalActivity.this, SelectClassActivity.class);
+            intent.putExtra("people", itemPeople);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

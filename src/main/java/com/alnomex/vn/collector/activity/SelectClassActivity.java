@@ -58,7 +58,7 @@ public class SelectClassActivity extends AppCompatActivity {
         loginResponse = AppUtils.INSTANCE.findTeacherResponse(this, teacherId);
         // Expects the "people" extra that OptionalActivity.openNextScreen puts, and forwards it
         // unchanged.
-        people = (People) getIntent().getParcelableExtra("people");
+        people = getIntent().getParcelableExtra("people");
         progressLoading.setVisibility(View.VISIBLE);
         // loginResponse is read here without a null check, so a stored login for this teacher id
         // must exist.
@@ -72,10 +72,10 @@ public class SelectClassActivity extends AppCompatActivity {
      * format from both callers.
      */
     public void openCareerProcessing(final SchoolClass item) {
-        Intent t = new Intent(SelectClassActivity.this, CareerTrainProcessingActivity.class);
-        t.putExtra("people", people);
-        t.putExtra("class", item);
-        startActivity(t);
+        Intent intent = new Intent(SelectClassActivity.this, CareerTrainProcessingActivity.class);
+        intent.putExtra("people", people);
+        intent.putExtra("class", item);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
     }
 }
