@@ -111,13 +111,13 @@ public class HomeActivity extends AppCompatActivity {
                 .enqueue(new Callback<List<Staff>>() {
                     
                     @Override
-                    public void onResponse(Call<List<Staff>> apiCall, Response<List<Staff>> mergeResult) {
+                    public void onResponse(Call<List<Staff>> apiCall, Response<List<Staff>> response) {
                         fetchInProgress = false;
                         
                         // Success needs both a non-null body and a successful status. Otherwise
                         // the user is offered Retry, which calls fetchUserList again.
-                        if (mergeResult.body() != null && mergeResult.isSuccessful()) {
-                            userList = mergeResult.body();
+                        if (response.body() != null && response.isSuccessful()) {
+                            userList = response.body();
                             userListAdapter.items = userList;
                             userListAdapter.notifyDataSetChanged();
                         } else {
