@@ -65,7 +65,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<ViewHolderCareerTrain
         }
 
         holder.itemView.setOnClickListener(v -> ViewHolderCareerTrain.showProgressThenRun(listener, user, v));
-        holder.layout_status.setOnClickListener(v -> listener.onCollectorDialogClick(user));
+        holder.layoutStatus.setOnClickListener(v -> listener.onCollectorDialogClick(user));
     }
 
     /**

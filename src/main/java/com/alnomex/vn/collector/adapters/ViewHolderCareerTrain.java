@@ -30,7 +30,7 @@ public class ViewHolderCareerTrain extends RecyclerView.ViewHolder {
     @BindView(R.id.progress_state) public ProgressBar progressState;
     @BindView(R.id.textview_percentage) public TextView textViewPercentage;
     @BindView(R.id.imageview_done_tick) public ImageView imageViewDone;
-    @BindView(R.id.layout_status) public RelativeLayout layout_status;
+    @BindView(R.id.layout_status) public RelativeLayout layoutStatus;
 
     public ViewHolderCareerTrain(View itemView) {
         super(itemView);

@@ -23,7 +23,7 @@ public class ViewHolderCareerTrain_ViewBinding implements Unbinder {
         viewHolderCareerTrain.progressState = Utils.findRequiredViewAsType(view, R.id.progress_state, "field 'progressState'", ProgressBar.class);
         viewHolderCareerTrain.textViewPercentage = Utils.findRequiredViewAsType(view, R.id.textview_percentage, "field 'textViewPercentage'", TextView.class);
         viewHolderCareerTrain.imageViewDone = Utils.findRequiredViewAsType(view, R.id.imageview_done_tick, "field 'imageViewDone'", ImageView.class);
-        viewHolderCareerTrain.layout_status = Utils.findRequiredViewAsType(view, R.id.layout_status, "field 'layout_status'", RelativeLayout.class);
+        viewHolderCareerTrain.layoutStatus = Utils.findRequiredViewAsType(view, R.id.layout_status, "field 'layoutStatus'", RelativeLayout.class);
     }
 
     /**
