@@ -29,7 +29,7 @@ public class CustomTextView extends AppCompatTextView {
      */
     static Typeface loadTypeface(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        String typeFont = a.getString(0);
+        String typeFont = a.getString(R.styleable.CustomTextView_typeFont);
         a.recycle();
         for (String asset : new String[]{typeFont, "Inter-Medium-slnt=0"}) {
             if (asset == null) {
