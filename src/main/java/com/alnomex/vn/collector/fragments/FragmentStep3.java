@@ -152,7 +152,7 @@ public class FragmentStep3 extends Fragment implements FileRequestBody.ProgressL
             FileRequestBody fileRequestBody = new FileRequestBody(file, extension, this);
             // The form field is "file". The file name is sent with Vietnamese accents removed.
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", VietnameseChars.removeAccents(file.getName()), fileRequestBody);
-            RequestBody multiBody = RequestBody.create(MediaType.parse("uid"), careerId);
+            RequestBody uidBody = RequestBody.create(MediaType.parse("uid"), careerId);
             String token = "", appKey = "";
             // Student credentials are used only in collector mode when a student response exists.
             // Otherwise teacher credentials are used. When neither exists, empty strings are sent.
@@ -164,11 +164,11 @@ public class FragmentStep3 extends Fragment implements FileRequestBody.ProgressL
                 appKey = teacherResponse.appkey;
             }
             String deviceId = Prefs.getAndroidId(getContext());
-            RequestBody androidId = RequestBody.create(MediaType.parse("device_id"), deviceId);
+            RequestBody deviceIdBody = RequestBody.create(MediaType.parse("device_id"), deviceId);
             // Retrofit on Android delivers these callbacks on the main thread, so they can update
             // views directly.
             ApiClient.createTeacherService()
-                    .uploadImage(token, multiBody, appKey, androidId, part)
+                    .uploadImage(token, uidBody, appKey, deviceIdBody, part)
                     .enqueue(new Callback<ApiResponse<Object>>() {
                         @Override
                         public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
