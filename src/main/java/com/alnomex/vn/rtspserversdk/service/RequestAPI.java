@@ -2,7 +2,7 @@ package com.alnomex.vn.rtspserversdk.service;
 
 import app.prefs.Prefs;
 import app.prefs.ServerConfig;
-import app.net.TrustAllCertificatesManager;
+import app.net.PlatformTrustManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -86,7 +86,7 @@ public class RequestAPI {
     public static OkHttpClient getUnsafeOkHttpClient() {
         try {
             final TrustManager[] trustAllCerts = new TrustManager[1];
-            final X509TrustManager platformTrustManager = new TrustAllCertificatesManager();
+            final X509TrustManager platformTrustManager = new PlatformTrustManager();
             final X509TrustManager trustManager = new X509TrustManager() {
                 @SuppressLint("TrustAllX509TrustManager")
                 @Override

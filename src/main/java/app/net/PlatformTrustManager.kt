@@ -6,7 +6,7 @@ import java.security.cert.X509Certificate
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-class TrustAllCertificatesManager : X509TrustManager {
+class PlatformTrustManager : X509TrustManager {
     /**
      * Created on first use, so building this class does no trust-store work.
      */

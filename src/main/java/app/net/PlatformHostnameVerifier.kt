@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
-class AcceptAllHostnameVerifier : HostnameVerifier {
+class PlatformHostnameVerifier : HostnameVerifier {
     /**
      * Asks whatever default verifier HttpsURLConnection holds at call time, on every check.
      */
@@ -14,6 +14,6 @@ class AcceptAllHostnameVerifier : HostnameVerifier {
 
     companion object {
         @JvmField
-        val instance = AcceptAllHostnameVerifier()
+        val instance = PlatformHostnameVerifier()
     }
 }
