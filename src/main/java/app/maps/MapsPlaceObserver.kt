@@ -4,14 +4,14 @@ import androidx.lifecycle.Observer
 import app.auth.callback.ParentInfoObserver
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.activity.MapsActivity
-import app.common.model.ClassItem
+import app.common.model.TripSchedule
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class MapsPlaceObserver(private val mapsActivity: MapsActivity) : Observer<Any?> {
     override fun onChanged(t: Any?) {
-        // Expects a list of ClassItem; only the first class's id is sent.
-        val classList = t as ArrayList<ClassItem>
+        // Expects a list of TripSchedule; only the first schedule's id is sent.
+        val classList = t as ArrayList<TripSchedule>
         if (classList.isNotEmpty()) {
             // Header and app key must be non-null and non-empty, otherwise nothing is requested.
             if (mapsActivity.header!=null && mapsActivity.header != "") {

@@ -2,7 +2,7 @@ package app.model
 
 import com.google.gson.annotations.SerializedName
 import app.data.model.response.ConfirmInfo
-import app.trip.model.Address2
+import app.trip.model.GpsAddress
 import app.trip.model.DriverInfo
 import app.trip.model.LocationItem
 import com.alnomex.vn.parent.data.model.mergeapi.Student
@@ -60,7 +60,7 @@ class NotificationItem {
     var tripLocation: LocationItem? = null
 
     @SerializedName("location_gps")
-    var gpsLocation: Address2? = null
+    var gpsLocation: GpsAddress? = null
 
     @SerializedName("teacher_tripschedule")
     var teacherTripSchedule: Any? = null

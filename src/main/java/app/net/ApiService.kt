@@ -1,10 +1,10 @@
 package app.net
 
-import app.common.model.AuthState
-import app.common.model.ClassItem
-import app.common.model.LogoutEvent
+import app.common.model.OtpResponse
+import app.common.model.TripSchedule
+import app.common.model.LogoutResponse
 import app.data.model.common.ApiResponse as MarkSeenResponse
-import app.common.model.ParentDetail
+import app.common.model.TripScheduleDetail
 
 import app.data.model.User
 import app.data.model.request.DeviceIdRequest
@@ -61,7 +61,7 @@ import okhttp3.RequestBody
  */
 interface ApiService {
     @POST("/api/v1/auth/requestOTP")
-    fun requestOtp(@Body request: OtpRequest): Observable<AuthState>
+    fun requestOtp(@Body request: OtpRequest): Observable<OtpResponse>
 
     @POST("/api/v1/auth/authenticationOTP")
     fun verifyOtp(@Body request: OtpRequest): Observable<ApiResponse<ArrayList<LoginResponse>>>
@@ -127,14 +127,14 @@ interface ApiService {
         @Header("authorization") authorization: String,
         @Body request: DeviceIdRequest,
         @Query("APPKEY") appKey: String
-    ): Observable<LogoutEvent>
+    ): Observable<LogoutResponse>
 
     @GET("/api/v1/schedule/{id}/detailTripScheduleStudent")
     fun getTripScheduleDetail(
         @Header("authorization") authorization: String,
         @Path("id") tripId: String,
         @Query("APPKEY") appKey: String
-    ): Observable<ApiResponse<ParentDetail>>
+    ): Observable<ApiResponse<TripScheduleDetail>>
 
     @GET("/api/v1/schedule/listTripScheduleStudent")
     fun getTripScheduleList(
@@ -143,7 +143,7 @@ interface ApiService {
         @Query("to") toDate: String,
         @Query("APPKEY") appKey: String,
         @Query("student_id") studentId: String
-    ): Observable<ApiResponse<ArrayList<ClassItem>>>
+    ): Observable<ApiResponse<ArrayList<TripSchedule>>>
 
     @GET("/api/v1/parent/{id}/profile")
     fun getParentProfile(

@@ -1,7 +1,7 @@
 package app.auth.callback
 
 import androidx.lifecycle.MutableLiveData
-import app.common.model.AuthState
+import app.common.model.OtpResponse
 import app.data.model.request.OtpRequest
 import app.net.ApiClientFactory
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
@@ -11,7 +11,7 @@ import io.reactivex.observers.DisposableObserver
 import java.net.UnknownHostException
 
 class LoginViewModel : MainViewModel() {
-    var loginResult: MutableLiveData<AuthState?>? = null
+    var loginResult: MutableLiveData<OtpResponse?>? = null
     var loginAccounts: MutableLiveData<ArrayList<LoginResponse>>? = null
     var loginChildren: MutableLiveData<ArrayList<LoginResponse>>? = null
 
@@ -31,7 +31,7 @@ class LoginViewModel : MainViewModel() {
 
     /**
      * Requests an OTP for phoneNumber under this packageName. A body code of 200 stores the
-     * AuthState in loginResult.
+     * OtpResponse in loginResult.
      */
     fun login(packageName: String, phoneNumber: String) {
         val compositeDisposable = disposables ?: return
@@ -39,7 +39,7 @@ class LoginViewModel : MainViewModel() {
             ?.requestOtp(OtpRequest(packageName, phoneNumber))
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribeWith(object : DisposableObserver<AuthState>() {
+            ?.subscribeWith(object : DisposableObserver<OtpResponse>() {
                 // UnknownHostException means the server name did not resolve. All other errors
                 // share one message.
                 override fun onError(e: Throwable) {
@@ -50,7 +50,7 @@ class LoginViewModel : MainViewModel() {
                     }
                 }
 
-                override fun onNext(t: AuthState) {
+                override fun onNext(t: OtpResponse) {
                     // 400, 411 and any other non-200 code all show the server message. The
                     // separate branches behave the same.
                     when (t.code) {

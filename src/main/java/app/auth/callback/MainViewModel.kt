@@ -2,7 +2,7 @@ package app.auth.callback
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.common.model.LogoutEvent
+import app.common.model.LogoutResponse
 import app.data.model.request.DeviceIdRequest
 import app.data.model.response.ApiResponse
 import app.data.model.response.NameLogo
@@ -31,7 +31,7 @@ open class MainViewModel : ViewModel() {
      * LiveData in its init.
      */
     var errorMessage: MutableLiveData<String>? = null
-    var deviceInfo: MutableLiveData<LogoutEvent?>? = MutableLiveData()
+    var deviceInfo: MutableLiveData<LogoutResponse?>? = MutableLiveData()
     /**
      * Holds every request subscription. When null, the load methods return before any request is
      * made.
@@ -98,12 +98,12 @@ open class MainViewModel : ViewModel() {
             ?.logout(header, DeviceIdRequest(deviceId), appKey)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribeWith(object : DisposableObserver<LogoutEvent>() {
+            ?.subscribeWith(object : DisposableObserver<LogoutResponse>() {
                 override fun onError(e: Throwable) {
                     deviceInfo?.value = null
                 }
 
-                override fun onNext(t: LogoutEvent) {
+                override fun onNext(t: LogoutResponse) {
                     deviceInfo?.value = t
                 }
 

@@ -1,18 +1,18 @@
 package app.auth.callback
 
-import app.common.model.ParentDetail
+import app.common.model.TripScheduleDetail
 import app.data.model.response.ApiResponse
 import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
- * Feeds a ParentDetail into parentDetail. A non-200 code sends the server message to errorMessage.
+ * Feeds a TripScheduleDetail into parentDetail. A non-200 code sends the server message to errorMessage.
  */
 class ParentInfoObserver(private val viewModel: StudentDetailViewModel) :
-    DisposableObserver<ApiResponse<ParentDetail>>() {
+    DisposableObserver<ApiResponse<TripScheduleDetail>>() {
 
     override fun onComplete() {}
-    override fun onNext(response: ApiResponse<ParentDetail>) {
+    override fun onNext(response: ApiResponse<TripScheduleDetail>) {
         if (response.code == 200) {
             viewModel.parentDetail?.postValue(response.data)
         } else {

@@ -1,7 +1,7 @@
 package app.auth.callback
 
-import app.common.model.ClassItem
-import app.common.model.ParentDetail
+import app.common.model.TripSchedule
+import app.common.model.TripScheduleDetail
 import app.data.model.response.ApiResponse
 import app.data.model.response.DeviceTokenInfo
 import app.data.model.response.PagedNotifications
@@ -21,8 +21,8 @@ import java.util.ArrayList
 class StudentDetailViewModel : MainViewModel() {
 
     var studentInfo: MutableLiveData<Student>? = MutableLiveData<Student>()
-    var parentDetail: MutableLiveData<ParentDetail>? = MutableLiveData<ParentDetail>()
-    var classList: MutableLiveData<ArrayList<ClassItem>>? = MutableLiveData<ArrayList<ClassItem>>()
+    var parentDetail: MutableLiveData<TripScheduleDetail>? = MutableLiveData<TripScheduleDetail>()
+    var classList: MutableLiveData<ArrayList<TripSchedule>>? = MutableLiveData<ArrayList<TripSchedule>>()
 
     init {
         // This runs after the MainViewModel constructor, so it replaces any errorMessage the base

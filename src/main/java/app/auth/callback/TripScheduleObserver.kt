@@ -1,6 +1,6 @@
 package app.auth.callback
 
-import app.common.model.ClassItem
+import app.common.model.TripSchedule
 import app.data.model.response.ApiResponse
 import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
@@ -11,10 +11,10 @@ import java.util.ArrayList
  * instead.
  */
 class TripScheduleObserver(private val viewModel: StudentDetailViewModel) :
-    DisposableObserver<ApiResponse<ArrayList<ClassItem>>>() {
+    DisposableObserver<ApiResponse<ArrayList<TripSchedule>>>() {
 
     override fun onComplete() {}
-    override fun onNext(response: ApiResponse<ArrayList<ClassItem>>) {
+    override fun onNext(response: ApiResponse<ArrayList<TripSchedule>>) {
         if (response.code == 200) {
             viewModel.classList?.postValue(response.data)
         } else {

@@ -28,7 +28,7 @@ import app.ui.dialog.NotificationDetailDialog
 import app.ui.helper.clearSession
 import app.util.AppUtils
 import app.data.model.common.ApiResponse
-import app.common.model.LogoutEvent
+import app.common.model.LogoutResponse
 import com.alnomex.vn.all.activity.LoginActivity
 import com.alnomex.vn.parent.customview.WrapContentLinearLayoutManager
 import com.alnomex.vn.parent.data.model.mergeapi.LoginResponse
@@ -220,7 +220,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
             })
         viewModel?.deviceInfo?.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
-                val response = t as LogoutEvent?
+                val response = t as LogoutResponse?
                 activity?.clearSession()
                 dismissLoadingDialog()
                 val intent = Intent(

@@ -9,7 +9,7 @@ import app.data.model.response.MessageNotifyEvent
 import app.data.model.response.NameLogo
 import app.data.model.response.PagedSchedule
 import app.data.model.response.ScheduleItem
-import app.common.model.LogoutEvent
+import app.common.model.LogoutResponse
 import app.prefs.Prefs
 import app.ui.base.BaseFragment
 import app.ui.helper.clearSession
@@ -129,7 +129,7 @@ class HistoryFragment : BaseFragment(), View.OnClickListener,
 
             (viewModel as MainViewModel).deviceInfo?.observe(this, object : Observer<Any?> {
                 override fun onChanged(result: Any?) {
-                    val response: LogoutEvent? = result as LogoutEvent?
+                    val response: LogoutResponse? = result as LogoutResponse?
 
                     val act = getActivity()
                     // The session is cleared only when getActivity() returns non-null. The login

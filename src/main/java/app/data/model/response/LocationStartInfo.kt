@@ -1,6 +1,6 @@
 package app.data.model.response
 
-import app.trip.model.Address2
+import app.trip.model.GpsAddress
 import app.trip.model.LocationItem
 import com.google.gson.annotations.SerializedName
 
@@ -21,5 +21,5 @@ class LocationStartInfo {
     var locationTrip: LocationItem? = null
 
     @SerializedName("location_gps")
-    var locationGps: Address2? = null
+    var locationGps: GpsAddress? = null
 }

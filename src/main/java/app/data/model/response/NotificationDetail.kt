@@ -1,6 +1,6 @@
 package app.data.model.response
 
-import app.trip.model.Address2
+import app.trip.model.GpsAddress
 import app.trip.model.LocationItem
 import com.alnomex.vn.parent.data.model.mergeapi.StudentProfile
 import com.google.gson.annotations.SerializedName
@@ -53,7 +53,7 @@ class NotificationDetail {
     var locationTrip: LocationItem? = null
 
     @SerializedName("location_gps")
-    var locationGps: Address2? = null
+    var locationGps: GpsAddress? = null
 
     /**
      * Uses plain ConfirmInfo, which has no "content_confirm" key.

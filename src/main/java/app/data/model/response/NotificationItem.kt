@@ -1,6 +1,6 @@
 package app.data.model.response
 
-import app.trip.model.Address2
+import app.trip.model.GpsAddress
 import app.trip.model.DriverInfo
 import app.trip.model.LocationItem
 import com.alnomex.vn.parent.data.model.mergeapi.Student
@@ -60,7 +60,7 @@ class NotificationItem {
     var locationTrip: LocationItem? = null
 
     @SerializedName("location_gps")
-    var locationGps: Address2? = null
+    var locationGps: GpsAddress? = null
 
     /**
      * Also untyped Any. A JSON object arrives as a map, not a model class.

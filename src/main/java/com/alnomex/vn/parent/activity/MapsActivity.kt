@@ -32,7 +32,7 @@ import app.databinding.ViewIds
 import app.maps.BottomSheetStateCallback
 import app.maps.MapsListObserver
 import app.maps.MapsPlaceObserver
-import app.common.model.ClassItem
+import app.common.model.TripSchedule
 import app.trip.model.LocationItem
 import app.net.ApiClientFactory
 import app.util.AppUtils
@@ -71,7 +71,7 @@ class MapsActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback {
     private var fromDay: String = ""
     private var toDay: String = ""
 
-    private var classList: ArrayList<ClassItem>? = null
+    private var classList: ArrayList<TripSchedule>? = null
     val locationList: ArrayList<LocationItem> = ArrayList()
     private var locationManager: LocationManager? = null
     private var locationListener: LocationListener? = null

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Reply to requestOTP: the top-level envelope without data. A missing message stays null.
  */
-class AuthState {
+class OtpResponse {
     @SerializedName("code")
     var code = 0
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The GPS location of a notification, as an address line.
  */
-class Address2 {
+class GpsAddress {
     @SerializedName("address")
     var address: String? = null
 }

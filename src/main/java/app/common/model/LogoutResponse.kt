@@ -3,4 +3,4 @@ package app.common.model
 /**
  * Reply to logoutMobile. Callers read none of its keys: any reply clears the session.
  */
-class LogoutEvent
+class LogoutResponse

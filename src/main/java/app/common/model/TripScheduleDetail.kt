@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Detail of one trip schedule: the route's locations in order.
  */
-class ParentDetail {
+class TripScheduleDetail {
     @SerializedName("locations")
     var locations: ArrayList<LocationItem>? = null
 }
