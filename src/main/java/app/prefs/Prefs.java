@@ -23,8 +23,8 @@ public class Prefs {
     public static Future<SharedPreferences> prefsFuture;
     public static int retryCount = 0;
     public static int errorCount = 0;
-    public static JSONObject listener = null;
-    public static Bundle savedState = null;
+    public static JSONObject teacherNotificationData = null;
+    public static Bundle teacherLastBundle = null;
     public static int screenWidth = 0, screenHeight = 0;
 
     /**

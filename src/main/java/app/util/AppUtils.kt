@@ -27,24 +27,24 @@ import java.util.Date
 object AppUtils {
     /**
      * Extras of the push notification that opened the app for a parent (user_type "1"). The
-     * teacher's counterpart is Prefs.savedState.
+     * teacher's counterpart is Prefs.teacherLastBundle.
      */
     var lastBundle: Bundle? = null
 
     /**
      * Data of a received parent notification; read by its "notification_id". The teacher's
-     * counterpart is Prefs.listener.
+     * counterpart is Prefs.teacherNotificationData.
      */
     var notificationData: JSONObject? = null
 
     /** The "message" extra of the opening notification. */
-    var cachedValue: String? = null
+    var pushMessage: String? = null
 
     /** The "notification_id" extra of the opening notification. */
-    var cachedText: String? = null
+    var pushNotificationId: String? = null
 
     /** The image URLs of the "url" extra of the opening notification. */
-    var cachedList: ArrayList<String>? = null
+    var pushImageUrls: ArrayList<String>? = null
 
     /**
      * Server paths are appended to ApiConfig.baseUrl. A value that is already a URL (a cached

@@ -114,7 +114,7 @@ class HomeBottomDialog(
                         notificationId = id.toInt()
                         viewModel?.updateNotification(token, notificationId.toString(), appKey, userId)
                     } else if (AppUtils.lastBundle != null) {
-                        val lastid = AppUtils.cachedText
+                        val lastid = AppUtils.pushNotificationId
                         // An empty id, or one containing "null", is skipped rather than passed to
                         // toInt.
                         if (lastid != null && !lastid.contains("null") && lastid != "") {

@@ -241,18 +241,18 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
 
         } else if(notificationType == 1){
             try{
-                if(Prefs.listener != null){
+                if(Prefs.teacherNotificationData != null){
                     // This local `teacherId` shadows the field, so on this path the fetch uses the
-                    // id stored in `Prefs.listener`, not the one read from prefs above.
-                    val teacherId = Prefs.listener!!.getString("teacher_id").toString()
-                    var noticeID = Prefs.listener!!.getString("notification_id")
+                    // id stored in `Prefs.teacherNotificationData`, not the one read from prefs above.
+                    val teacherId = Prefs.teacherNotificationData!!.getString("teacher_id").toString()
+                    var noticeID = Prefs.teacherNotificationData!!.getString("notification_id")
                     notificationId = noticeID.toString()
                     viewModel?.fetchNotificationDetail(token, appKey, notificationId, teacherId.toString())
                 } else {
-                    // Used only when `Prefs.listener` is null. `onDismiss` clears both sources.
-                    if (Prefs.savedState != null) {
-                        val teacherId = Prefs.savedState!!.getString("teacher_id")
-                        val noticeID = Prefs.savedState!!.getString("notification_id")
+                    // Used only when `Prefs.teacherNotificationData` is null. `onDismiss` clears both sources.
+                    if (Prefs.teacherLastBundle != null) {
+                        val teacherId = Prefs.teacherLastBundle!!.getString("teacher_id")
+                        val noticeID = Prefs.teacherLastBundle!!.getString("notification_id")
                         // If `notification_id` is absent, `!!` throws into the catch below and no
                         // fetch is made.
                         notificationId = noticeID!!
@@ -447,11 +447,11 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
      * Clearing both Prefs sources stops the next type-1 dialog from reusing this notification id.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        if(Prefs.savedState != null){
-            Prefs.savedState = null
+        if(Prefs.teacherLastBundle != null){
+            Prefs.teacherLastBundle = null
         }
-        if(Prefs.listener != null){
-            Prefs.listener = null
+        if(Prefs.teacherNotificationData != null){
+            Prefs.teacherNotificationData = null
         }
 
         super.onDismiss(dialog)

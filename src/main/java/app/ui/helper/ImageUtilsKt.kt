@@ -68,8 +68,8 @@ fun getFilePath(context: Context, uri: Uri): String? {
 fun clearSession(activity: Activity) {
     AppUtils.lastBundle = null
     AppUtils.notificationData = null
-    Prefs.listener = null
-    Prefs.savedState = null
+    Prefs.teacherNotificationData = null
+    Prefs.teacherLastBundle = null
     Prefs.putPref(activity, "PARENT_ID", "")
     Prefs.putPref(activity, "APPKEY", "")
     Prefs.putPref(activity, "STUDENT_ID", -1)

@@ -104,31 +104,31 @@ class SplashActivity : BaseActivity() {
                 when (navigateUserType) {
                     "1" -> {
                         AppUtils.lastBundle = intent.extras
-                        Prefs.savedState = null
+                        Prefs.teacherLastBundle = null
                     }
                     "2" -> {
                         AppUtils.lastBundle = null
-                        Prefs.savedState = intent.extras
+                        Prefs.teacherLastBundle = intent.extras
                     }
                     else -> {
                         AppUtils.lastBundle = null
-                        Prefs.savedState = null
+                        Prefs.teacherLastBundle = null
                         AppUtils.notificationData = null
-                        Prefs.listener = null
+                        Prefs.teacherNotificationData = null
                     }
                 }
             } else {
                 AppUtils.lastBundle = null
-                Prefs.savedState = null
+                Prefs.teacherLastBundle = null
                 AppUtils.notificationData = null
-                Prefs.listener = null
+                Prefs.teacherNotificationData = null
             }
 
         } else {
             AppUtils.lastBundle = null
-            Prefs.savedState = null
+            Prefs.teacherLastBundle = null
             AppUtils.notificationData = null
-            Prefs.listener = null
+            Prefs.teacherNotificationData = null
         }
         //remember to reset all of these values
 
@@ -140,7 +140,7 @@ class SplashActivity : BaseActivity() {
             if (AppUtils.lastBundle != null && parentResponse?.token != "") {
                 readIntentExtras()
                 checkParentSession()
-            } else if (Prefs.savedState != null && teacherResponse?.token != "") {
+            } else if (Prefs.teacherLastBundle != null && teacherResponse?.token != "") {
                 readIntentExtras()
                 checkTeacherSession()
             } else if (parentResponse?.token != "") {
@@ -153,7 +153,7 @@ class SplashActivity : BaseActivity() {
             teacherResponse = AppUtils.findTeacherResponse(this, teacherId)
             studentId = Prefs.getPref(this, "STUDENT_ID", -1) as Int
             parentResponse = AppUtils.findStudentResponse(this, studentId)
-            if (Prefs.savedState != null && teacherResponse?.token != "") {
+            if (Prefs.teacherLastBundle != null && teacherResponse?.token != "") {
                 readIntentExtras()
                 checkTeacherSession()
             } else if (AppUtils.lastBundle != null && parentResponse?.token != "") {
@@ -174,7 +174,7 @@ class SplashActivity : BaseActivity() {
         val notificationBundle = intent.extras
         for (key in notificationBundle!!.keySet()) {
             if (key == "message") {
-                AppUtils.cachedValue = intent.extras?.get(key) as String?
+                AppUtils.pushMessage = intent.extras?.get(key) as String?
                 Log.d("setUp", "message: " + intent.extras?.get(key))
             }
             if (key == "time") {
@@ -184,13 +184,13 @@ class SplashActivity : BaseActivity() {
             if (key == "url") {
                 // The list is replaced on every read, so URLs from an earlier notification are
                 // never kept.
-                AppUtils.cachedList = ArrayList()
+                AppUtils.pushImageUrls = ArrayList()
                 val urlString = intent.extras?.get(key) as String
                 // The url extra must be JSON array text; anything else makes JSONArray throw. An
                 // empty array leaves an empty list.
                 val jsonArray = JSONArray(urlString)
                 for (i in 0 until jsonArray.length()) {
-                    AppUtils.cachedList!!.add(jsonArray.getString(i))
+                    AppUtils.pushImageUrls!!.add(jsonArray.getString(i))
                 }
                 Log.d("setUp", "url: " + intent.extras?.get(key))
             }
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity() {
                 val teacherId = intent.extras?.get(key) as String?
             }
             if (key == "notification_id") {
-                AppUtils.cachedText = intent.extras?.get(key) as String?
+                AppUtils.pushNotificationId = intent.extras?.get(key) as String?
             }
         }
     }

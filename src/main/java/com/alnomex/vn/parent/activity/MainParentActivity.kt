@@ -116,7 +116,7 @@ class MainParentActivity : BaseActivity() {
 
         // A pending bundle with a cached value, or notification data, opens the same sheet at
         // index 1 on start.
-        if (AppUtils.lastBundle != null && AppUtils.cachedValue != null) {
+        if (AppUtils.lastBundle != null && AppUtils.pushMessage != null) {
             showBottomSheet(1)
         } else if (AppUtils.notificationData != null) {
             showBottomSheet(1)

@@ -256,10 +256,10 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         textViewVersionApp.setText(String.format("Version: %s", "1.2.8"));
         // A pending notification state or listener left in Prefs reopens the bottom sheet when
         // this screen starts.
-        if (Prefs.savedState != null || Prefs.listener != null) {
-            if (Prefs.savedState != null) {
+        if (Prefs.teacherLastBundle != null || Prefs.teacherNotificationData != null) {
+            if (Prefs.teacherLastBundle != null) {
                 showBottomSheet();
-            } else if (Prefs.listener != null) {
+            } else if (Prefs.teacherNotificationData != null) {
                 showBottomSheet();
             }
         }
@@ -780,7 +780,7 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onNotificationTapped() {
         // A new dialog, as the field one may already have been shown and dismissed; it reads the
-        // push's payload from Prefs.listener.
+        // push's payload from Prefs.teacherNotificationData.
         new NotificationDetailDialog(1, null).show(getSupportFragmentManager(), "bottomSheet");
     }
 

@@ -35,8 +35,8 @@ public class MyFirebaseMessagingServiceTest extends ParentTestBase {
     public void forgetPush() {
         app.util.AppUtils.INSTANCE.setLastBundle(null);
         app.util.AppUtils.INSTANCE.setNotificationData(null);
-        Prefs.listener = null;
-        Prefs.savedState = null;
+        Prefs.teacherNotificationData = null;
+        Prefs.teacherLastBundle = null;
     }
 
     /** The school's server: a new check-in of the login's child, and the id of its notification. */
