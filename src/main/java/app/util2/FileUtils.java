@@ -6,8 +6,8 @@ public class FileUtils {
     /**
      * Screen width and height in pixels, stored by CollectorDataActivity the first time it opens.
      */
-    public static int pendingCount = 0;
-    public static int pendingTotal = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
 
     /**
      * Deletes the file, or the folder with everything in it.

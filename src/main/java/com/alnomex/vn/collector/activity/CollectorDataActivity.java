@@ -127,14 +127,14 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
             return;
         }
         // Cache the screen size once
-        if (FileUtils.pendingCount == 0 || FileUtils.pendingTotal == 0) {
+        if (FileUtils.screenWidth == 0 || FileUtils.screenHeight == 0) {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getSize(point);
             // If either stored value is 0, both are overwritten. For example, a 1080x2340 display
             // stores 1080 and 2340.
-            FileUtils.pendingCount = point.x;
-            FileUtils.pendingTotal = point.y;
+            FileUtils.screenWidth = point.x;
+            FileUtils.screenHeight = point.y;
         }
         // A granted permission starts step 1 at once. Otherwise the permission is requested and
         // step 1 waits for onRequestPermissionsResult.
