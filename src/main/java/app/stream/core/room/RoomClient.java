@@ -270,7 +270,7 @@ public class RoomClient {
             if (mediaConfig.consume) {
                 join.put("rtpCapabilities", new JSONObject(device.getRtpCapabilities()));
             }
-            if (mediaConfig.enabled) {
+            if (mediaConfig.useDataChannel) {
                 join.put("sctpCapabilities", new JSONObject(device.getSctpCapabilities()));
             }
             request("join", join);
@@ -305,7 +305,7 @@ public class RoomClient {
                 .put("forceTcp", mediaConfig.forceTcp)
                 .put("producing", true)
                 .put("consuming", false);
-        if (mediaConfig.enabled) {
+        if (mediaConfig.useDataChannel) {
             request.put("sctpCapabilities", new JSONObject(device.getSctpCapabilities()));
         }
         JSONObject info = request("createWebRtcTransport", request);

@@ -126,7 +126,7 @@ public class StreamCameraActivity extends BaseActivity<FrameBinding, StreamViewM
         mediaConfig.produce = preferences.getBoolean("produce", true);
         mediaConfig.consume = preferences.getBoolean("consume", true);
         mediaConfig.forceTcp = preferences.getBoolean("forceTcp", false);
-        mediaConfig.enabled = true;
+        mediaConfig.useDataChannel = true;
         CameraSettings.cameraFacing = preferences.getString("camera", "front");
         roomRepository = new AppRepository();
         DisplayMetrics displayMetrics = new DisplayMetrics();
