@@ -52,7 +52,6 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
         viewModel?.refreshError?.observe(this, Observer {
             val token = selectedStudent?.token
             val appKey = selectedStudent?.appkey
-            val context = context
             StudentLoginCache.instance = null
             Prefs.putPref(context, "LIST_STUDENT", "")
             if (token.isNullOrEmpty()) return@Observer
@@ -141,7 +140,6 @@ class StudentInfoFragment : BaseFragment(), View.OnClickListener, StudentAdapter
                 // registration.
                 val fcmToken = FirebaseInstanceId.getInstance().token
                 if (fcmToken != null) {
-                    val parentId = parentId
                     val vm = viewModel
                     if (vm != null) {
                         val deviceId = AppUtils.getDeviceId(context!!)

@@ -129,7 +129,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
             if (TextUtils.isEmpty(json)) {
                 studentHolder = StudentHolder(0, ArrayList())
             } else {
-                StudentHolder.instance = TextHelper.parseAs(json, StudentHolder::class.java) as StudentHolder?
+                StudentHolder.instance = TextHelper.parseAs(json, StudentHolder::class.java)
                 if (StudentHolder.instance == null) {
                     StudentHolder.instance = StudentHolder(0, ArrayList())
                 }
@@ -200,7 +200,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                     // then set by locationCallback rather than here.
                     if (location == null) {
                         val locationRequest = LocationRequest()
-                        locationRequest.setPriority(100)
+                        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                         locationRequest.setInterval(0)
                         locationRequest.setFastestInterval(0)
                         locationRequest.setNumUpdates(1)
@@ -441,7 +441,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                 if (TextUtils.isEmpty(json)) {
                     studentCache = StudentCache(0, ArrayList())
                 } else {
-                    StudentCache.instance = TextHelper.parseAs(json, StudentCache::class.java) as StudentCache?
+                    StudentCache.instance = TextHelper.parseAs(json, StudentCache::class.java)
                     if (StudentCache.instance == null) {
                         StudentCache.instance = StudentCache(0, ArrayList())
                     }
@@ -503,7 +503,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                             activity,
                             getString(R.string.str_allow_permission_location),
                             Toast.LENGTH_SHORT,
-                            3,
+                            FancyToast.TYPE_ERROR,
                             false
                         )
                         Handler().postDelayed(Runnable {

@@ -21,7 +21,7 @@ public class AddDeviceCallback implements Callback<BaseResponse<AddDevice>> {
 
     @Override
     public void onResponse(Call<BaseResponse<AddDevice>> call, Response<BaseResponse<AddDevice>> response) {
-        // Logs only when a() holds and the body is non-null. Any code other than 200 is logged
+        // Logs only a successful response with a body. Any code other than 200 is logged
         // under the 400 label.
         if (response.isSuccessful() && response.body() != null) {
             if (response.body().getCode() == 200) {

@@ -57,10 +57,10 @@ class SelectStudentFragment(private val userResponses: ArrayList<LoginResponse>)
         // the list again and opens the main screen with the list.
         viewModel?.tokenResponse?.observe(this, Observer<TokenResponse> {
             val tokenResponse = it
-            for(i in userResponses){
+            for(login in userResponses){
                 // Only the first match gets the token. Kotlin == treats two null ids as equal.
-                if(i.user?.studentProfile?.id==loginResponse?.user?.studentProfile?.id){
-                    i.token = tokenResponse.token.toString()
+                if(login.user?.studentProfile?.id==loginResponse?.user?.studentProfile?.id){
+                    login.token = tokenResponse.token.toString()
                     break
                 }
             }
@@ -123,10 +123,9 @@ class SelectStudentFragment(private val userResponses: ArrayList<LoginResponse>)
 
     }
 
-    override fun onKey(view: View?, i: Int, keyEvent: KeyEvent?): Boolean {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Only the back press removes the fragment; its
-        // release and other keys pass through.
-        if (i != 4 || keyEvent == null || keyEvent.getAction() != 0) return false
+    override fun onKey(view: View?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
+        // Only the back press removes the fragment; its release and other keys pass through.
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false
         removeSelf()
         return true
     }
