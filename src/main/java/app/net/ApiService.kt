@@ -18,7 +18,7 @@ import app.model.ClassInfo
 import app.model.PagedResponse
 import app.model.QrCheckInRequest
 import app.model.TeacherIdRequest
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.model.ApiResult
 import app.model.NotificationItem
 import app.model.request.TokenRequest
@@ -244,7 +244,7 @@ interface ApiService {
         @Header("authorization") authorization: String,
         @Path("id") teacherId: String,
         @Query("APPKEY") appKey: String
-    ): Observable<ApiResponse<TeacherProfile2>>
+    ): Observable<ApiResponse<TeacherInfo>>
 
     @GET("/api/v1/camera/checkCameraStatus")
     fun checkCameraStatus(

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.prefs.Prefs
 import app.teacher.viewmodel.LoginViewModel
 import app.ui.base.BaseFragment
@@ -33,7 +33,7 @@ import java.io.File
  */
 class EditProfileFragment : BaseFragment(), View.OnClickListener {
     private var viewModel: LoginViewModel? = null
-    private var profile: TeacherProfile2? = null
+    private var profile: TeacherInfo? = null
     private var avatarFile: File? = null
     private var token = ""
     private var appKey = ""
@@ -59,7 +59,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initData() {
-        viewModel?.infoData?.observe(this, Observer<TeacherProfile2?> { teacher ->
+        viewModel?.infoData?.observe(this, Observer<TeacherInfo?> { teacher ->
             val loaded = teacher ?: return@Observer
             profile = loaded
             // Cached as the other tabs cache it, so their headers and the ACCOUNT tab show it too.
@@ -86,7 +86,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
         viewModel?.deviceInfo?.observe(this, LogoutObserver(this))
     }
 
-    private fun showProfile(teacher: TeacherProfile2) {
+    private fun showProfile(teacher: TeacherInfo) {
         val root = view ?: return
         root.findViewById<TextView>(R.id.tvNameProfile).text =
             listOfNotNull(teacher.firstName, teacher.lastName).joinToString(" ")

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.ViewIds
 import app.data.model.response.NameLogo
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.prefs.Prefs
 import app.teacher.viewmodel.TeacherViewModel
 import app.text.TextHelper
@@ -46,7 +46,7 @@ class HomeFragment : BaseFragment() {
 
     override fun initData() {
         // The fetched profile is cached before updateProfile redraws the name and avatar.
-        viewModel?.teacherProfile?.observe(this, Observer { response: TeacherProfile2? ->
+        viewModel?.teacherProfile?.observe(this, Observer { response: TeacherInfo? ->
             response!!.saveToCache(activity)
             updateProfile()
         })
@@ -121,19 +121,19 @@ class HomeFragment : BaseFragment() {
         val activity = getActivity()
         // Without an instance, the cached TEACHER_RESPONSE JSON is parsed. An empty cache gives a
         // blank profile that is not kept. A failed parse stores a blank one.
-        val teacherProfileGlobal = if (TeacherProfile2.instance == null) {
+        val teacherProfileGlobal = if (TeacherInfo.instance == null) {
             val json = Prefs.getPref(activity, "TEACHER_RESPONSE", "") as String
             if (TextUtils.isEmpty(json)) {
-                TeacherProfile2()
+                TeacherInfo()
             } else {
-                TeacherProfile2.instance = TextHelper.parseAs(json, TeacherProfile2::class.java)
-                if (TeacherProfile2.instance == null) {
-                    TeacherProfile2.instance = TeacherProfile2()
+                TeacherInfo.instance = TextHelper.parseAs(json, TeacherInfo::class.java)
+                if (TeacherInfo.instance == null) {
+                    TeacherInfo.instance = TeacherInfo()
                 }
-                TeacherProfile2.instance
+                TeacherInfo.instance
             }
         } else {
-            TeacherProfile2.instance
+            TeacherInfo.instance
         }
 
         // --- Teacher name & avatar ---

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.ViewIds
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.net.ApiClientFactory
 import app.prefs.Prefs
 import app.teacher.viewmodel.TeacherProfileObserver
@@ -112,16 +112,16 @@ class HomeScanFragment : BaseFragment(), View.OnClickListener {
             it.saveToCache(activity)
             // Lookup order is the in-memory instance, then cached JSON under TEACHER_RESPONSE,
             // then an empty profile. A failed parse stores an empty profile as the instance.
-            val info = TeacherProfile2.instance ?: run {
+            val info = TeacherInfo.instance ?: run {
                 val str = Prefs.getPref(activity, "TEACHER_RESPONSE", "") as String
                 if (str.isNullOrEmpty()) {
-                    TeacherProfile2()
+                    TeacherInfo()
                 } else {
-                    TeacherProfile2.instance = TextHelper.parseAs(str, TeacherProfile2::class.java)
-                    if (TeacherProfile2.instance == null) {
-                        TeacherProfile2.instance = TeacherProfile2()
+                    TeacherInfo.instance = TextHelper.parseAs(str, TeacherInfo::class.java)
+                    if (TeacherInfo.instance == null) {
+                        TeacherInfo.instance = TeacherInfo()
                     }
-                    TeacherProfile2.instance
+                    TeacherInfo.instance
                 }
             }
             requireView().findViewById<TextView>(ViewIds.txtNameUser).text =

@@ -20,7 +20,7 @@ import app.data.model.response.NotificationDetail
 import app.data.model.response.PagedNotifications
 import app.model.ClassAttendancePage
 import app.model.ClassInfo
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.net.ApiClientFactory
 import app.prefs.Prefs
 import app.teacher.viewmodel.NotificationListObserver
@@ -119,19 +119,19 @@ class TeacherDetailFragment(teachersClass: ClassInfo) :
         
         // Setup teacher profile
         val activity = this.activity
-        val instance = if (TeacherProfile2.instance == null) {
+        val instance = if (TeacherInfo.instance == null) {
             val teacher = Prefs.getPref(activity, "TEACHER_RESPONSE", "") as String
             if (TextUtils.isEmpty(teacher)) {
                 // An empty pref gives a blank profile that is not stored in instance, so the next
                 // bind reads prefs again.
-                TeacherProfile2()
+                TeacherInfo()
             } else {
                 // A parse failure falls back to a blank profile, and that one is stored.
-                TeacherProfile2.instance = TextHelper.parseAs(teacher, TeacherProfile2::class.java) ?: TeacherProfile2()
-                TeacherProfile2.instance
+                TeacherInfo.instance = TextHelper.parseAs(teacher, TeacherInfo::class.java) ?: TeacherInfo()
+                TeacherInfo.instance
             }
         } else {
-            TeacherProfile2.instance
+            TeacherInfo.instance
         }
         
         txtNameUser.text = "${instance?.firstName} ${instance?.lastName}"

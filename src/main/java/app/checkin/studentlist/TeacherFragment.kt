@@ -16,7 +16,7 @@ import app.databinding.ViewIds
 import app.data.model.response.NameLogo
 import app.model.ClassInfo
 import app.model.PagedResponse
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.net.ApiClientFactory
 import app.prefs.Prefs
 import app.teacher.viewmodel.HomeObserver
@@ -61,7 +61,7 @@ class TeacherFragment : BaseFragment(),
      * run.
      */
     override fun initData() {
-        viewModel?.detailData?.observe(this, Observer<TeacherProfile2?> { data: TeacherProfile2? ->
+        viewModel?.detailData?.observe(this, Observer<TeacherInfo?> { data: TeacherInfo? ->
             data!!.saveToCache(activity)
             updateUserInfo()
             dismissLoadingDialog()
@@ -193,30 +193,30 @@ class TeacherFragment : BaseFragment(),
         // Profile source order: the in-memory instance, then the cached JSON, then an empty
         // profile.
         val currentActivity = activity
-        var data: TeacherProfile2?
-        if (TeacherProfile2.getInstance() == null) {
+        var data: TeacherInfo?
+        if (TeacherInfo.getInstance() == null) {
             val jsonLogin =
                 Prefs.getPref(currentActivity, "TEACHER_RESPONSE", "") as String
             if (TextUtils.isEmpty(jsonLogin)) {
                 // This empty profile is not stored as the instance, so the next call reads prefs
                 // again.
-                data = TeacherProfile2()
+                data = TeacherInfo()
             } else {
-                TeacherProfile2.setInstance(
+                TeacherInfo.setInstance(
                     TextHelper.parseAs(
                         jsonLogin,
-                        TeacherProfile2::class.java
+                        TeacherInfo::class.java
                     )
                 )
-                data = TeacherProfile2.getInstance()
+                data = TeacherInfo.getInstance()
                 // Unparseable JSON is replaced by an empty profile, which becomes the instance.
                 if (data == null) {
-                    TeacherProfile2.setInstance(TeacherProfile2())
-                    data = TeacherProfile2.getInstance()
+                    TeacherInfo.setInstance(TeacherInfo())
+                    data = TeacherInfo.getInstance()
                 }
             }
         } else {
-            data = TeacherProfile2.getInstance()
+            data = TeacherInfo.getInstance()
         }
 
         requireView().findViewById<CustomTextView>(ViewIds.txtNameUser)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.prefs.Prefs
 import app.text.TextHelper
 import app.ui.base.BaseFragment
@@ -59,12 +59,12 @@ class UserScanFragment : BaseFragment(), View.OnClickListener {
      */
     private fun showHeader() {
         val root = view ?: return
-        var teacher = TeacherProfile2.instance
+        var teacher = TeacherInfo.instance
         if (teacher == null) {
             val json = Prefs.getPref(activity, "TEACHER_RESPONSE", "") as String
             if (!TextUtils.isEmpty(json)) {
-                teacher = TextHelper.parseAs(json, TeacherProfile2::class.java)
-                TeacherProfile2.instance = teacher
+                teacher = TextHelper.parseAs(json, TeacherInfo::class.java)
+                TeacherInfo.instance = teacher
             }
         }
         root.findViewById<TextView>(R.id.txtNameUser).text =

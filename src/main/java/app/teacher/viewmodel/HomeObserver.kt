@@ -1,7 +1,7 @@
 package app.teacher.viewmodel
 
 import app.data.model.response.ApiResponse
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
@@ -20,8 +20,8 @@ class HomeObserver(val viewModel: HomeViewModel) : DisposableObserver<Any>() {
     }
 
     override fun onNext(o: Any) {
-        // This cast is unchecked, so only ApiResponse is verified at runtime, not TeacherProfile2.
-        val apiResponse: ApiResponse<TeacherProfile2> = o as ApiResponse<TeacherProfile2>
+        // This cast is unchecked, so only ApiResponse is verified at runtime, not TeacherInfo.
+        val apiResponse: ApiResponse<TeacherInfo> = o as ApiResponse<TeacherInfo>
 
         if (apiResponse.code == 200) {
             viewModel.detailData?.value = apiResponse.data

@@ -5,7 +5,7 @@ import app.auth.callback.MainViewModel
 import app.data.model.response.ApiResponse
 import app.model.ClassInfo
 import app.model.PagedResponse
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.net.ApiClientFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
@@ -24,7 +24,7 @@ class HomeViewModel : MainViewModel() {
      * This field has no initializer, so the init block must assign it before HomeObserver writes
      * to it.
      */
-    var detailData :  MutableLiveData<TeacherProfile2>?
+    var detailData :  MutableLiveData<TeacherInfo>?
 
     init {
         errorMessage = MutableLiveData()

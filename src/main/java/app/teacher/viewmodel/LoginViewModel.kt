@@ -5,7 +5,7 @@ import app.auth.callback.MainViewModel
 import app.data.model.response.ApiResponse
 import app.data.model.response.ApiResponseObject
 import app.data.model.response.StatusResult
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.net.ApiClientFactory
 import com.alnomex.vn.all.model.TokenResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,7 +27,7 @@ class LoginViewModel : MainViewModel() {
      * statusData.
      */
     var errorData: MutableLiveData<String>?
-    var infoData: MutableLiveData<TeacherProfile2>?
+    var infoData: MutableLiveData<TeacherInfo>?
     var resultData: MutableLiveData<ApiResponseObject>?
     var statusData: MutableLiveData<StatusResult>?
 
@@ -98,7 +98,7 @@ class LoginViewModel : MainViewModel() {
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribeWith(object : DisposableObserver<Any>() {
                         override fun onNext(apiResponse: Any) {
-                            val response = apiResponse as ApiResponse<TeacherProfile2>
+                            val response = apiResponse as ApiResponse<TeacherInfo>
                             if (response.code == 200) {
                                 infoData?.value = response.data
                             } else {

@@ -3,7 +3,7 @@ package app.teacher.viewmodel
 import app.auth.callback.MainViewModel
 import app.data.model.response.ApiResponse
 import app.data.model.response.CamStatus
-import app.model.TeacherProfile2
+import app.model.TeacherInfo
 import app.net.ApiClientFactory
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -13,7 +13,7 @@ import retrofit2.HttpException
 import java.util.concurrent.TimeoutException
 
 class TeacherViewModel : MainViewModel() {
-    var teacherProfile: MutableLiveData<TeacherProfile2>? = null
+    var teacherProfile: MutableLiveData<TeacherInfo>? = null
     var teacherDetail: MutableLiveData<CamStatus>? = null
 
     /**
@@ -35,8 +35,8 @@ class TeacherViewModel : MainViewModel() {
         // Only a timeout yields a user-facing message below. Other non-HTTP errors produce
         // nothing.
         val observer = single?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeWith(object : DisposableObserver<ApiResponse<TeacherProfile2>>() {
-                    public override fun onNext(item: ApiResponse<TeacherProfile2>) {
+                ?.subscribeWith(object : DisposableObserver<ApiResponse<TeacherInfo>>() {
+                    public override fun onNext(item: ApiResponse<TeacherInfo>) {
                         if (item.code == 200) {
                             teacherProfile?.postValue(item.data)
                         } else {

@@ -41,7 +41,7 @@ public class TeacherCollectorTest extends ParentTestBase {
     public void forgetSession() {
         Prefs.prefsFuture = null;
         LoginHolder.Companion.setInstance(null);
-        app.model.TeacherProfile2.instance = null;
+        app.model.TeacherInfo.instance = null;
     }
 
     /** The teacher's login, saved as the OTP login saves it. */

@@ -59,7 +59,7 @@ public class StreamCameraJobTest extends ServerTestBase {
         if (socket != null) socket.destroy();
         SocketIOManager.isRunning = false;
         app.prefs.Prefs.prefsFuture = null;
-        app.model.TeacherProfile2.instance = null;
+        app.model.TeacherInfo.instance = null;
         app.select.student.LoginHolder.Companion.setInstance(null);
     }
 

@@ -17,7 +17,7 @@ public class StreamCameraStartTest extends ServerTestBase {
     @After
     public void forgetSession() {
         app.prefs.Prefs.prefsFuture = null;
-        app.model.TeacherProfile2.instance = null;
+        app.model.TeacherInfo.instance = null;
         app.select.student.LoginHolder.Companion.setInstance(null);
     }
 

@@ -30,7 +30,7 @@ public class TeacherJobsTest extends ServerTestBase {
     @org.junit.After
     public void forgetSession() {
         app.prefs.Prefs.prefsFuture = null;
-        app.model.TeacherProfile2.instance = null;
+        app.model.TeacherInfo.instance = null;
         app.select.student.LoginHolder.Companion.setInstance(null);
     }
 

@@ -5,7 +5,11 @@ import android.content.Context
 import com.google.gson.Gson
 import app.prefs.Prefs
 
-class TeacherProfile2 {
+/**
+ * The teacher's full profile as getTeacherProfile returns it, cached under TEACHER_RESPONSE. The
+ * profile inside a login is the Parcelable TeacherProfile.
+ */
+class TeacherInfo {
 
     @SerializedName("id")
     var teacherId: Int? = null
@@ -59,11 +63,11 @@ class TeacherProfile2 {
      * Holder shared across the process. saveToCache resets it to null.
      */
     companion object {
-        @JvmField var instance: TeacherProfile2? = null
+        @JvmField var instance: TeacherInfo? = null
 
-        fun getInstance(): TeacherProfile2? = instance
+        fun getInstance(): TeacherInfo? = instance
 
-        fun setInstance(profile: TeacherProfile2?) {
+        fun setInstance(profile: TeacherInfo?) {
             instance = profile
         }
     }
