@@ -51,8 +51,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
     private var parentId: String = ""
     private var studentId: String = ""
 
-    private var timeSlotAdapter: NotifyHomeAdapter? = null
-    private var timeSlots: ArrayList<NotificationDetail>? = null
+    private var notifyAdapter: NotifyHomeAdapter? = null
+    private var notifications: ArrayList<NotificationDetail>? = null
     private var todayDate: String = ""
 
     private var viewCache: HashMap<Int, View?>? = null
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
             val notification = notifyObject.content
             notification?.let {
                 newList.addAll(it)
-                timeSlotAdapter?.let {
+                notifyAdapter?.let {
                     it.notifications.clear()
                     val safeList = java.util.ArrayList(newList)
                     it.notifications.addAll(safeList)
@@ -112,7 +112,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
             }
 
             // The no-data image reappears only when the adapter ends up empty.
-            timeSlotAdapter?.let {
+            notifyAdapter?.let {
                 val notifyList = it.notifications
                 if (notifyList.size == 0)
                     findCachedView<ImageView>(ViewIds.ivNodata)?.let { it.visibility = View.VISIBLE }
@@ -158,7 +158,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
     }
 
     private fun loadStudentData() {
-        timeSlots = ArrayList()
+        notifications = ArrayList()
 
         // Lấy STUDENT_ID
         val studentId = Prefs.getPref(activity, "STUDENT_ID", -1) as Int
@@ -197,12 +197,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
         )
 
         // Each load replaces the adapter with a new one over a new empty list.
-        timeSlotAdapter = NotifyHomeAdapter(context!!, timeSlots!!, this)
+        notifyAdapter = NotifyHomeAdapter(context!!, notifications!!, this)
 
         // Thiết lập RecyclerView
         val layoutManager = LinearLayoutManager(activity as AppCompatActivity, LinearLayoutManager.VERTICAL, false)
         findCachedView<RecyclerView>(ViewIds.recycleListTimeSlot)?.layoutManager = layoutManager
-        findCachedView<RecyclerView>(ViewIds.recycleListTimeSlot)?.adapter = timeSlotAdapter
+        findCachedView<RecyclerView>(ViewIds.recycleListTimeSlot)?.adapter = notifyAdapter
         // Both requests are sent only when token and app key are non-empty.
         if (authHeader != "" && appKey != "") {
             viewModel?.let { studentViewModel ->
@@ -322,7 +322,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
     }
 
     override fun onItemClick(position: Int) {
-        val item = timeSlots?.get(position)
+        val item = notifications?.get(position)
         item?.id?.let { notifyId ->
             val bottomSheetDialogFragment = activity!!.supportFragmentManager.findFragmentByTag("bottomSheet")
             if (bottomSheetDialogFragment == null)
