@@ -50,8 +50,6 @@ class Texture(
                 }
             }
 
-            TextureParams.glTextureMinFilter()
-
             GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, TextureParams.minFilter)
             GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, TextureParams.magFilter)
             // External OES textures accept only clamp-to-edge wrapping.
@@ -77,7 +75,6 @@ class Texture(
 
     fun unbind() {
         GLES20.glBindTexture(target, 0)
-        TextureParams.glTexture0()
         // The active unit is always reset to unit 0, whichever unit this texture used.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GlUtil.checkGlError("unbind")
