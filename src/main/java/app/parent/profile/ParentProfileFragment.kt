@@ -559,7 +559,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                         } else {
                             null
                         }
-                        // This needs ApiClient.getService() to return non-null. Otherwise observer
+                        // This needs getApiService() to return non-null. Otherwise observer
                         // is null and the !! throws here.
                         disposables.add(observer!!)
                     }
@@ -657,7 +657,7 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                                     } else {
                                         null
                                     }
-                                    // As in onClick, this needs ApiClient.getService() to return
+                                    // As in onClick, this needs getApiService() to return
                                     // non-null. Otherwise observer is null and the !! throws here.
                                     disposables.add(observer!!)
                                 }
