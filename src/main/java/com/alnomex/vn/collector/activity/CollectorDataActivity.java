@@ -173,53 +173,53 @@ public class CollectorDataActivity extends AppCompatActivity implements Collecto
      */
     public void showStep(int step) {
         if (step == 1) {
-            int color = getResources().getColor(R.color.color_text_black);
-            int color2 = getResources().getColor(R.color.color_white_24);
-            int color3 = getResources().getColor(R.color.color_white);
-            int color4 = getResources().getColor(R.color.color_text_dark_unselect);
-            textViewStep1.setTextColor(color);
+            int black = getResources().getColor(R.color.color_text_black);
+            int white24 = getResources().getColor(R.color.color_white_24);
+            int white = getResources().getColor(R.color.color_white);
+            int darkUnselect = getResources().getColor(R.color.color_text_dark_unselect);
+            textViewStep1.setTextColor(black);
             textViewStep1.setEnabled(true);
-            textViewTitleStep1.setTextColor(color3);
-            viewSeperator1.setBackgroundColor(color4);
-            textViewStep2.setTextColor(color2);
+            textViewTitleStep1.setTextColor(white);
+            viewSeperator1.setBackgroundColor(darkUnselect);
+            textViewStep2.setTextColor(white24);
             textViewStep2.setEnabled(false);
-            textViewTitleStep2.setTextColor(color2);
-            viewSeperator2.setBackgroundColor(color4);
+            textViewTitleStep2.setTextColor(white24);
+            viewSeperator2.setBackgroundColor(darkUnselect);
             imageViewStep3.setImageResource(R.drawable.ic_tick_unselected);
             imageViewStep3.setEnabled(false);
-            textViewTitleStep3.setTextColor(color2);
+            textViewTitleStep3.setTextColor(white24);
         } else if (step == 2) {
-            int color5 = getResources().getColor(R.color.color_text_black);
-            int color6 = getResources().getColor(R.color.color_white_24);
-            int color7 = getResources().getColor(R.color.color_white);
-            int color8 = getResources().getColor(R.color.color_text_dark_unselect);
-            textViewStep1.setTextColor(color5);
+            int black = getResources().getColor(R.color.color_text_black);
+            int white24 = getResources().getColor(R.color.color_white_24);
+            int white = getResources().getColor(R.color.color_white);
+            int darkUnselect = getResources().getColor(R.color.color_text_dark_unselect);
+            textViewStep1.setTextColor(black);
             textViewStep1.setEnabled(true);
-            textViewTitleStep1.setTextColor(color7);
-            viewSeperator1.setBackgroundColor(color7);
-            textViewStep2.setTextColor(color5);
+            textViewTitleStep1.setTextColor(white);
+            viewSeperator1.setBackgroundColor(white);
+            textViewStep2.setTextColor(black);
             textViewStep2.setEnabled(true);
-            textViewTitleStep2.setTextColor(color7);
-            viewSeperator2.setBackgroundColor(color8);
+            textViewTitleStep2.setTextColor(white);
+            viewSeperator2.setBackgroundColor(darkUnselect);
             imageViewStep3.setImageResource(R.drawable.ic_tick_unselected);
             imageViewStep3.setEnabled(false);
-            textViewTitleStep3.setTextColor(color6);
+            textViewTitleStep3.setTextColor(white24);
         } else if (step == 3) {
             // Only step 3 sets background drawables on the indicator views. Steps 1 and 2 change
             // colors and enabled flags but do not reset those backgrounds.
-            int color9 = getResources().getColor(R.color.color_white);
-            int color10 = getResources().getColor(R.color.color_text_blue);
-            textViewStep1.setTextColor(color9);
+            int white = getResources().getColor(R.color.color_white);
+            int blue = getResources().getColor(R.color.color_text_blue);
+            textViewStep1.setTextColor(white);
             textViewStep1.setBackgroundResource(R.drawable.bg_text_select_light);
-            textViewTitleStep1.setTextColor(color10);
-            viewSeperator1.setBackgroundColor(color10);
-            textViewStep2.setTextColor(color9);
+            textViewTitleStep1.setTextColor(blue);
+            viewSeperator1.setBackgroundColor(blue);
+            textViewStep2.setTextColor(white);
             textViewStep2.setBackgroundResource(R.drawable.bg_text_select_light);
-            textViewTitleStep2.setTextColor(color10);
-            viewSeperator2.setBackgroundColor(color10);
+            textViewTitleStep2.setTextColor(blue);
+            viewSeperator2.setBackgroundColor(blue);
             imageViewStep3.setImageResource(R.drawable.ic_tick_selected);
             imageViewStep3.setBackgroundResource(R.drawable.bg_text_select_light);
-            textViewTitleStep3.setTextColor(color10);
+            textViewTitleStep3.setTextColor(blue);
         }
         // Steps 4 and 5 skip the indicator block above and only close the activity.
         if (step != 1) {
