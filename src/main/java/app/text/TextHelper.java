@@ -20,8 +20,8 @@ public class TextHelper {
     /**
      * The fragment contributes its toString(); a null one appears as "null".
      */
-    public static String concatWithFragment(String s, Fragment e, String e2) {
-        return s + e + e2;
+    public static String concatWithFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
     /**
