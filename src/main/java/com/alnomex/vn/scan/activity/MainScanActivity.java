@@ -254,8 +254,8 @@ public class MainScanActivity extends BaseActivity implements View.OnClickListen
         String androidId = Prefs.getAndroidId(this);
         edittextUrl.setText(androidId);
         textViewVersionApp.setText(String.format("Version: %s", "1.2.8"));
-        // A pending notification state or listener left in Prefs reopens the bottom sheet when
-        // this screen starts.
+        // A pending teacher notification bundle or data left in Prefs reopens the bottom sheet
+        // when this screen starts.
         if (Prefs.teacherLastBundle != null || Prefs.teacherNotificationData != null) {
             if (Prefs.teacherLastBundle != null) {
                 showBottomSheet();
