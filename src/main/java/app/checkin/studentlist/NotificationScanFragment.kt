@@ -151,7 +151,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
     }
 
     override fun initData() {
-        viewModel?.profileData?.observe(
+        viewModel?.notificationPage?.observe(
             this,
             object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
@@ -180,7 +180,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                     }
                 }
             })
-        viewModel?.registerData?.observe(this,
+        viewModel?.markAllReadResult?.observe(this,
             object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     val response = t as ApiResponse?
@@ -191,7 +191,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
                 }
             })
 
-        viewModel?.updateData?.observe(this,
+        viewModel?.markReadResult?.observe(this,
             object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     val response = t as ApiResponse?

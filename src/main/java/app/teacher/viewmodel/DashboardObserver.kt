@@ -6,7 +6,7 @@ import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
- * Writes the notification page into DashboardViewModel.profileData on 200 and into errorMessage
+ * Writes the notification page into DashboardViewModel.notificationPage on 200 and into errorMessage
  * otherwise.
  */
 class DashboardObserver(val viewModel: DashboardViewModel) : DisposableObserver<Any>() {
@@ -25,7 +25,7 @@ class DashboardObserver(val viewModel: DashboardViewModel) : DisposableObserver<
             o as ApiResponse<PagedNotifications>
 
         if (apiResponse.code == 200) {
-            viewModel.profileData?.value = apiResponse.data
+            viewModel.notificationPage?.value = apiResponse.data
         } else {
             viewModel.errorMessage?.value = apiResponse.message
         }

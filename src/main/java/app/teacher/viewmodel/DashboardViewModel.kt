@@ -9,11 +9,11 @@ class DashboardViewModel : MainViewModel() {
      * This field has no initializer, so the init block must assign it before DashboardObserver can
      * write.
      */
-    var profileData: MutableLiveData<PagedNotifications>?
+    var notificationPage: MutableLiveData<PagedNotifications>?
 
     init {
         errorMessage = MutableLiveData()
-        profileData = MutableLiveData()
+        notificationPage = MutableLiveData()
         // Allocated but never stored
         MutableLiveData<Any>()
         MutableLiveData<Any>()

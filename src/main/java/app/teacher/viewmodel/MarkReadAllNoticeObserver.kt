@@ -5,7 +5,7 @@ import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
- * Same shape as MarkReadNoticeObserver but publishes to registerData. Both use the common ApiResponse,
+ * Same shape as MarkReadNoticeObserver but publishes to markAllReadResult. Both use the common ApiResponse,
  * not the generic one.
  */
 class MarkReadAllNoticeObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
@@ -21,7 +21,7 @@ class MarkReadAllNoticeObserver(val viewModel: TeacherNotificationViewModel) : D
     override fun onNext(o: Any) {
         val response: ApiResponse = o as ApiResponse
         if (response.code == 200) {
-            viewModel.registerData?.value = response
+            viewModel.markAllReadResult?.value = response
         } else {
             viewModel.errorMessage?.value = response.message
         }

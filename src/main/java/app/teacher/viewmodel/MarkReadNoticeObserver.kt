@@ -5,7 +5,7 @@ import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 /**
- * On code 200 the whole ApiResponse goes into updateData, not an unwrapped data field.
+ * On code 200 the whole ApiResponse goes into markReadResult, not an unwrapped data field.
  */
 class MarkReadNoticeObserver(val viewModel: TeacherNotificationViewModel) : DisposableObserver<Any>() {
     override fun onError(e: Throwable) {
@@ -22,7 +22,7 @@ class MarkReadNoticeObserver(val viewModel: TeacherNotificationViewModel) : Disp
         val apiResponse: ApiResponse = o as ApiResponse
 
         if (apiResponse.code == 200) {
-            viewModel.updateData?.value = apiResponse
+            viewModel.markReadResult?.value = apiResponse
         } else {
             viewModel.errorMessage?.value = apiResponse.message
         }

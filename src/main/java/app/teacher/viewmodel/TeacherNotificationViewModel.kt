@@ -19,20 +19,20 @@ import retrofit2.HttpException
  */
 class TeacherNotificationViewModel : MainViewModel() {
 
-    var profileData: MutableLiveData<PagedNotifications>?
-    var scheduleData: MutableLiveData<NotificationItem>?
-    var registerData: MutableLiveData<app.data.model.common.ApiResponse>?
-    var updateData: MutableLiveData<app.data.model.common.ApiResponse>?
+    var notificationPage: MutableLiveData<PagedNotifications>?
+    var notificationDetail: MutableLiveData<NotificationItem>?
+    var markAllReadResult: MutableLiveData<app.data.model.common.ApiResponse>?
+    var markReadResult: MutableLiveData<app.data.model.common.ApiResponse>?
     var noticeData: MutableLiveData<ApiResult>?
     var studentData: MutableLiveData<Student>?
     var loadingData: MutableLiveData<Boolean>?
 
     init {
         errorMessage = MutableLiveData()
-        profileData = MutableLiveData()
-        scheduleData = MutableLiveData()
-        registerData = MutableLiveData()
-        updateData = MutableLiveData()
+        notificationPage = MutableLiveData()
+        notificationDetail = MutableLiveData()
+        markAllReadResult = MutableLiveData()
+        markReadResult = MutableLiveData()
         noticeData = MutableLiveData()
         studentData = MutableLiveData()
         loadingData = MutableLiveData()
@@ -62,7 +62,7 @@ class TeacherNotificationViewModel : MainViewModel() {
                             // responses.
                             loadingData?.value = false
                             if (response.code == 200) {
-                                scheduleData?.value = response.data
+                                notificationDetail?.value = response.data
                             } else {
                                 errorMessage?.value = response.message
                             }
@@ -91,7 +91,7 @@ class TeacherNotificationViewModel : MainViewModel() {
 
 
     /**
-     * Publishes a notification page into profileData, not studentData. page and size pass through
+     * Publishes a notification page into notificationPage, not studentData. page and size pass through
      * unchanged.
      */
     fun fetchNotificationPage(
@@ -120,8 +120,8 @@ class TeacherNotificationViewModel : MainViewModel() {
                             val apiResponse = response as ApiResponse<PagedNotifications>
                             if (apiResponse.code == 200) {
                                 // On 200 only the data part is stored. Any other code leaves
-                                // profileData unchanged and publishes the message.
-                                profileData?.value = apiResponse.data
+                                // notificationPage unchanged and publishes the message.
+                                notificationPage?.value = apiResponse.data
                             } else {
                                 errorMessage?.value = apiResponse.message
                             }

@@ -219,7 +219,7 @@ class NotificationDetailDialog(notificationType: Int, notificationItem: Notifica
         rvMenu.adapter = menuAdapter
         rvMenu.layoutManager = manager
 
-        viewModel?.scheduleData?.observe(this, StudentInfoObserver(this))
+        viewModel?.notificationDetail?.observe(this, StudentInfoObserver(this))
         viewModel?.noticeData?.observe(this, ConfirmDialogObserver(this))
         viewModel?.studentData?.observe(this, ContactDialogObserver(this))
         viewModel?.loadingData?.observe(this, LoadingObserver(this))

@@ -191,7 +191,7 @@ class StudentDetailFragment(
         }
 
         // The fragment is the lifecycle owner, so updates stop once it is destroyed.
-        viewModel?.profileData?.observe(this,NotifyObserver(this))
+        viewModel?.notificationPage?.observe(this,NotifyObserver(this))
 
     }
 
