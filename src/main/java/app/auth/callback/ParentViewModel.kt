@@ -2,7 +2,7 @@ package app.auth.callback
 
 import app.data.model.User
 import app.data.model.response.ApiResponse
-import app.data.model.response.QrScanResult as ParentSettings
+import app.data.model.response.QrScanResult
 import app.net.ApiClientFactory
 import com.alnomex.vn.all.model.TokenResponse
 import com.alnomex.vn.parent.data.model.mergeapi.ParentResponse
@@ -73,7 +73,7 @@ class ParentViewModel : MainViewModel() {
     fun requestSchoolSettings(token: String, appKey: String, parentId: String) =
         loadSchoolSettings(token, appKey, parentId)
 
-    var parentSettings: MutableLiveData<ParentSettings>? = MutableLiveData<ParentSettings>()
+    var parentSettings: MutableLiveData<QrScanResult>? = MutableLiveData<QrScanResult>()
 
     /**
      * Calls getTrainStatus with token, appKey and parentId in this method's order. A 200

@@ -17,9 +17,9 @@ import app.prefs.Prefs
 import app.teacher.viewmodel.MarkReadAllNoticeObserver
 import app.teacher.viewmodel.MarkReadNoticeObserver
 import app.teacher.viewmodel.TeacherNotificationViewModel
-import app.data.model.response.NameLogo as NamedLogo
+import app.data.model.response.NameLogo
 import app.data.model.response.NotificationDetail
-import app.data.model.response.MessageNotifyEvent as NotifyMessageEvent
+import app.data.model.response.MessageNotifyEvent
 import app.data.model.response.PagedNotifications
 import app.ui.adapter.MenuNotificationAdapter
 import app.ui.adapter.NotificationAdapter
@@ -43,7 +43,7 @@ import java.util.ArrayList
 
 /**
  * Shows the teacher's notifications 25 per page, appending later pages as the list is scrolled to
- * the end. It reloads from page 1 on pull-to-refresh and on a NotifyMessageEvent.
+ * the end. It reloads from page 1 on pull-to-refresh and on a MessageNotifyEvent.
  */
 class NotificationScanFragment : BaseFragment(), NotificationAdapter.NotificationSelectListener,
     MenuNotificationAdapter.MenuNotificationSelectListener, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -234,7 +234,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
         viewModel?.logo?.observe(this,
             object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
-                    val logo = t as NamedLogo
+                    val logo = t as NameLogo
                     logo.logo?.let {
                         // Stores the logo URL only for a non-empty path, so any previously saved
                         // APP_LOGO is kept otherwise.
@@ -325,7 +325,7 @@ class NotificationScanFragment : BaseFragment(), NotificationAdapter.Notificatio
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageNotify(event: NotifyMessageEvent?) {
+    fun onMessageNotify(event: MessageNotifyEvent?) {
         // Skips the reload until bindViews has filled header and appKey.
         if (header != "" && appKey != "") {
             showLoadingDialog()

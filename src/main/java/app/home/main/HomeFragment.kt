@@ -18,9 +18,9 @@ import app.auth.callback.StudentProfileObserver
 import app.auth.callback.StudentDetailViewModel
 import app.confirmation.ui.ContactBottomSheet
 import app.confirmation.ui.HomeBottomDialog
-import app.data.model.response.StudentChangedEvent as MessageEvent
+import app.data.model.response.StudentChangedEvent
 import app.data.model.response.NotificationDetail
-import app.data.model.response.MessageNotifyEvent as NotifyEvent
+import app.data.model.response.MessageNotifyEvent
 import app.databinding.ViewIds
 import app.net.ApiClientFactory
 import app.prefs.Prefs
@@ -312,12 +312,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
      * Runs on the main thread because loadStudentData touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(message: MessageEvent) {
+    fun onMessageEvent(message: StudentChangedEvent) {
         loadStudentData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageNotify(message: NotifyEvent) {
+    fun onMessageNotify(message: MessageNotifyEvent) {
         loadStudentData()
     }
 

@@ -20,7 +20,7 @@ import app.data.model.common.ApiResponse as BaseResponse
 import app.data.model.request.ParentIdRequest
 import app.data.model.request.PersonIdRequest
 import app.data.model.response.NotificationDetail
-import app.data.model.response.MessageNotifyEvent as NotificationMessageEvent
+import app.data.model.response.MessageNotifyEvent
 import app.net.ApiClientFactory
 import app.prefs.Prefs
 import app.ui.base.BaseFragment
@@ -302,7 +302,7 @@ class NotificationFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageNotify(
-        event: NotificationMessageEvent
+        event: MessageNotifyEvent
     ) {
         if (token != "" && appKey != "") {
 

@@ -29,8 +29,8 @@ import app.ui.helper.clearSession
 import app.model.QrCheckInRequest
 import app.prefs.Prefs
 import app.net.ApiClientFactory
-import app.select.student.StudentLoginCache as StudentCache
-import app.select.student.LoginHolder as StudentHolder
+import app.select.student.StudentLoginCache
+import app.select.student.LoginHolder
 import app.util.AppUtils
 import app.auth.callback.ParentViewModel
 import app.auth.callback.QrScanObserver
@@ -123,20 +123,20 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
         findCachedView(R.id.btnSwitchTeacher)?.visibility = View.GONE
 
         val holderContext = activity!!
-        val studentHolder: StudentHolder?
-        if (StudentHolder.instance == null) {
+        val studentHolder: LoginHolder?
+        if (LoginHolder.instance == null) {
             val json = Prefs.getPref(holderContext, "RESPONSE", "") as String
             if (TextUtils.isEmpty(json)) {
-                studentHolder = StudentHolder(0, ArrayList())
+                studentHolder = LoginHolder(0, ArrayList())
             } else {
-                StudentHolder.instance = TextHelper.parseAs(json, StudentHolder::class.java)
-                if (StudentHolder.instance == null) {
-                    StudentHolder.instance = StudentHolder(0, ArrayList())
+                LoginHolder.instance = TextHelper.parseAs(json, LoginHolder::class.java)
+                if (LoginHolder.instance == null) {
+                    LoginHolder.instance = LoginHolder(0, ArrayList())
                 }
-                studentHolder = StudentHolder.instance
+                studentHolder = LoginHolder.instance
             }
         } else {
-            studentHolder = StudentHolder.instance
+            studentHolder = LoginHolder.instance
         }
 
         var isShow = false
@@ -435,20 +435,20 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
         // The cache is read from LIST_STUDENT only when no instance exists. Missing or unparsable
         // JSON falls back to an empty cache, so the loop below has nothing to update.
         viewModel?.tokenResult?.observe(this, Observer {
-            val studentCache: StudentCache?
-            if (StudentCache.instance == null) {
+            val studentCache: StudentLoginCache?
+            if (StudentLoginCache.instance == null) {
                 val json = Prefs.getPref(activity, "LIST_STUDENT", "") as String
                 if (TextUtils.isEmpty(json)) {
-                    studentCache = StudentCache(0, ArrayList())
+                    studentCache = StudentLoginCache(0, ArrayList())
                 } else {
-                    StudentCache.instance = TextHelper.parseAs(json, StudentCache::class.java)
-                    if (StudentCache.instance == null) {
-                        StudentCache.instance = StudentCache(0, ArrayList())
+                    StudentLoginCache.instance = TextHelper.parseAs(json, StudentLoginCache::class.java)
+                    if (StudentLoginCache.instance == null) {
+                        StudentLoginCache.instance = StudentLoginCache(0, ArrayList())
                     }
-                    studentCache = StudentCache.instance
+                    studentCache = StudentLoginCache.instance
                 }
             } else {
-                studentCache = StudentCache.instance
+                studentCache = StudentLoginCache.instance
             }
             val logins = studentCache?.logins
             if (logins != null) {
@@ -463,13 +463,13 @@ class ParentProfileFragment : BaseFragment(), View.OnClickListener {
                         break
                     }
                 }
-                val cache = StudentCache(1, logins)
+                val cache = StudentLoginCache(1, logins)
                 cache.saveLogins(activity)
             }
             // The teacher screens read the teacher's login from all logins under RESPONSE.
-            val holder = StudentHolder.instance ?: TextHelper.parseAs(Prefs.getPref(activity, "RESPONSE", "") as String, StudentHolder::class.java)
+            val holder = LoginHolder.instance ?: TextHelper.parseAs(Prefs.getPref(activity, "RESPONSE", "") as String, LoginHolder::class.java)
             holder?.logins?.firstOrNull { login -> login.user?.teacherProfile?.id == teacherId }?.token = it.token.toString()
-            holder?.let { h -> Prefs.putPref(activity, "RESPONSE", com.google.gson.Gson().toJson(h)); StudentHolder.instance = null }
+            holder?.let { h -> Prefs.putPref(activity, "RESPONSE", com.google.gson.Gson().toJson(h)); LoginHolder.instance = null }
             // USER_TYPE is set before the scan screen starts. This activity is finished so back
             // does not return to the profile.
             Prefs.putPref(activity, "USER_TYPE", 2)
